@@ -1,0 +1,331 @@
+package quaretia.io.quaretia;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.ButterKnife;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import quaretia.io.quaretia.Fragments.StudentCourseActiviesFrag;
+import quaretia.io.quaretia.Fragments.StudentCourseHwFrag;
+import quaretia.io.quaretia.Fragments.StudentCoursePracFrag;
+import quaretia.io.quaretia.Fragments.StudentCourseQAFrag;
+import quaretia.io.quaretia.Fragments.StudentCourseResources;
+import quaretia.io.quaretia.Fragments.StudentCourseResultFrag;
+import quaretia.io.quaretia.Fragments.StudentCourseSynopsisFrag;
+import quaretia.io.quaretia.Fragments.StudentCourseTestFrag;
+import quaretia.io.quaretia.Model.StudentObj;
+import quaretia.io.quaretia.Model.TeacherTopicVideo;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class StudentCourseTopicView extends AppCompatActivity {
+    private static final String TAG ="AppDev -" + StudentCourseTopicView.class.getName();
+    private String contentType = null;
+    private String topicId = null;
+    private String branchId = null;
+    private String schemaName = null;
+    Toolbar toolbar;
+    TabLayout tabLayout;
+    ViewPager viewPager;
+    SharedPreferences sh_Pref;
+    TabAdapter adapter;
+    private List<TeacherTopicVideo> videoList = new ArrayList<>();
+    private SharedPreferences.Editor toEdit;
+    StudentObj sObj;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_student_course_topic_view);
+        ButterKnife.bind(this);
+        toolbar = findViewById(R.id.toolbar);
+        String topicName = getIntent().getStringExtra("topicName");
+        setTitle(topicName);
+        setSupportActionBar(toolbar);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            toolbar.setElevation(0);
+        }
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        adapter = new TabAdapter(getSupportFragmentManager());
+        tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        init();
+        String topicId = getIntent().getStringExtra("topicId");
+        new GetVideos().execute(topicId);
+    }
+
+    private void init()
+    {
+        Intent n = getIntent();
+        contentType = n.getStringExtra("contentType");
+        topicId = n.getStringExtra("topicId");
+        branchId = n.getStringExtra("branchId");
+        schemaName=n.getStringExtra("schemaName");
+        sh_Pref = getSharedPreferences("eka5398", MODE_PRIVATE);
+        String studentData = sh_Pref.getString("studentObj", "");
+        Gson gson=new Gson();
+        sObj =gson.fromJson(studentData,StudentObj.class);
+    }
+
+    public void startPractice(int quesNo) {
+        Intent l = new Intent(this, StudentPracticeTestNew.class);
+        l.putExtra("contentType", contentType);
+        l.putExtra("topicId", topicId);
+        l.putExtra("que_No", quesNo);
+        l.putExtra("topicName",getIntent().getStringExtra("topicName"));
+        startActivity(l);
+    }
+
+    public void startTest() {
+        Intent l = new Intent(this, StudentMockTest.class);
+        l.putExtra("contentType", contentType);
+        l.putExtra("courseId", getIntent().getStringExtra("courseId"));
+        l.putExtra("classId", getIntent().getStringExtra("classId"));
+        l.putExtra("subId", getIntent().getStringExtra("subId"));
+        l.putExtra("chapterId",getIntent().getStringExtra("chapterId"));
+        l.putExtra("topicId", topicId);
+        l.putExtra("topicName",getIntent().getStringExtra("topicName"));
+        startActivity(l);
+    }
+
+    public class TabAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> mFragmentList = new ArrayList<>();
+        private final List<String> mFragmentTitleList = new ArrayList<>();
+
+        TabAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return mFragmentList.get(position);
+        }
+
+        public void addFragment(Fragment fragment, String title) {
+            mFragmentList.add(fragment);
+            mFragmentTitleList.add(title);
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return mFragmentTitleList.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return mFragmentList.size();
+        }
+    }
+
+    public String getContentType() {
+        return contentType;
+    }
+
+    public String getTopicId() {
+        return topicId;
+    }
+    public String getSchemaName()
+    {
+        return schemaName;
+    }
+    public String getChapterid()
+    {
+        Intent n = getIntent();
+        String chapId = n.getStringExtra("chapterId");
+       return chapId;
+    }
+    public String getSubjectId()
+    {
+        Intent n=getIntent();
+        String subId = n.getStringExtra("subId");
+        return subId;
+    }
+    private  void  displayTabView(){
+        if(contentType.equalsIgnoreCase("IIT-Foundation") || contentType.equalsIgnoreCase("NEET-Foundation")){
+            adapter.addFragment(new StudentCoursePracFrag(), "Practice");
+            adapter.addFragment(new StudentCourseTestFrag(), "Mock Test");
+            adapter.addFragment(new StudentCourseResultFrag(),"Test Result");
+            adapter.addFragment(new StudentCourseHwFrag(),"HomeWorks");
+        }else{
+            if (videoList.size() > 0)
+            {
+                adapter.addFragment(new TeacherTopicVideoFrag(), "Video");
+            }
+
+            if(getIntent().getStringExtra("topicName").equalsIgnoreCase("Acid, Bases and Salts"))
+            {
+                adapter.addFragment(new StudentCourseActiviesFrag(),"Activites");
+            }
+
+            adapter.addFragment(new StudentCourseQAFrag(),"Q&A");
+            adapter.addFragment(new StudentCourseSynopsisFrag(),"Summary");
+            adapter.addFragment(new TeacherTopicTextBookFrag(), "Text Book");
+            adapter.addFragment(new StudentCoursePracFrag(), "Practice");
+            adapter.addFragment(new StudentCourseTestFrag(), "Mock Test");
+            adapter.addFragment(new StudentCourseResultFrag(),"Test Result");
+            adapter.addFragment(new StudentCourseResources(),"Resources");
+            adapter.addFragment(new StudentCourseHwFrag(),"HomeWorks");
+        }
+
+        viewPager.setAdapter(adapter);
+        tabLayout.setupWithViewPager(viewPager);
+
+        for(int i=0; i < tabLayout.getTabCount(); i++) {
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            if(tab != null) {
+                TextView tabTextView = new TextView(this);
+                tab.setCustomView(tabTextView);
+                tabTextView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                tabTextView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                tabTextView.setText(tab.getText());
+                //First tab is the selected tab, so if i==0 then set BOLD typeface
+                if(i == 0) {
+                    tabTextView.setTypeface(null, Typeface.BOLD);
+                }
+            }
+        }
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+                TextView text = ((TextView)tab.getCustomView());
+                text.setTypeface(null, Typeface.BOLD);
+                if(tab.getText().toString().equalsIgnoreCase("Video")){
+                    StudentCourseTopicView.TabAdapter adapter = StudentCourseTopicView.this.adapter;
+                    adapter.getItem(0).onResume();
+                }
+            }
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+                TextView text = ((TextView)tab.getCustomView());
+                text.setTypeface(null, Typeface.NORMAL);
+                //Removing the HTML video string when you choose another tab
+                if(tab.getText().toString().equalsIgnoreCase("Video")){
+                    StudentCourseTopicView.TabAdapter adapter = StudentCourseTopicView.this.adapter;
+                    ((TeacherTopicVideoFrag)adapter.getItem(0)).webView.loadUrl("about:blank");
+                }
+            }
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public class GetVideos extends AsyncTask<String, Void, String> {
+        ProgressDialog loading;
+        SharedPreferences sh_Pref;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            loading = new ProgressDialog(StudentCourseTopicView.this);
+            loading.setMessage("Please wait...");
+            loading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            loading.setCancelable(false);
+            loading.show();
+        }
+
+        @Override
+        public String doInBackground(String... arg0) {
+            OkHttpClient client = new OkHttpClient.Builder().
+                    connectTimeout(30, TimeUnit.SECONDS)
+                    .writeTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .build();
+            MediaType contentType = MediaType.parse("application/json; charset=utf-8");
+            Request.Builder builder = new Request.Builder();
+            StringBuilder getAssignmentUrl = new StringBuilder("http://learning-portal.example/getTopicVideos?");
+            getAssignmentUrl.append("schemaName=").append("eka5398").append("&");
+            getAssignmentUrl.append("topicId=").append(arg0[0]).append("&");
+            getAssignmentUrl.append("branchId=").append(branchId).append("&");
+            getAssignmentUrl.append("courseId=").append(sObj.getCourseId()).append("&");
+            getAssignmentUrl.append("courseName=").append(sObj.getCourseName());
+            String responseString =  "null";
+            try(Response response = client.newCall(builder.url(getAssignmentUrl.toString()).build()).execute()) {
+                responseString = response.body().string();
+            }
+            catch (IOException e) {
+                e.printStackTrace();
+            }
+            return  responseString;
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
+            try {
+                if (result != null) {
+                    JSONObject jsonObjResponse = new JSONObject(result);
+                    if (jsonObjResponse.getString("StatusCode").equalsIgnoreCase("200")) {
+                        if (jsonObjResponse.has("TopicVideos")) {
+                            JSONArray jsonArray = jsonObjResponse.getJSONArray("TopicVideos");
+                            Gson gson = new Gson();
+                            Type listType = new TypeToken<List<TeacherTopicVideo>>() {
+                            }.getType();
+                            videoList.clear();
+                            JSONArray jr = new JSONArray();
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                if (jsonArray.getJSONObject(i).getString("isActive").equalsIgnoreCase("1")) {
+                                    jr.put(jsonArray.getJSONObject(i));
+                                }
+                            }
+                            videoList.addAll(gson.fromJson(jr.toString(), listType));
+                        }
+                    }
+                    displayTabView();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            loading.dismiss();
+        }
+    }
+
+    public  String getchapName()
+    {
+        return getIntent().getStringExtra("topicName");
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+
+}

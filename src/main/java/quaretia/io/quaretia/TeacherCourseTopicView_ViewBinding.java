@@ -1,0 +1,35 @@
+package quaretia.io.quaretia;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.google.android.material.tabs.TabLayout;
+
+public class TeacherCourseTopicView_ViewBinding implements Unbinder {
+    private TeacherCourseTopicView target;
+
+    public TeacherCourseTopicView_ViewBinding(TeacherCourseTopicView target) {
+        this(target, target.getWindow().getDecorView());
+    }
+
+    public TeacherCourseTopicView_ViewBinding(TeacherCourseTopicView target, View source) {
+        this.target = target;
+
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tablayout, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+    }
+
+    @Override
+    public void unbind() {
+        TeacherCourseTopicView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tabLayout = null;
+        target.viewPager = null;
+    }
+}
