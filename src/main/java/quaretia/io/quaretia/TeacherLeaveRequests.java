@@ -30,7 +30,7 @@ import com.google.gson.reflect.TypeToken;
 
 import quaretia.io.quaretia.Model.StaffLeaveObj;
 import quaretia.io.quaretia.Model.TeacherObj;
-import quaretia.io.quaretia.Utils.C1601Utils;
+import quaretia.io.quaretia.Utils.Utils;
 import quaretia.io.quaretia.Utils.NetworkConnectivity;
 
 import io.supercharge.shimmerlayout.ShimmerLayout;
@@ -99,7 +99,7 @@ public class TeacherLeaveRequests extends AppCompatActivity {
             new GetTeacherLeaveRequests().execute(""+teacherObj.getUserId());
 
         } else {
-            new C1601Utils().alertDialog(1, this, getString(R.string.error_connect), getString(R.string.error_internet), getString(R.string.action_settings), getString(R.string.action_close));
+            new Utils().alertDialog(1, this, getString(R.string.error_connect), getString(R.string.error_internet), getString(R.string.action_settings), getString(R.string.action_close));
         }
     }
 

@@ -22,7 +22,7 @@ import com.google.gson.reflect.TypeToken;
 
 import quaretia.io.quaretia.Model.TopicQAObj;
 import quaretia.io.quaretia.R;
-import quaretia.io.quaretia.Utils.C1601Utils;
+import quaretia.io.quaretia.Utils.Utils;
 import quaretia.io.quaretia.Utils.NetworkConnectivity;
 
 import java.io.IOException;
@@ -78,7 +78,7 @@ public class StudentCourseQAFrag extends BasePageFragment {
         imgRight = (ImageView) view.findViewById(R.id.img_right);
         init();
         if (!NetworkConnectivity.isConnected(getActivity())) {
-            new C1601Utils().alertDialog(1, getActivity(),
+            new Utils().alertDialog(1, getActivity(),
                     getString(R.string.error_connect),
                     getString(R.string.error_internet),
                     getString(R.string.action_settings),

@@ -1,0 +1,46 @@
+package quaretia.io.quaretia;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import butterknife.ButterKnife;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.Gson;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import quaretia.io.quaretia.Model.AdminObj;
+
+public class AdminHome extends AppCompatActivity {
+
+    NavigationView adminNavView;
+    CircleImageView navImg;
+    FrameLayout fragmentContainer;
+    BottomNavigationView navBview;
+    DrawerLayout drawerLayout;
+
+    AdminObj adminObj;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_admin_home);
+        ButterKnife.bind(this);
+
+        SharedPreferences sh_Pref = getSharedPreferences("eka5398", MODE_PRIVATE);
+        adminObj = new Gson().fromJson(sh_Pref.getString("adminObj", ""), AdminObj.class);
+        ((TextView) findViewById(R.id.tv_userName)).setText(adminObj.getBranchName());
+    }
+
+    public void onViewClicked() {
+        drawerLayout.openDrawer(GravityCompat.START);
+    }
+}

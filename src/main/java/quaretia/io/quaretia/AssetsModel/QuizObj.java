@@ -1,0 +1,45 @@
+package quaretia.io.quaretia.AssetsModel;
+
+public class QuizObj {
+
+    private String id;
+    private String qId;
+    private String question;
+    private String option1;
+    private String option2;
+    private String option3;
+    private String option4;
+    private String answer;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getqId() {
+        return qId;
+    }
+
+    public String getQuestion() {
+        return question;
+    }
+
+    public String getOption1() {
+        return option1;
+    }
+
+    public String getOption2() {
+        return option2;
+    }
+
+    public String getOption3() {
+        return option3;
+    }
+
+    public String getOption4() {
+        return option4;
+    }
+
+    public String getAnswer() {
+        return answer;
+    }
+}

@@ -1,0 +1,13 @@
+package quaretia.io.quaretia.Model;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class InstTestType implements Serializable {
+
+    private List<InstTestTypeTest> tests;
+
+    public List<InstTestTypeTest> getTests() {
+        return tests;
+    }
+}

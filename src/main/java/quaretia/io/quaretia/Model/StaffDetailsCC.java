@@ -1,0 +1,10 @@
+package quaretia.io.quaretia.Model;
+
+public class StaffDetailsCC {
+
+    private String branchId;
+
+    public void setBranchId(String branchId) {
+        this.branchId = branchId;
+    }
+}

@@ -1,0 +1,10 @@
+package quaretia.io.quaretia.Model;
+
+public class StudentMark {
+
+    private String totalQuestions;
+
+    public String getTotalQuestions() {
+        return totalQuestions;
+    }
+}

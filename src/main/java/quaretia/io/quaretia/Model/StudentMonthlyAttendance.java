@@ -1,0 +1,20 @@
+package quaretia.io.quaretia.Model;
+
+public class StudentMonthlyAttendance {
+
+    private String date;
+    private String dayName;
+    private String attendanceType;
+
+    public String getDate() {
+        return date;
+    }
+
+    public String getDayName() {
+        return dayName;
+    }
+
+    public String getAttendanceType() {
+        return attendanceType;
+    }
+}

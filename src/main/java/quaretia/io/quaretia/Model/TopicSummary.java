@@ -1,0 +1,10 @@
+package quaretia.io.quaretia.Model;
+
+public class TopicSummary {
+
+    private String annexureContent;
+
+    public String getAnnexureContent() {
+        return annexureContent;
+    }
+}

@@ -1,0 +1,48 @@
+package quaretia.io.quaretia;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import butterknife.ButterKnife;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.Gson;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import quaretia.io.quaretia.Model.TeacherObj;
+
+public class TeacherHome extends AppCompatActivity {
+
+    CircleImageView navImg;
+    NavigationView teacherNavView;
+    DrawerLayout drawerLayout;
+    BottomNavigationView navBview;
+
+    TeacherObj teacherObj;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_teacher_home);
+        ButterKnife.bind(this);
+
+        SharedPreferences sh_Pref = getSharedPreferences("eka5398", MODE_PRIVATE);
+        teacherObj = new Gson().fromJson(sh_Pref.getString("teacherObj", ""), TeacherObj.class);
+        ((TextView) findViewById(R.id.tv_userName)).setText("Hi, " + teacherObj.getUserName());
+    }
+
+    public void onViewClicked() {
+        drawerLayout.openDrawer(GravityCompat.START);
+    }
+
+    public void selectTestTab() {
+        navBview.setSelectedItemId(R.id.nav_tests);
+    }
+}
