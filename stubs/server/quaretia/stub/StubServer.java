@@ -26,6 +26,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Stream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -68,7 +71,12 @@ public class StubServer {
         if (running != null) return running;
         StubServer server = new StubServer();
         server.load(new File(System.getProperty("stub.data", "stubs/data")));
-        for (Routes routes : new Routes[]{new LoginRoutes()}) {
+        for (Routes routes : new Routes[]{
+                new LoginRoutes(),
+                new FileRoutes(),
+                new CircularRoutes(),
+                new LeaveRoutes(),
+        }) {
             routes.register(server);
         }
         String ip = System.getProperty("stub.ip", "127.0.0.1");
@@ -102,6 +110,14 @@ public class StubServer {
     }
 
     private void load(File dir) throws IOException {
+        Path files = dir.toPath().resolve("files");
+        if (Files.isDirectory(files)) {
+            try (Stream<Path> paths = Files.walk(files)) {
+                for (Path p : (Iterable<Path>) paths.filter(Files::isRegularFile)::iterator) {
+                    this.files.put(files.relativize(p).toString(), Files.readAllBytes(p));
+                }
+            }
+        }
         File[] seeds = dir.listFiles((d, n) -> n.endsWith(".json"));
         Arrays.sort(seeds);
         for (File f : seeds) {
