@@ -76,6 +76,7 @@ public class StubServer {
                 new FileRoutes(),
                 new CircularRoutes(),
                 new LeaveRoutes(),
+                new TimetableRoutes(),
         }) {
             routes.register(server);
         }
