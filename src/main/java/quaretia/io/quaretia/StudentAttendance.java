@@ -26,7 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -69,7 +69,7 @@ import org.json.JSONObject;
 
 public class StudentAttendance extends AppCompatActivity {
 
-    @Bind(R.id.rv_details)
+    @BindView(R.id.rv_details)
     RecyclerView rvDetails;
     String studentId;
     Toolbar toolbar;
@@ -80,28 +80,29 @@ public class StudentAttendance extends AppCompatActivity {
     private List<String> listSpinner = new ArrayList<>();
 
     SharedPreferences sh_Pref;
-    @Bind(R.id.sp_view)
+    @BindView(R.id.sp_view)
     Spinner spView;
+    @BindView(R.id.chart)
     LineChartView chart;
-    @Bind(R.id.tv_total_present_days)
+    @BindView(R.id.tv_total_present_days)
     TextView tvTotalPresentDays;
-    @Bind(R.id.tv_total_absent_days)
+    @BindView(R.id.tv_total_absent_days)
     TextView tvTotalAbsentDays;
-    @Bind(R.id.tv_total_late_days)
+    @BindView(R.id.tv_total_late_days)
     TextView tvTotalLateDays;
-    @Bind(R.id.tv_total_working_days)
+    @BindView(R.id.tv_total_working_days)
     TextView tvTotalWorkingDays;
-    @Bind(R.id.tv_total_attendance_percentage)
+    @BindView(R.id.tv_total_attendance_percentage)
     TextView tvTotalAttendancePercentage;
-    @Bind(R.id.tv_monthly_present)
+    @BindView(R.id.tv_monthly_present)
     TextView tvMonthlyPresent;
-    @Bind(R.id.tv_monthly_absent)
+    @BindView(R.id.tv_monthly_absent)
     TextView tvMonthlyAbsent;
-    @Bind(R.id.tv_monthly_holidays)
+    @BindView(R.id.tv_monthly_holidays)
     TextView tvMonthlyHolidays;
-    @Bind(R.id.tv_date_selector)
+    @BindView(R.id.tv_date_selector)
     TextView tvDateSelector;
-    @Bind(R.id.ll_details)
+    @BindView(R.id.ll_details)
     LinearLayout llDetails;
     LinearLayout llAbsent;
     String date_request = "";

@@ -210,6 +210,7 @@ public class StudentCirculars extends AppCompatActivity {
                     WebView wb = new WebView(StudentCirculars.this);
                     wb.getSettings().setJavaScriptEnabled(true);
                     wb.loadUrl("http://drive.google.com/viewerng/viewer?embedded=true&url=http://school-portal.example//HomeWorkFileDownLoad?filePath=" + list_filtered.get(position).getFilePath());
+                    new android.app.AlertDialog.Builder(StudentCirculars.this).setView(wb).show();
                 }
             });
 

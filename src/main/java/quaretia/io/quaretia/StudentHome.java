@@ -1,7 +1,9 @@
 package quaretia.io.quaretia;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -22,5 +24,21 @@ public class StudentHome extends AppCompatActivity {
         SharedPreferences sh_Pref = getSharedPreferences("eka5398", MODE_PRIVATE);
         studentObj = new Gson().fromJson(sh_Pref.getString("studentObj", ""), StudentObj.class);
         ((TextView) findViewById(R.id.tv_userName)).setText("Hi, " + studentObj.getStudentName());
+
+        open(R.id.tv_attendance, new Intent(this, StudentAttendance.class).putExtra("studentId", studentObj.getStudentId()));
+        open(R.id.tv_diary, new Intent(this, StudentDiary.class).putExtra("studentId", studentObj.getStudentId()));
+        open(R.id.tv_timetable, new Intent(this, StudentTimeTable.class));
+        open(R.id.tv_circulars, new Intent(this, StudentCirculars.class));
+        open(R.id.tv_liveclass, new Intent(this, LiveclassImage.class));
+    }
+
+    /** An entry of the home that opens a screen. */
+    private void open(int id, final Intent intent) {
+        findViewById(id).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(intent);
+            }
+        });
     }
 }

@@ -40,6 +40,7 @@ public class DairyDynamicFragment extends Fragment {
         DairyDynamicFragment myFragment = new DairyDynamicFragment();
 
         Bundle args = new Bundle();
+        args.putInt("someInt", someInt);
         args.putSerializable("homework", homeWork);
         myFragment.setArguments(args);
 
