@@ -515,6 +515,8 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
                     listUsers.add(userTypesCC);
                     branchedView.setLayoutManager(new LinearLayoutManager(AddNewCircular.this));
                     branchedView.setAdapter(new StaffAdapter());
+                    pagerCC = findViewById(R.id.pager_cc);
+                    pagerCC.setAdapter(adapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1206,7 +1208,7 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
                     for (int b = 0; b < listEditUsers.size(); b++) {
                         if (listEditUsers.get(b).getUserType().equalsIgnoreCase(listUsers.get(a).getUserType() + "")) {
                             c += 1;
-                            listEditUsers.remove(b);
+                            listEditUsers.remove(b--);
                         }
                     }
                     if (c == 0) {

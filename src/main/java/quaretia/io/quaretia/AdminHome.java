@@ -1,7 +1,9 @@
 package quaretia.io.quaretia;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -38,6 +40,27 @@ public class AdminHome extends AppCompatActivity {
         SharedPreferences sh_Pref = getSharedPreferences("eka5398", MODE_PRIVATE);
         adminObj = new Gson().fromJson(sh_Pref.getString("adminObj", ""), AdminObj.class);
         ((TextView) findViewById(R.id.tv_userName)).setText(adminObj.getBranchName());
+        // the admin's screens read the branch under this key
+        sh_Pref.edit().putString("admin_branchId", adminObj.getBranchId()).commit();
+
+        adminNavView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
+            @Override
+            public boolean onNavigationItemSelected(MenuItem item) {
+                drawerLayout.closeDrawers();
+                switch (item.getItemId()) {
+                    case R.id.nav_circulars:
+                        startActivity(new Intent(AdminHome.this, Circulars.class));
+                        break;
+                    case R.id.nav_members:
+                        Intent intent = new Intent(AdminHome.this, ManageMembers.class);
+                        intent.putExtra("branchId", adminObj.getBranchId());
+                        intent.putExtra("roleId", adminObj.getRoleId());
+                        startActivity(intent);
+                        break;
+                }
+                return false;
+            }
+        });
     }
 
     public void onViewClicked() {

@@ -525,6 +525,7 @@ public class Circulars extends AppCompatActivity {
                     webView.getSettings().setJavaScriptEnabled(true);
 
                     webView.loadUrl("http://drive.google.com/viewerng/viewer?embedded=true&url=" + new AppUrls().google_doc_url + listTrans.get(i).getFilePath());
+                    new android.app.AlertDialog.Builder(Circulars.this).setView(webView).show();
                 }
             });
             viewHolder.ivEdit.setOnClickListener(new View.OnClickListener() {

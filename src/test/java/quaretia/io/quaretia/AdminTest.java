@@ -1,0 +1,239 @@
+package quaretia.io.quaretia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import quaretia.io.quaretia.Model.CircularTransactions;
+import quaretia.stub.Host;
+import quaretia.stub.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdminTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.start();
+    }
+
+    static AdminHome home() {
+        LoginActivityTest.login("tv_seg3", "admin1", "admin301");
+        return (AdminHome) Host.follow();
+    }
+
+    static Activity open(AdminHome home, int entry) {
+        home.adminNavView.getMenu().performIdentifierAction(entry, 0);
+        return Host.follow();
+    }
+
+    /** Shows the circulars of an audience chip whose name holds the text, the first month opened. */
+    static Circulars show(Circulars c, String chip, String text) {
+        Host.click(c, chip);
+        Host.settle();
+        c.svCircular.setQuery(text, false);
+        Host.settle();
+        row(c.rvMonthlyCirculars, 0).findViewById(R.id.iv_show).performClick();
+        Host.settle();
+        return c;
+    }
+
+    static View row(RecyclerView rv, int position) {
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static boolean listed(Circulars c, String name) {
+        for (CircularTransactions t : c.listTransactions) if (t.getTransactionName().equals(name)) return true;
+        return false;
+    }
+
+    /** The attachment viewer that a circular's row shows. */
+    static WebView findWebView() {
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    static WebView find(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = find(((ViewGroup) v).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
+    }
+
+    static void press(View box) {
+        box.setPressed(true);
+        box.performClick();
+        Host.settle();
+    }
+
+    @Test
+    public void adminHomeKeepsTheBranchAndOffersTheScreens() {
+        AdminHome home = home();
+        assertEquals("1", LoginActivityTest.prefs(home).getString("admin_branchId", ""));
+        home.adminNavView.getMenu().performIdentifierAction(R.id.nav_members, 0);
+        Intent members = Host.nextStarted();
+        assertEquals(ManageMembers.class.getName(), members.getComponent().getClassName());
+        assertEquals("1", members.getStringExtra("branchId"));
+        assertEquals("1", members.getStringExtra("roleId"));
+        assertTrue(open(home, R.id.nav_circulars) instanceof Circulars);
+    }
+
+    @Test
+    public void circularsByAudienceWithSearchAndAttachment() {
+        Circulars c = show((Circulars) open(home(), R.id.nav_circulars), "tv_Staff", "Meeting");
+        assertTrue(listed(c, "Staff Meeting"));
+        assertFalse(listed(c, "Class 9 Field Trip"));
+        assertEquals(1, c.rvMonthlyCirculars.getAdapter().getItemCount());
+        RecyclerView cc = row(c.rvMonthlyCirculars, 0).findViewById(R.id.rv_cc);
+        assertEquals(1, cc.getAdapter().getItemCount());
+        row(cc, 0).performClick();
+        assertTrue(shadowOf(findWebView()).getLastLoadedUrl().endsWith("HomeWorkFileDownLoad?filePath=circulars/staff-meeting.pdf"));
+
+        show(c, "tv_stdn", "");
+        assertTrue(listed(c, "Class 9 Field Trip"));
+        assertFalse(listed(c, "Staff Meeting"));
+    }
+
+    @Test
+    public void postACircularToAChosenSectionWithAPdf() throws Exception {
+        Circulars c = (Circulars) open(home(), R.id.nav_circulars);
+        Host.click(c, "btn_add_cc");
+        AddNewCircular add = (AddNewCircular) Host.follow();
+        Host.waitFor(() -> add.listBranches.size() > 0);
+        assertEquals(3, add.pagerCC.getAdapter().getCount());
+        assertEquals("Parent", add.pagerCC.getAdapter().getPageTitle(2));
+
+        Host.type(add, "et_name", "Annual Day Rehearsal");
+        Host.click(add, "tv_date");
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 11, 9);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(add.cbStudent);
+        row(add.branchedView, 0).performClick();
+        Host.settle();
+        RecyclerView courses = row(add.branchedView, 0).findViewById(R.id.rv_courses);
+        row(courses, 0).performClick();
+        Host.settle();
+        RecyclerView classes = row(courses, 0).findViewById(R.id.rv_courses);
+        row(classes, 0).performClick();
+        Host.settle();
+        RecyclerView sections = row(classes, 0).findViewById(R.id.rv_courses);
+        assertEquals("B", ((TextView) row(sections, 1).findViewById(R.id.tv_child)).getText().toString());
+        press(row(sections, 1).findViewById(R.id.cb_child));
+
+        File pdf = new File(add.getCacheDir(), "rehearsal.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 rehearsal".getBytes());
+        Host.click(add, "btn_add_pdf");
+        Intent pick = Host.nextStarted();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        assertEquals("rehearsal.pdf", add.tvImgName.getText().toString());
+        Host.click(add, "btn_save_cc");
+        Host.waitFor(add::isFinishing);
+
+        c = show((Circulars) open(home(), R.id.nav_circulars), "tv_stdn", "Rehearsal");
+        assertTrue(listed(c, "Annual Day Rehearsal"));
+        assertTrue(Host.texts(c).contains("2026-12-09"));
+        row(row(c.rvMonthlyCirculars, 0).findViewById(R.id.rv_cc), 0).performClick();
+        assertTrue(shadowOf(findWebView()).getLastLoadedUrl().endsWith("/rehearsal.pdf"));
+        show(c, "tv_Staff", "");
+        assertFalse(listed(c, "Annual Day Rehearsal"));
+    }
+
+    @Test
+    public void editACircular() {
+        Circulars c = show((Circulars) open(home(), R.id.nav_circulars), "tv_parent_cc", "Science Fair");
+        row(row(c.rvMonthlyCirculars, 0).findViewById(R.id.rv_cc), 0).findViewById(R.id.iv_edit).performClick();
+        AddNewCircular edit = (AddNewCircular) Host.follow();
+        Host.waitFor(() -> edit.listBranches.size() > 0);
+        assertEquals("Science Fair", edit.etName.getText().toString());
+        assertEquals("2026-10-20", edit.tvMonths.getText().toString());
+        assertEquals("science-fair.pdf", edit.tvImgName.getText().toString());
+
+        Host.type(edit, "et_name", "Science Fair Finals");
+        press(edit.cbParent);
+        Host.click(edit, "btn_save_cc");
+        Host.waitFor(edit::isFinishing);
+        c = show((Circulars) open(home(), R.id.nav_circulars), "tv_parent_cc", "");
+        assertTrue(listed(c, "Science Fair Finals"));
+        assertFalse(listed(c, "Science Fair"));
+    }
+
+    @Test
+    public void deleteACircular() {
+        Circulars c = show((Circulars) open(home(), R.id.nav_circulars), "tv_parent_cc", "PTM");
+        row(row(c.rvMonthlyCirculars, 0).findViewById(R.id.rv_cc), 0).findViewById(R.id.iv_del).performClick();
+        assertTrue(Host.texts(c).contains("Delete Circular?"));
+        Host.click(c, "btn_del");
+        Host.settle();
+        assertFalse(listed(c, "PTM for Class 8B"));
+        assertTrue(listed(c, "Annual Sports Day"));
+    }
+
+    @Test
+    public void filterCircularsByAudienceAndMonth() {
+        Circulars c = (Circulars) open(home(), R.id.nav_circulars);
+        Host.click(c, "btn_filter");
+        FilterCirculars filter = (FilterCirculars) Host.follow();
+        ((Spinner) filter.findViewById(R.id.sp_audience)).setSelection(2);
+        filter.onDateSet(null, 2026, 11, 1);
+        Host.click(filter, "btn_apply");
+        Host.settle();
+        String parentsInNovember = Host.texts(filter);
+        assertTrue(parentsInNovember.contains("Annual Sports Day"));
+        assertFalse(parentsInNovember.contains("Class 9 Field Trip"));
+
+        ((Spinner) filter.findViewById(R.id.sp_audience)).setSelection(0);
+        filter.onDateSet(null, 2026, 12, 1);
+        Host.click(filter, "btn_apply");
+        Host.settle();
+        String staffInDecember = Host.texts(filter);
+        assertTrue(staffInDecember.contains("Staff Meeting"));
+        assertFalse(staffInDecember.contains("Class 9 Field Trip"));
+    }
+
+    @Test
+    public void manageMembersSearchGridAndProfile() {
+        ManageMembers members = (ManageMembers) open(home(), R.id.nav_members);
+        Host.waitFor(() -> members.adapterClass != null);
+        Host.settle();
+        String texts = Host.texts(members);
+        assertTrue(texts.contains("Ravi Kumar") && texts.contains("Lakshmi Iyer") && texts.contains("Science, English"));
+        Host.waitFor(() -> StubServer.requests.toString().contains("userProfileDownload?filePath=members/202.png"));
+
+        members.searchView.setQuery("Neha", false);
+        Host.settle();
+        Host.click(members, "btn_grid");
+        assertTrue(members.recyclerView.getLayoutManager() instanceof GridLayoutManager);
+        assertEquals(1, members.recyclerView.getAdapter().getItemCount());
+        row(members.recyclerView, 0).performClick();
+        Activity profile = Host.follow();
+        assertTrue(profile instanceof StaffProfile);
+        Host.settle();
+        assertTrue(Host.texts(profile).contains("neha@quaretia.example"));
+    }
+}
