@@ -78,6 +78,7 @@ public class StubServer {
                 new LeaveRoutes(),
                 new TimetableRoutes(),
                 new StudentLifeRoutes(),
+                new MemberRoutes(),
         }) {
             routes.register(server);
         }
