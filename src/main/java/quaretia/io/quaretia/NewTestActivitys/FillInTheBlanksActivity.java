@@ -78,6 +78,7 @@ public class FillInTheBlanksActivity extends AppCompatActivity implements View.O
     private void init() {
         timer = (ProgressBar) findViewById(R.id.progressbar);
         mDBHelper = new DatabaseHelper(this);
+        array.addAll(mDBHelper.getList("fib", MTF.class));
         Intent set1 = getIntent();
         set = set1.getIntExtra("set", 0);
         ArrayList<MTF> temp = new ArrayList<>();

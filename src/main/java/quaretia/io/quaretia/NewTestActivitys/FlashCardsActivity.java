@@ -87,7 +87,7 @@ public class FlashCardsActivity extends AppCompatActivity implements TextToSpeec
 
         //region Database
         mDBHelper = new DatabaseHelper(this);
-        File database = getApplicationContext().getDatabasePath("eka5398");
+        File database = getApplicationContext().getDatabasePath("sample.sqlite");
         //endregion
 
         //region TTS
@@ -116,6 +116,8 @@ public class FlashCardsActivity extends AppCompatActivity implements TextToSpeec
         }
         array.clear();
         listPoints.clear();
+        array.addAll(mDBHelper.getList("terms", Term.class));
+        listPoints.addAll(mDBHelper.getList("points", Points.class));
 
         set = getIntent().getIntExtra("set", 0);
 
@@ -210,8 +212,8 @@ public class FlashCardsActivity extends AppCompatActivity implements TextToSpeec
     //region Copy database from assets
     private boolean copyDatabase(Context context) {
         try {
-            InputStream inputStream = context.getAssets().open("eka5398");
-            String outFileName = "/data/data/rankr.io.rankrplus/databases/sample.sqlite";
+            InputStream inputStream = context.getAssets().open("sample.sqlite");
+            String outFileName = context.getDatabasePath("sample.sqlite").getPath();
             OutputStream outputStream = new FileOutputStream(outFileName);
             byte[] buff = new byte[1024];
             int length = 0;

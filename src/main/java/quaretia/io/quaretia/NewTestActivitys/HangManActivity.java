@@ -119,6 +119,8 @@ public class HangManActivity extends AppCompatActivity implements View.OnClickLi
     private void init() {
 
         mDBHelper = new DatabaseHelper(this);
+        wordsArray.addAll(mDBHelper.getList("hangman", MTF.class));
+        flexboxLayout = findViewById(R.id.flexing);
 
         // Answers are matched letter by letter, so spaces are dropped
         for (int i = 0; i < wordsArray.size(); i++) {

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
@@ -141,6 +142,10 @@ public class MatchingActivity<T> extends AppCompatActivity implements View.OnCli
             Toast.makeText(this, "Copy data error", Toast.LENGTH_SHORT).show();
             return;
         }
+        for (quaretia.io.quaretia.AssetsModel.MTF m : mDBHelper.getList("mtf", quaretia.io.quaretia.AssetsModel.MTF.class)) {
+            listQ.add(new MTF(m.getqId(), m.getQuestion(), m.getAnswer()));
+        }
+        setLayout();
 
     }
 
@@ -148,9 +153,8 @@ public class MatchingActivity<T> extends AppCompatActivity implements View.OnCli
     private boolean copyDatabase(Context context) {
 
         try {
-            InputStream inputStream = context.getAssets().open("CREATE TABLE toDo(id INTEGER PRIMARY KEY AUTOINCREMENT," +
-                    "user_id TEXT,user_type TEXT,note TEXT,timestamp DATETIME DEFAULT CURRENT_TIMESTAMP,completed INTEGER)");
-            String outFileName = "/data/data/rankr.io.rankrplus/databases/sample.sqlite";
+            InputStream inputStream = context.getAssets().open("sample.sqlite");
+            String outFileName = context.getDatabasePath("sample.sqlite").getPath();
             OutputStream outputStream = new FileOutputStream(outFileName);
 
             byte[] buff = new byte[1024];
@@ -237,8 +241,8 @@ public class MatchingActivity<T> extends AppCompatActivity implements View.OnCli
                     @Override
                     public void run() {
 
-                        listClicked.get(0).setVisibility(View.GONE);
-                        listClicked.get(1).setVisibility(View.GONE);
+                        ((ViewGroup) listClicked.get(0).getParent()).removeView(listClicked.get(0));
+                        ((ViewGroup) listClicked.get(1).getParent()).removeView(listClicked.get(1));
                         listClicked.clear();
 
                         if (flexA.getChildCount() == 0) {

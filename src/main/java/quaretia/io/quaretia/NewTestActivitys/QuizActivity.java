@@ -66,6 +66,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         setContentView(R.layout.activity_quiz);
         ButterKnife.bind(this);
+        toolbar = findViewById(R.id.toolbar);
         setTitle("Matching");
         setSupportActionBar(toolbar);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -80,6 +81,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
     private void init() {
 
         mDBHelper = new DatabaseHelper(this);
+        array.addAll(mDBHelper.getList("quiz", QuizObj.class));
         getApplicationContext().getDatabasePath("eka5398");
 
         set = getIntent().getIntExtra("set", 0);
@@ -121,6 +123,13 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         adapterQnum = new AdapterQnum();
+        tvQ = findViewById(R.id.tv_q);
+        ivQ = findViewById(R.id.iv_q);
+        tvAns1 = findViewById(R.id.tv_ans_1);
+        tvAns2 = findViewById(R.id.tv_ans_2);
+        tvAns3 = findViewById(R.id.tv_ans_3);
+        tvAns4 = findViewById(R.id.tv_ans_4);
+        timer = findViewById(R.id.progressbar);
         setQuestion(0);
 
         tvAns1.setOnClickListener(this);

@@ -70,6 +70,7 @@ public class ScrambleLetters extends AppCompatActivity implements View.OnDragLis
         window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         setContentView(R.layout.activity_scrambel_letters);
         ButterKnife.bind(this);
+        toolbar = findViewById(R.id.toolbar);
         setTitle("Scramble Letters");
         setSupportActionBar(toolbar);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -81,6 +82,7 @@ public class ScrambleLetters extends AppCompatActivity implements View.OnDragLis
 
         mDBHelper = new DatabaseHelper(this);
         listQ.clear();
+        listQ.addAll(mDBHelper.getList("scramble", MTF.class));
         Collections.shuffle(listQ);
 
 

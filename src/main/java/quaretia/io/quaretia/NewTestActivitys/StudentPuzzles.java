@@ -29,6 +29,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import quaretia.io.quaretia.AssetsModel.Term;
+import quaretia.io.quaretia.NewTestModel.PuzzleHomeActivity;
 import quaretia.io.quaretia.R;
 import quaretia.io.quaretia.Utils.DatabaseHelper;
 
@@ -67,7 +68,7 @@ public class StudentPuzzles extends AppCompatActivity implements TextToSpeech.On
     private void init() {
         mDBHelper = new DatabaseHelper(this);
         boolean dbexist = false;
-        File database = getApplicationContext().getDatabasePath("toDo");
+        File database = getApplicationContext().getDatabasePath("sample.sqlite");
         if (database.exists()) {
             dbexist = true;
         }
@@ -83,6 +84,7 @@ public class StudentPuzzles extends AppCompatActivity implements TextToSpeech.On
         }
 
         words.clear();
+        words.addAll(mDBHelper.getList("terms", Term.class));
         int set = getIntent().getIntExtra("set", 0);
         this.set = set;
         if (set == 1) {
@@ -110,6 +112,8 @@ public class StudentPuzzles extends AppCompatActivity implements TextToSpeech.On
             words.clear();
             words.addAll(tempList);
         }
+        pager = findViewById(R.id.pager);
+        pager.setAdapter(new MyPagerAdapter());
 
         Set<String> genders = new HashSet<>();
         genders.add("male");
@@ -123,9 +127,9 @@ public class StudentPuzzles extends AppCompatActivity implements TextToSpeech.On
         try {
 
             InputStream inputStream = context.getAssets()
-                    .open("CREATE TABLE toDo(id INTEGER PRIMARY KEY AUTOINCREMENT,user_id TEXT,user_type TEXT,note TEXT,timestamp DATETIME DEFAULT CURRENT_TIMESTAMP,completed INTEGER)");
+                    .open("sample.sqlite");
 
-            String outFileName = "/data/data/rankr.io.rankrplus/databases/" + "sample.sqlite";
+            String outFileName = context.getDatabasePath("sample.sqlite").getPath();
 
             OutputStream outputStream = new FileOutputStream(outFileName);
 
@@ -162,7 +166,7 @@ public class StudentPuzzles extends AppCompatActivity implements TextToSpeech.On
     @OnClick({R.id.ll_flashcards, R.id.ll_mtf, R.id.ll_chop,
             R.id.ll_fib, R.id.ll_scramble,
             R.id.ll_quiz, R.id.ll_wordSearch, R.id.ll_imgPuzzle,
-            R.id.ll_truefalse, R.id.ll_hangMan})
+            R.id.ll_truefalse, R.id.ll_hangMan, R.id.ll_puzzleHome})
     public void onViewClicked(View view) {
         Intent intent1;
         switch (view.getId()) {
@@ -215,6 +219,9 @@ public class StudentPuzzles extends AppCompatActivity implements TextToSpeech.On
                 intent1 = new Intent(this, HangManActivity.class);
                 intent1.putExtra("set", set);
                 startActivity(intent1);
+                break;
+            case R.id.ll_puzzleHome:
+                startActivity(new Intent(this, PuzzleHomeActivity.class));
                 break;
 
         }

@@ -78,6 +78,7 @@ public class TrueOrFalseActivity extends AppCompatActivity implements View.OnCli
 
     private void init() {
         mDBHelper = new DatabaseHelper(this);
+        array.addAll(mDBHelper.getList("true_false", TFObj.class));
         getApplicationContext().getDatabasePath("eka5398");
         Intent intent = getIntent();
         int set = intent.getIntExtra("set", 0);

@@ -6,6 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import quaretia.io.quaretia.Model.Note;
 
 import java.util.ArrayList;
@@ -13,7 +16,8 @@ import java.util.List;
 
 /**
  * The app's own database on the device: the to-do notes of the teacher's checklist and the
- * student's personal notes.
+ * student's personal notes; and the reading of the learning games' questions, a database shipped as
+ * the asset sample.sqlite that the games copy beside it.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -21,9 +25,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static final String TABLE_TODO = "toDo";
     public static final String CREATE_TABLE_TODO = "CREATE TABLE toDo(id INTEGER PRIMARY KEY AUTOINCREMENT,user_id TEXT,"
             + "user_type TEXT,note TEXT,timestamp DATETIME DEFAULT CURRENT_TIMESTAMP,completed INTEGER)";
+    public static final String GAMES_DATABASE = "sample.sqlite";
+
+    private final Context context;
 
     public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, 1);
+        this.context = context;
     }
 
     @Override
@@ -59,5 +67,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("completed", completed);
         getWritableDatabase().update(TABLE_TODO, values, "id = ?", new String[]{String.valueOf(id)});
+    }
+
+    /** The rows of a table of the games' database, each as an object of the given model (fields named after the columns). */
+    public <T> List<T> getList(String table, Class<T> type) {
+        List<T> list = new ArrayList<>();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath(GAMES_DATABASE).getPath(), null,
+                SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+        Cursor c = db.rawQuery("SELECT * FROM " + table, null);
+        while (c.moveToNext()) {
+            JsonObject row = new JsonObject();
+            for (int i = 0; i < c.getColumnCount(); i++) {
+                row.addProperty(c.getColumnName(i), c.getString(i));
+            }
+            list.add(new Gson().fromJson(row, type));
+        }
+        c.close();
+        db.close();
+        return list;
     }
 }

@@ -17,4 +17,24 @@ public class Word {
         this.toRow = toRow;
         this.toCol = toCol;
     }
+
+    public String getWord() {
+        return word;
+    }
+
+    public int getFromRow() {
+        return fromRow;
+    }
+
+    public int getFromCol() {
+        return fromCol;
+    }
+
+    public int getToRow() {
+        return toRow;
+    }
+
+    public int getToCol() {
+        return toCol;
+    }
 }

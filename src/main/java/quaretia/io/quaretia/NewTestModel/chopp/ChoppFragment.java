@@ -108,7 +108,7 @@ public class ChoppFragment extends Fragment {
         listWords.add(new ChopModel("Pencil", 6));
         listWords.add(new ChopModel("Notepad", 7));
         listWords.add(new ChopModel("Computer", 8));
-        listWords.add(new ChopModel("Quaretia", 9));
+        listWords.add(new ChopModel("Quaretia", 8));
         listWords.add(new ChopModel("Line", 4));
 
         //the pool of strings are now generated from current words, scrambled here
