@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.Gson;
 
 import quaretia.io.quaretia.Model.StudentObj;
+import quaretia.io.quaretia.NewTestActivitys.StudentPuzzles;
 
 public class StudentHome extends AppCompatActivity {
 
@@ -30,6 +31,9 @@ public class StudentHome extends AppCompatActivity {
         open(R.id.tv_timetable, new Intent(this, StudentTimeTable.class));
         open(R.id.tv_circulars, new Intent(this, StudentCirculars.class));
         open(R.id.tv_liveclass, new Intent(this, LiveclassImage.class));
+        open(R.id.tv_games1, new Intent(this, StudentPuzzles.class).putExtra("set", 1));
+        open(R.id.tv_games2, new Intent(this, StudentPuzzles.class).putExtra("set", 2));
+        open(R.id.tv_games3, new Intent(this, StudentPuzzles.class).putExtra("set", 3));
     }
 
     /** An entry of the home that opens a screen. */
