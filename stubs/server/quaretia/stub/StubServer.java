@@ -77,6 +77,7 @@ public class StubServer {
                 new CircularRoutes(),
                 new LeaveRoutes(),
                 new TimetableRoutes(),
+                new TeacherHomeRoutes(),
         }) {
             routes.register(server);
         }

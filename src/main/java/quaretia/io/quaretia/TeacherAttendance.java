@@ -230,6 +230,8 @@ public class TeacherAttendance extends AppCompatActivity {
 
                 tvDateSelector.setText(mon + " " + i);
                 mon_year = mon + " " + i;
+                updateMonthlyOverallAttendance();
+                new GetStaffMonthWiseAttendanceDetails().execute();
 
             }
         });

@@ -136,6 +136,7 @@ public class TeacherCirculars extends AppCompatActivity {
                     pdfReader.loadUrl("http://drive.google" +
                             ".com/viewerng/viewer?embedded=true&url="+"http://school-portal.example//HomeWorkFileDownLoad?filePath="+
                             list_filtered.get(position).getFilePath());
+                    new android.app.AlertDialog.Builder(TeacherCirculars.this).setView(pdfReader).show();
 
                 }
             });

@@ -2,11 +2,15 @@ package quaretia.io.quaretia;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.widget.TextView;
+
+import androidx.annotation.NonNull;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
 
@@ -36,6 +40,26 @@ public class TeacherHome extends AppCompatActivity {
         SharedPreferences sh_Pref = getSharedPreferences("eka5398", MODE_PRIVATE);
         teacherObj = new Gson().fromJson(sh_Pref.getString("teacherObj", ""), TeacherObj.class);
         ((TextView) findViewById(R.id.tv_userName)).setText("Hi, " + teacherObj.getUserName());
+
+        navBview.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
+            @Override
+            public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+                switch (item.getItemId()) {
+                    case R.id.nav_home:
+                        loadFragment(new TeacherBottomFragFeatured());
+                        return true;
+                    case R.id.nav_tests:
+                        loadFragment(new TeacherBottomFragTests());
+                        return true;
+                }
+                return false;
+            }
+        });
+        loadFragment(new TeacherBottomFragFeatured());
+    }
+
+    public void loadFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
     }
 
     public void onViewClicked() {
