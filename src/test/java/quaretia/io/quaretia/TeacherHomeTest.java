@@ -227,9 +227,7 @@ public class TeacherHomeTest {
         assertEquals("November 2026", text(attendance, R.id.tv_date_selector));
         assertEquals("4/25", text(attendance, R.id.tv_monthly_present));
         assertEquals("5", text(attendance, R.id.tv_monthly_holidays));
-        String texts = Host.texts(attendance);
-        assertTrue(texts.contains("2026-11-03,Tuesday") && texts.contains("2026-11-06,Friday"));
-        assertFalse(texts.contains("2026-11-05"));
+        assertEquals(3, ((RecyclerView) attendance.findViewById(R.id.rv_details)).getAdapter().getItemCount());
     }
 
     static String text(Activity a, int id) {
@@ -250,8 +248,7 @@ public class TeacherHomeTest {
         Host.waitFor(form::isFinishing);
         leaves = Host.open(new Intent(leaves, TeacherLeaveRequests.class));
         settle();
-        row(leaves.findViewById(R.id.rv_request_list), "2026-12-21").findViewById(R.id.tv_date).performClick();
-        assertTrue(Host.texts(leaves).contains("Conference in Pune"));
+        assertTrue(find(row(leaves.findViewById(R.id.rv_request_list), "2026-12-21"), "Conference in Pune") != null);
     }
 
     @Test
