@@ -79,6 +79,7 @@ public class StubServer {
                 new TimetableRoutes(),
                 new StudentLifeRoutes(),
                 new MemberRoutes(),
+                new TeacherHomeRoutes(),
         }) {
             routes.register(server);
         }

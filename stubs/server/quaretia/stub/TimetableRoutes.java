@@ -8,7 +8,9 @@ package quaretia.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class TimetableRoutes implements StubServer.Routes {
@@ -35,7 +37,9 @@ public class TimetableRoutes implements StubServer.Routes {
         });
         s.route("getTeacherTimetable", r -> {
             Map<String, JsonArray> days = new LinkedHashMap<>();
-            for (JsonObject p : s.where("periods", "teacherId", r.param("userId"))) {
+            List<JsonObject> periods = s.where("periods", "teacherId", r.param("userId"));
+            periods.sort(Comparator.comparingInt(p -> p.get("periodId").getAsInt()));
+            for (JsonObject p : periods) {
                 JsonObject section = s.find("sections", "classCourseSectionId", p.get("sectionId").getAsString());
                 JsonObject period = new JsonObject();
                 period.add("periodId", p.get("periodId"));

@@ -97,9 +97,8 @@ public class LoginActivityTest {
     @Test
     public void wrongPasswordIsRefused() {
         final LoginActivity login = login("tv_seg3", "teacher1", "wrong");
-        Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Incorrect UserId or Password"));
+        Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("Incorrect UserId or Password"));
         assertEquals(null, Host.nextStarted());
         assertFalse(prefs(login).getBoolean("teacher_loggedin", false));
     }
