@@ -78,6 +78,7 @@ public class StubServer {
                 new LeaveRoutes(),
                 new TimetableRoutes(),
                 new StudentLifeRoutes(),
+                new CourseRoutes(),
         }) {
             routes.register(server);
         }

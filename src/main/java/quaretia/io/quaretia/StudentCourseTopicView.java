@@ -106,7 +106,7 @@ public class StudentCourseTopicView extends AppCompatActivity {
         Intent l = new Intent(this, StudentPracticeTestNew.class);
         l.putExtra("contentType", contentType);
         l.putExtra("topicId", topicId);
-        l.putExtra("que_No", quesNo);
+        l.putExtra("que_NO", quesNo);
         l.putExtra("topicName",getIntent().getStringExtra("topicName"));
         startActivity(l);
     }

@@ -2,13 +2,25 @@ package quaretia.io.quaretia;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
+
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import quaretia.io.quaretia.Model.StudentObj;
 
@@ -30,6 +42,7 @@ public class StudentHome extends AppCompatActivity {
         open(R.id.tv_timetable, new Intent(this, StudentTimeTable.class));
         open(R.id.tv_circulars, new Intent(this, StudentCirculars.class));
         open(R.id.tv_liveclass, new Intent(this, LiveclassImage.class));
+        new GetSubjects().execute();
     }
 
     /** An entry of the home that opens a screen. */
@@ -40,5 +53,45 @@ public class StudentHome extends AppCompatActivity {
                 startActivity(intent);
             }
         });
+    }
+
+    /** The subjects of the student's class, each a row that opens its chapters. */
+    private class GetSubjects extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected String doInBackground(String... strings) {
+            String url = "http://learning-portal.example/getStudentSubjects?schemaName=eka5398&classId=" + studentObj.getClassId()
+                    + "&courseId=" + studentObj.getCourseId();
+            try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+                return response.body().string();
+            } catch (IOException e) {
+                e.printStackTrace();
+                return "null";
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            try {
+                JSONArray subjects = new JSONObject(result).getJSONArray("subjects");
+                for (int i = 0; i < subjects.length(); i++) {
+                    JSONObject subject = subjects.getJSONObject(i);
+                    TextView row = new TextView(StudentHome.this);
+                    row.setId(View.generateViewId());
+                    row.setPadding(48, 32, 48, 32);
+                    row.setTextSize(16);
+                    row.setText(subject.getString("subjectName"));
+                    ((LinearLayout) findViewById(R.id.ll_subjects)).addView(row);
+                    open(row.getId(), new Intent(StudentHome.this, StudentCourseSubChapListing.class)
+                            .putExtra("classId", studentObj.getClassId())
+                            .putExtra("subjectId", subject.getString("subjectId"))
+                            .putExtra("contentType", subject.getString("contentType"))
+                            .putExtra("subjectGroup", subject.getString("subjectName"))
+                            .putExtra("courseId", studentObj.getCourseId()));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

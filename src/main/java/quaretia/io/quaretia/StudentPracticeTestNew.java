@@ -389,7 +389,7 @@ public class StudentPracticeTestNew extends AppCompatActivity implements View.On
         } else if (btnCheckans.getText().toString().equalsIgnoreCase("Next Question")) {
             //SubmittingAnswer
             new PostQuestion().execute(testQueList.get(que_index).getQuestionId() + "", (testQueList.get(que_index).getTimetaken() / 1000) + "",
-                    topicId, "correctAnswer", 1 + "");
+                    topicId, cvCorrect.getVisibility() == View.VISIBLE ? "correctAnswer" : "wrongAnswer", 1 + "");
 
             if (verifypanel.getVisibility() == View.VISIBLE)
                 slideUpDown(1);
@@ -557,7 +557,7 @@ public class StudentPracticeTestNew extends AppCompatActivity implements View.On
             int mins = secs / 60;
             secs = secs % 60;
             long milliseconds = (updatedTime % 1000);
-            customHandler.postDelayed(this, 0);
+            customHandler.postDelayed(this, 1000);
         }
     };
 

@@ -210,6 +210,7 @@ public class StudentCourseResources extends Fragment {
 
                         new AppUrls();
                         mWebView.loadUrl("http://drive.google.com/viewerng/viewer?embedded=true&url=http://learning-portal.example//HomeWorkFileDownLoad?filePath="+resList.get(position).getFilePath());
+                        new android.app.AlertDialog.Builder(getActivity()).setView(mWebView).show();
 
                     }else if (resList.get(position).getFileType().contains("png")
                             || resList.get(position).getFileType().contains("jpg")
