@@ -80,6 +80,7 @@ public class StubServer {
                 new StudentLifeRoutes(),
                 new MemberRoutes(),
                 new TeacherHomeRoutes(),
+                new StaffAttendanceRoutes(),
         }) {
             routes.register(server);
         }

@@ -47,14 +47,22 @@ public class AdminHome extends AppCompatActivity {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
                 drawerLayout.closeDrawers();
+                Intent intent;
                 switch (item.getItemId()) {
                     case R.id.nav_circulars:
                         startActivity(new Intent(AdminHome.this, Circulars.class));
                         break;
                     case R.id.nav_members:
-                        Intent intent = new Intent(AdminHome.this, ManageMembers.class);
+                        intent = new Intent(AdminHome.this, ManageMembers.class);
                         intent.putExtra("branchId", adminObj.getBranchId());
                         intent.putExtra("roleId", adminObj.getRoleId());
+                        startActivity(intent);
+                        break;
+                    case R.id.nav_staff_attendance:
+                        intent = new Intent(AdminHome.this, StaffAttendanceAnalysis.class);
+                        intent.putExtra("userId", adminObj.getUserId());
+                        intent.putExtra("roleId", adminObj.getRoleId());
+                        intent.putExtra("branchId", adminObj.getBranchId());
                         startActivity(intent);
                         break;
                 }

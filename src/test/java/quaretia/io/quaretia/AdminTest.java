@@ -10,10 +10,12 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Spinner;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -23,10 +25,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
 
 import quaretia.io.quaretia.Model.CircularTransactions;
 import quaretia.stub.Host;
@@ -235,5 +243,90 @@ public class AdminTest {
         assertTrue(profile instanceof StaffProfile);
         Host.settle();
         assertTrue(Host.texts(profile).contains("neha@quaretia.example"));
+    }
+
+    /** The admin's staff attendance, its staff list shown. */
+    static StaffAttendanceAnalysis staffAttendance() {
+        StaffAttendanceAnalysis staff = (StaffAttendanceAnalysis) open(home(), R.id.nav_staff_attendance);
+        Host.waitFor(() -> staff.adapterClass != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return staff;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void staffLeaveRequestsOfTheDayApproved() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        JsonObject leave = new JsonObject();
+        for (String[] f : new String[][]{{"staffId", "201"}, {"branchId", "1"}, {"leaveFrom", today}, {"leaveTo", today},
+                {"reason", "Jury duty"}, {"description", "NA"}, {"leaveRequestStatus", "LR"}}) leave.addProperty(f[0], f[1]);
+        StubServer.start().insert("leaveRequests", "leaveRequestId", leave);
+        StaffAttendanceAnalysis staff = staffAttendance();
+        Host.click(staff, "btn_attendLeaves");
+        AdminStaffDayLeaveRequests leaves = (AdminStaffDayLeaveRequests) Host.follow();
+        Host.settle();
+        int last = leaves.rvRequests.getAdapter().getItemCount() - 1;
+        assertTrue(staff.btnAttendLeaves.getText().toString().endsWith(" " + (last + 1)));
+        View row = row(leaves.rvRequests, last);
+        assertEquals("Ravi Kumar Requested Jury duty", text(row, R.id.tv_name) + " " + text(row, R.id.tv_status) + " " + text(row, R.id.tv_reason));
+        row.findViewById(R.id.btn_approve).performClick();
+        Host.settle();
+        row = row(leaves.rvRequests, last);
+        assertEquals("Approved", text(row, R.id.tv_status));
+        assertEquals(View.GONE, row.findViewById(R.id.ll_actions).getVisibility());
+    }
+
+    @Test
+    public void aStaffMembersAttendanceOverallAndByMonth() {
+        StaffAttendanceAnalysis staff = staffAttendance();
+        assertEquals(View.GONE, row(staff.recyclerView, 2).findViewById(R.id.dp).getVisibility());
+        assertEquals("L", text(row(staff.recyclerView, 2), R.id.tv_name_image));
+        staff.searchView.setQuery("Neha", false);
+        Host.settle();
+        assertEquals(1, staff.recyclerView.getAdapter().getItemCount());
+        row(staff.recyclerView, 0).performClick();
+        StaffAttendanceInDetails details = (StaffAttendanceInDetails) Host.follow();
+        Host.settle();
+        View v = details.getWindow().getDecorView();
+        assertEquals("11/52 10 1 1", text(v, R.id.tv_total_working_days) + " " + text(v, R.id.tv_total_present_days) + " "
+                + text(v, R.id.tv_total_absent_days) + " " + text(v, R.id.tv_total_late_days));
+        assertEquals("Nov 2026   Present 6/25   Absent 0   Late 1", details.lvMonths.getItemAtPosition(1));
+        details.lvMonths.performItemClick(null, 1, 1);
+        Host.settle();
+        assertEquals(1, details.lvDays.getCount());
+        assertEquals("2026-11-06, Friday   Late", details.lvDays.getItemAtPosition(0));
+    }
+
+    @Test
+    public void staffAttendanceRegisterOfAMonth() {
+        Host.click(staffAttendance(), "btn_attendRegister");
+        StaffAttendanceRegister register = (StaffAttendanceRegister) Host.follow();
+        Host.settle();
+        Host.click(register, "tv_date_selector");
+        StudentLifeTest.pickMonth(11, 2026);
+        assertEquals("November 2026", register.tvDateSelector.getText().toString());
+        StringBuilder marks = new StringBuilder();
+        for (int r = 0; r < register.tlRegister.getChildCount(); r++) {
+            TableRow row = (TableRow) register.tlRegister.getChildAt(r);
+            marks.append(((TextView) row.getChildAt(0)).getText()).append(row.getChildCount()).append(':');
+            for (int d = 1; d <= 7; d++) marks.append(((TextView) row.getChildAt(d)).getText()).append(',');
+        }
+        assertEquals("Staff31:1,2,3,4,5,6,7,Ravi Kumar31:,,ALR,ALR,,L,,Neha Verma31:,,,,,L,,Lakshmi Iyer31:,,,,,,,", marks.toString());
+    }
+
+    @Test
+    public void aBranchWithNoLeaveTodayShowsNone() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StaffAttendanceAnalysis.class)
+                .putExtra("branchId", "2").putExtra("roleId", "1").putExtra("userId", "301");
+        StaffAttendanceAnalysis staff = Host.open(intent);
+        Host.settle();
+        assertTrue(staff.btnAttendLeaves.getText().toString().endsWith(" 0"));
+        Host.click(staff, "btn_attendLeaves");
+        AdminStaffDayLeaveRequests leaves = (AdminStaffDayLeaveRequests) Host.follow();
+        Host.settle();
+        assertEquals(View.VISIBLE, leaves.tvNoLeaves.getVisibility());
     }
 }
