@@ -81,6 +81,7 @@ public class StubServer {
                 new MemberRoutes(),
                 new TeacherHomeRoutes(),
                 new CourseRoutes(),
+                new StaffAttendanceRoutes(),
         }) {
             routes.register(server);
         }
