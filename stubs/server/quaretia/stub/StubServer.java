@@ -80,6 +80,7 @@ public class StubServer {
                 new StudentLifeRoutes(),
                 new MemberRoutes(),
                 new TeacherHomeRoutes(),
+                new ClassWorkRoutes(),
         }) {
             routes.register(server);
         }
@@ -282,6 +283,7 @@ public class StubServer {
                 if (fileName == null) {
                     params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
                 } else {
+                    if (parts.containsKey(name)) name = name + parts.size(); // several files under one name
                     parts.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
                     fileNames.put(name, fileName);
                 }

@@ -307,7 +307,7 @@ public class AdminLiveClasses extends AppCompatActivity {
                 @Override
                 public void onClick(View arg0) {
 
-                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     Date startTime = null;
                     Date eTime1 = null;
                     Date currentTime = new Date();

@@ -457,7 +457,7 @@ public class TeacherBottomFragFeatured extends Fragment {
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-            Log.v(TAG, "http://school-api.example/getTeacherMeetingDetailsForHome" + "?schemaName=" + "eka5398" + "&branchId=" + teacherObj.getBranchId() + "&monthId="
+            Log.v(TeacherHomeWorks.TAG, "http://school-api.example/getTeacherMeetingDetailsForHome" + "?schemaName=" + "eka5398" + "&branchId=" + teacherObj.getBranchId() + "&monthId="
                     + (month + 1) + "&yearId=" + "&userId=" + year);
             Request.Builder builder = new Request.Builder();
             StringBuilder urlBuilder = new StringBuilder("http://school-api.example/getTeacherMeetingDetailsForHome" + "?");
@@ -471,7 +471,7 @@ public class TeacherBottomFragFeatured extends Fragment {
                         .url(urlBuilder.toString())
                         .build()).execute();
                 result = response.body().string();
-                Log.v(TAG, "HW Sub responce - " + result);
+                Log.v(TeacherHomeWorks.TAG, "HW Sub responce - " + result);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -164,6 +164,8 @@ public class TeacherHWDetails extends AppCompatActivity {
             intent.putExtra("subjects", (Serializable) subjectList);
             intent.putExtra("homeworkType", hwType);
             intent.putExtra("homeworkTypeId", hwTypeId);
+            intent.putExtra("branchId", getIntent().getStringExtra("branchId"));
+            intent.putExtra("sectionId", getIntent().getStringExtra("sectionId"));
             startActivity(intent);
         }
 
@@ -296,6 +298,7 @@ public class TeacherHWDetails extends AppCompatActivity {
                         String webUrl = "http://drive.google.com/viewerng/viewer?embedded=true&url=http://backend.example//HomeWorkFileDownLoad?filePath=" + listFile.get(position).getFilePath();
 
                         web.loadUrl(webUrl);
+                        new android.app.AlertDialog.Builder(TeacherHWDetails.this).setView(web).show();
                     } else if (listFile.get(position).getFileName().contains(".png") || listFile.get(position).getFileName().contains(".jpg") ||
                             listFile.get(position).getFileName().contains(".jpeg") || listFile.get(position).getFileName().contains(".PNG") || listFile.get(position).getFileName().contains(".JPG") ||
                             listFile.get(position).getFileName().contains(".JPEG")) {

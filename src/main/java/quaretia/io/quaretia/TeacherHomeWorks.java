@@ -28,6 +28,7 @@ import com.google.gson.reflect.TypeToken;
 
 import quaretia.io.quaretia.Fragments.TeacherHWDynamicFragment;
 import quaretia.io.quaretia.Model.HomeWork;
+import quaretia.io.quaretia.Model.TeacherCCSSSubject;
 import quaretia.io.quaretia.Utils.MonthYearPickerDialog;
 
 import java.io.IOException;
@@ -164,8 +165,8 @@ public class TeacherHomeWorks extends AppCompatActivity implements TabLayout.Bas
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.img_add:
-                ArrayList<String> subjects = new ArrayList<>();
-                subjects.addAll((List<String>) getIntent().getSerializableExtra("subjects"));
+                ArrayList<TeacherCCSSSubject> subjects = new ArrayList<>();
+                subjects.addAll((List<TeacherCCSSSubject>) getIntent().getSerializableExtra("subjects"));
                 Intent it = new Intent(this, TeacherNewHomework.class);
                 it.putExtra("subjects", subjects);
                 it.putExtra("branchId", branchId);
@@ -174,6 +175,7 @@ public class TeacherHomeWorks extends AppCompatActivity implements TabLayout.Bas
                 it.putExtra("sectionId", getIntent().getStringExtra("sectionId"));
                 it.putExtra("courseName", getIntent().getStringExtra("courseName"));
                 it.putExtra("courseId", getIntent().getStringExtra("courseId"));
+                it.putExtra("classId", getIntent().getStringExtra("classId"));
                 startActivity(it);
                 break;
             case R.id.tv_monyear:

@@ -20,6 +20,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import quaretia.io.quaretia.Fragments.TeachNewHWFrag;
+import quaretia.io.quaretia.Model.HomeWorkDetails;
 import quaretia.io.quaretia.Model.TeacherCCSSSubject;
 import quaretia.io.quaretia.Model.TeacherHwStudentObj;
 import quaretia.io.quaretia.Utils.FileUtil;
@@ -75,6 +76,9 @@ public class TeacherNewHomework extends AppCompatActivity{
         if (getIntent().hasExtra("type")){
             this.getSupportActionBar().setTitle("Edit HomeWork");
             subjectList.addAll((List<TeacherCCSSSubject>) getIntent().getSerializableExtra("subjects"));
+            branchId = getIntent().getStringExtra("branchId");
+            sectionId = getIntent().getStringExtra("sectionId");
+            mImageUri = new ArrayList<>();
         }else {
             branchId = getIntent().getStringExtra("branchId");
             userId = getIntent().getStringExtra("userId");
@@ -178,6 +182,7 @@ public class TeacherNewHomework extends AppCompatActivity{
                postdata.put("studentArray", new JSONArray(newHWOb.getStudentArray()));
                postdata.put("chapterId", newHWOb.getChapterId());
                postdata.put("topicId", newHWOb.getTopicId());
+               if (getIntent().hasExtra("hwObj")) postdata.put("homeworkId", ((HomeWorkDetails) getIntent().getSerializableExtra("hwObj")).getHomeworkId());
 
            }catch (JSONException e) {
                e.printStackTrace();

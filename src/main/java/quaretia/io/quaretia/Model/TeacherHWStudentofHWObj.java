@@ -2,6 +2,7 @@ package quaretia.io.quaretia.Model;
 
 public class TeacherHWStudentofHWObj {
 
+    private String studentId;
     private String studentName;
     private String rollNumber;
     private String studentHWId;
