@@ -101,6 +101,13 @@ public class Host {
         return sb.toString();
     }
 
+    /** The texts shown in a part of the screen, such as a list row. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
     private static void collect(View v, StringBuilder sb) {
         if (!v.isShown()) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {

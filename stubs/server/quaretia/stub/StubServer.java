@@ -82,6 +82,7 @@ public class StubServer {
                 new TeacherHomeRoutes(),
                 new CourseRoutes(),
                 new StaffAttendanceRoutes(),
+                new ClassWorkRoutes(),
         }) {
             routes.register(server);
         }
@@ -284,6 +285,7 @@ public class StubServer {
                 if (fileName == null) {
                     params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
                 } else {
+                    if (parts.containsKey(name)) name = name + parts.size(); // several files under one name
                     parts.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
                     fileNames.put(name, fileName);
                 }

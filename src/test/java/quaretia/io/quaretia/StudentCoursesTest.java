@@ -184,10 +184,11 @@ public class StudentCoursesTest {
 
         page = tab(topic, "HomeWorks");
         rows = page.findViewById(R.id.rv_homeworks);
-        assertEquals(1, rows.getAdapter().getItemCount());
         String texts = Host.texts(topic);
         assertTrue(texts, texts.contains("Exercise 4.2, questions 1 to 10") && texts.contains("Complete"));
-        rows.getChildAt(0).performClick();
+        int row = 0;
+        while (!Host.texts(rows.getChildAt(row)).contains("Exercise 4.2")) row++;
+        rows.getChildAt(row).performClick();
         Activity details = Host.follow();
         assertTrue(Host.texts(details).contains("exercise-4-2.pdf"));
     }
