@@ -87,7 +87,7 @@ public class ParentTest {
             assertEquals(e[2], started.getStringExtra("studentId"));
         }
         Host.click(home, "tv_timetable");
-        Activity timetable = Host.follow();
+        Host.follow();
         Host.settle();
         assertTrue(StubServer.requests.get(StubServer.requests.size() - 1).contains("sectionId=91"));
     }
