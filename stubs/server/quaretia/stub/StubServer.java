@@ -83,6 +83,7 @@ public class StubServer {
                 new CourseRoutes(),
                 new StaffAttendanceRoutes(),
                 new ClassWorkRoutes(),
+                new ParentRoutes(),
         }) {
             routes.register(server);
         }
