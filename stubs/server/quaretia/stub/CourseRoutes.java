@@ -1,18 +1,18 @@
 /*
  * Stand-in for the backend's course content routes: a class's subjects, their chapters and topics, the content
  * owners, a topic's videos, Q&A, text book, activities and resource files, a chapter's summary (annexure), the
- * question bank and a student's practice, and the Test Result and HomeWorks tabs of a topic. Rows:
+ * question bank (a teacher's review and a student's practice), and the Test Result and HomeWorks tabs of a topic. Rows:
  * - "contentOwners": courseId, contentType, contentSchema (the schema that holds the course's content; the app
  *   passes it on as the "schemaName" of getTopicContent).
  * - "chapters": chapterId, subjectId (school.json's "subjects"), chapterName, isChapterActive (1 shown to students,
- *   0 locked by an admin), contentOwner ("COLLEGE" the school's own content, "CEDZ" the content provider's).
+ *   0 locked by an admin through lockChapter), contentOwner ("COLLEGE" the school's own content, "CEDZ" the content provider's).
  * - "topics": topicId, chapterId, topicName, textBookContent (HTML; "NA" when there is none).
  * - "topicVideos": videoId, topicId, videoName, videoUrl (an embeddable player page), isActive ("1" / "0").
  * - "topicQA": topicId, question, answer (HTML), contentOwner.
  * - "chapterAnnexure": chapterId, annexureContent (HTML, the chapter's summary), contentOwner.
  * - "topicActivities": topicId, activityName, activityContent (HTML).
- * - "resourceFiles": fileId, topicId, chapterId, title, filePath (served from stubs/data/files), fileType (its
- *   extension), contentOwner, createdBy.
+ * - "resourceFiles": fileId, topicId, chapterId, title, filePath (served from stubs/data/files, or uploaded by
+ *   uploadTextbookFile under resources/<topicId>/), fileType (its extension), contentOwner, createdBy.
  * - "questions", the question bank: questionId, subjectId, chapterId, topicId, questType (MCQ, MAQ, TOF, FIB, MFQ),
  *   question, option1..option4 (HTML; "NA" where the type has none), correctAnswer ("option1".."option4"; "true" /
  *   "false"; FIB: the words of the blanks, ", " between them; MFQ: the column-B letters of the pairs in order),
@@ -70,6 +70,44 @@ public class CourseRoutes implements StubServer.Routes {
             return o;
         });
         s.route("getTopicActivities", r -> list("TopicActivities", s.array(s.where("topicActivities", "topicId", r.param("topicId")))));
+        // an admin locks (isActive 0) or unlocks (1) a chapter for the students
+        s.route("lockChapter", r -> {
+            JsonObject chapter = s.find("chapters", "chapterId", r.param("chapterId"));
+            if (chapter == null) return StubServer.status("300", "No such chapter");
+            chapter.addProperty("isChapterActive", Integer.parseInt(r.param("isActive")));
+            return StubServer.ok();
+        });
+        // a teacher's or admin's PDF for a topic (multipart: PdfId the title, the ids, "file"), kept under resources/<topicId>/
+        s.route("uploadTextbookFile", r -> {
+            String name = r.fileNames.get("file");
+            JsonObject row = new JsonObject();
+            for (String f : new String[]{"topicId", "chapterId", "contentOwner", "createdBy"}) row.addProperty(f, r.param(f));
+            row.addProperty("title", r.param("PdfId"));
+            row.addProperty("filePath", "resources/" + r.param("topicId") + "/" + name);
+            row.addProperty("fileType", name.substring(name.lastIndexOf('.') + 1));
+            s.files.put(row.get("filePath").getAsString(), r.parts.get("file"));
+            s.insert("resourceFiles", "fileId", row);
+            return StubServer.ok();
+        });
+        // the question bank of a topic: a bank per content owner asked for, in the request's order; MFQ pairs as "questions"
+        s.route("getQuestionsByTopicId", r -> {
+            JsonArray banks = new JsonArray();
+            for (String owner : r.param("contentOwner").split(",")) {
+                JsonArray questions = new JsonArray();
+                for (JsonObject q : s.where("questions", "topicId", r.param("topicId"))) {
+                    if (!q.get("contentOwner").getAsString().equals(owner)) continue;
+                    JsonObject o = StubServer.without(q, "pairs");
+                    if (q.has("pairs")) o.add("questions", q.get("pairs").deepCopy());
+                    questions.add(o);
+                }
+                if (questions.size() == 0) continue;
+                JsonObject bank = new JsonObject();
+                bank.addProperty("contentOwner", owner);
+                bank.add("questionArray", questions);
+                banks.add(bank);
+            }
+            return banks.size() == 0 ? StubServer.status("300", "No questions") : list("Questions", banks);
+        });
         s.route("getTextbookFilesByTopic", r -> list("files", s.array(owned(s.where("resourceFiles", "topicId", r.param("topicId")), r))));
 
         s.route("getStudentPracticeTestquestionCount", r -> {

@@ -40,12 +40,16 @@ public class TeacherHomeRoutes implements StubServer.Routes {
     public void register(StubServer s) {
         s.route("getTeacherClassSectionSubjects", r -> {
             // course -> class -> section -> subjects, in the order of the school's sections
+            // an admin (roleId 1) has every subject taught in the sections of the branch
+            JsonObject user = s.find("users", "userId", r.param("userId"));
+            boolean admin = user != null && user.get("roleId").getAsString().equals("1");
             Map<String, JsonObject> courses = new LinkedHashMap<>();
             for (JsonElement e : s.table("sections")) {
                 JsonObject sec = e.getAsJsonObject();
+                if (admin && !sec.get("branchId").equals(user.get("branchId"))) continue;
                 JsonArray subjects = new JsonArray();
                 for (JsonObject ts : s.where("teacherSubjects", "sectionId", sec.get("classCourseSectionId").getAsString())) {
-                    if (!ts.get("userId").getAsString().equals(r.param("userId"))) continue;
+                    if (!admin && !ts.get("userId").getAsString().equals(r.param("userId"))) continue;
                     JsonObject sub = s.find("subjects", "subjectId", ts.get("subjectId").getAsString());
                     subjects.add(pick(sub, "subjectId", "subjectName", "contentType"));
                 }

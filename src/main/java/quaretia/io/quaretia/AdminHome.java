@@ -65,6 +65,9 @@ public class AdminHome extends AppCompatActivity {
                         intent.putExtra("branchId", adminObj.getBranchId());
                         startActivity(intent);
                         break;
+                    case R.id.nav_courses:
+                        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new TeacherBottomFragCourses()).commit();
+                        break;
                 }
                 return false;
             }

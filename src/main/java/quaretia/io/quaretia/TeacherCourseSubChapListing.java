@@ -504,7 +504,7 @@ public class TeacherCourseSubChapListing extends AppCompatActivity {
 
                 try {JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getString("StatusCode").equalsIgnoreCase("200")) {
-                        Toast.makeText(TeacherCourseSubChapListing.this,"Successfully Locked the Chapter",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(TeacherCourseSubChapListing.this,isActive == 0 ? "Successfully Locked the Chapter" : "Successfully Unlocked the Chapter",Toast.LENGTH_SHORT).show();
                     }} catch (Exception e) {
 
                 }

@@ -51,6 +51,9 @@ public class TeacherHome extends AppCompatActivity {
                     case R.id.nav_tests:
                         loadFragment(new TeacherBottomFragTests());
                         return true;
+                    case R.id.nav_courses:
+                        loadFragment(new TeacherBottomFragCourses());
+                        return true;
                 }
                 return false;
             }

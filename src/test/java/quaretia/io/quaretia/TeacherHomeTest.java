@@ -114,9 +114,6 @@ public class TeacherHomeTest {
     public void bottomNavigationHostsTheDashboardAndTheTestsTab() {
         TeacherHome home = home("teacher1", "teach201");
         assertTrue(current(home) instanceof TeacherBottomFragFeatured);
-        home.navBview.setSelectedItemId(R.id.nav_courses);
-        Host.settle();
-        assertTrue(current(home) instanceof TeacherBottomFragFeatured);
         home.navBview.setSelectedItemId(R.id.nav_tests);
         Host.settle();
         assertTrue(current(home) instanceof TeacherBottomFragTests);

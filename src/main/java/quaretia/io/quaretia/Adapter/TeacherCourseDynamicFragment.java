@@ -80,7 +80,7 @@ public class TeacherCourseDynamicFragment extends Fragment implements View.OnCli
     TeacherCCSSObj teacherCCSSObj =
       (TeacherCCSSObj) getArguments()
         .getSerializable("teacherCourseObj");
-    teacherHome = (TeacherHome) getActivity();
+    teacherHome = getActivity() instanceof TeacherHome ? (TeacherHome) getActivity() : null;
     view =
       inflater.inflate(
         R.layout.layout_scroll_linear,
