@@ -11,6 +11,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.ButterKnife;
 
@@ -61,8 +63,20 @@ public class TeacherHome extends AppCompatActivity {
         loadFragment(new TeacherBottomFragFeatured());
     }
 
+    /** Shows a tab's fragment, keeping the others (hidden, not destroyed: the dashboard posts work to its views). */
     public void loadFragment(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment shown = fm.findFragmentByTag(fragment.getClass().getName());
+        FragmentTransaction ft = fm.beginTransaction();
+        for (Fragment f : fm.getFragments()) {
+            ft.hide(f);
+        }
+        if (shown == null) {
+            ft.add(R.id.fragment_container, fragment, fragment.getClass().getName());
+        } else {
+            ft.show(shown);
+        }
+        ft.commit();
     }
 
     public void onViewClicked() {

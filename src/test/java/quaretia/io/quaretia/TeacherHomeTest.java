@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -123,7 +125,10 @@ public class TeacherHomeTest {
     }
 
     static Object current(TeacherHome home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) return f;
+        }
+        return null;
     }
 
     @Test
