@@ -82,6 +82,7 @@ public class StubServer {
                 new TeacherHomeRoutes(),
                 new CourseRoutes(),
                 new StaffAttendanceRoutes(),
+                new StudentTestRoutes(),
         }) {
             routes.register(server);
         }

@@ -14,7 +14,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -41,6 +43,7 @@ public class JEETestMarksDivision extends AppCompatActivity {
 
     public static final String TAG = JEETestMarksDivision.class.getName();
 
+    @BindView(R.id.rv_section)
     RecyclerView rvSection;
 
     List<JEETestSectionDetail> listSectionDetails = new ArrayList<>();
@@ -57,6 +60,7 @@ public class JEETestMarksDivision extends AppCompatActivity {
         new GetSections().execute(getIntent().getStringExtra("testCategory"), getIntent().getStringExtra("jeeSectionTemplate"));
     }
 
+    @OnClick(R.id.btn_start)
     public void onViewClicked() {
         Intent intentQuest = new Intent(JEETestMarksDivision.this, StudentOnlineTestActivity.class);
         intentQuest.putExtra("studentId", getIntent().getStringExtra("studentId"));

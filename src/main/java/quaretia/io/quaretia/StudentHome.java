@@ -46,6 +46,13 @@ public class StudentHome extends AppCompatActivity {
         open(R.id.tv_games1, new Intent(this, StudentPuzzles.class).putExtra("set", 1));
         open(R.id.tv_games2, new Intent(this, StudentPuzzles.class).putExtra("set", 2));
         open(R.id.tv_games3, new Intent(this, StudentPuzzles.class).putExtra("set", 3));
+        findViewById(R.id.tv_tests).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getSupportFragmentManager().beginTransaction().replace(R.id.fl_tests, new StudentBottomFragTests())
+                        .addToBackStack(null).commit();
+            }
+        });
         new GetSubjects().execute();
     }
 

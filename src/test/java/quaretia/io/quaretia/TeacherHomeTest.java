@@ -135,7 +135,7 @@ public class TeacherHomeTest {
         String texts = Host.texts(home);
         assertTrue(texts.contains("Good Morning"));
         assertTrue(texts.contains(new java.text.SimpleDateFormat("EEEE, ddMMMyyyy").format(new java.util.Date())));
-        assertTrue(texts.contains("Algebra Unit Test") && texts.contains("Fractions Quiz"));
+        assertTrue(texts.contains("Algebra Unit Test") && texts.contains("JEE Pattern Mathematics Exam"));
         assertFalse(texts.contains("Geometry Term Test"));
         row(home.findViewById(R.id.rv_course_grid_view_teacher), "CBSE").performClick();
         Activity sections = Host.follow();

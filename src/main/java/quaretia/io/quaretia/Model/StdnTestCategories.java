@@ -6,6 +6,8 @@ public class StdnTestCategories implements Serializable {
 
     private String categoryId;
     private String categoryName;
+    private String numQuestions;
+    private String duration;
 
     public String getCategoryId() {
         return categoryId;
@@ -13,5 +15,13 @@ public class StdnTestCategories implements Serializable {
 
     public String getCategoryName() {
         return categoryName;
+    }
+
+    public String getNumQuestions() {
+        return numQuestions;
+    }
+
+    public String getDuration() {
+        return duration;
     }
 }
