@@ -84,6 +84,7 @@ public class StubServer {
                 new StaffAttendanceRoutes(),
                 new ClassWorkRoutes(),
                 new ParentRoutes(),
+                new StudentTestRoutes(),
         }) {
             routes.register(server);
         }
