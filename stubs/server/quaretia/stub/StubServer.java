@@ -85,6 +85,7 @@ public class StubServer {
                 new ClassWorkRoutes(),
                 new ParentRoutes(),
                 new StudentTestRoutes(),
+                new AdminExamRoutes(),
         }) {
             routes.register(server);
         }

@@ -68,6 +68,12 @@ public class AdminHome extends AppCompatActivity {
                     case R.id.nav_courses:
                         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new TeacherBottomFragCourses()).commit();
                         break;
+                    case R.id.nav_exams:
+                        startActivity(new Intent(AdminHome.this, AdminTests.class));
+                        break;
+                    case R.id.nav_classes:
+                        startActivity(new Intent(AdminHome.this, AdminClassSections.class));
+                        break;
                 }
                 return false;
             }

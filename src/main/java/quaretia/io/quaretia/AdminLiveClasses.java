@@ -30,6 +30,7 @@ import com.google.gson.reflect.TypeToken;
 
 import quaretia.io.quaretia.Model.AdminObj;
 import quaretia.io.quaretia.Model.LiveClass;
+import quaretia.io.quaretia.Model.TeacherCCSSSubject;
 import quaretia.io.quaretia.Utils.MonthYearPickerDialog;
 
 import java.io.IOException;
@@ -141,10 +142,10 @@ public class AdminLiveClasses extends AppCompatActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.img_add:
-                List<String> selSubIds = new ArrayList<>();
+                List<TeacherCCSSSubject> selSubIds = new ArrayList<>();
 
 
-                selSubIds.addAll((List<String>) getIntent().getSerializableExtra("subjects"));
+                selSubIds.addAll((List<TeacherCCSSSubject>) getIntent().getSerializableExtra("subjects"));
                 Intent i1 = new Intent(AdminLiveClasses.this, TeacherNewLiveClass.class);
                 i1.putExtra("subjects", (Serializable) selSubIds);
                 i1.putExtra("branchId", branchId);

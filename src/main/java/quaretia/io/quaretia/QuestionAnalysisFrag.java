@@ -320,17 +320,17 @@ public class QuestionAnalysisFrag extends Fragment {
         @Override
         public void onBindViewHolder(final ViewHolder holder, final int position) {
             holder.tvQnum.setText("" + listQAnalysis.get(position).getqNum());
-            holder.tvQnum.setBackgroundColor(getContext().getResources().getColor((int) Float.parseFloat(listAnalysis.get(position).getCorrectAnswerpercentage())));
+            holder.tvQnum.setBackgroundColor(Color.rgb(listRed.get(position), listgreen.get(position), listblue.get(position)));
 
-            // The first item fills the detail panel
-            if (position == 0) {
+            // The selected item (the first at the start) fills the detail panel
+            if (position == this.position) {
 
                 tvQnum.setText("Question " + listQAnalysis.get(position).getqNum());
                 tvChapter.setText(listQAnalysis.get(position).getChapterName());
                 tvTopic.setText(listQAnalysis.get(position).getTopicName());
                 correctmax = Float.parseFloat(listQAnalysis.get(position).getCorrectAnswerpercentage());
                 this.position = position;
-                holder.tvQnum.setBackgroundColor(getContext().getResources().getColor((int) Float.parseFloat(listAnalysis.get(position).getCorrectAnswerpercentage())));
+                holder.tvQnum.setBackgroundColor(Color.rgb(listRed.get(position), listgreen.get(position), listblue.get(position)));
 
 
                 float cor = Float.parseFloat(listAnalysis.get(position).getCorrectAnswerpercentage()) / 100;
@@ -414,6 +414,9 @@ public class QuestionAnalysisFrag extends Fragment {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    AdapterClass.this.position = position;
+                    spClicked = 2;
+                    notifyDataSetChanged();
                 }
             });
         }
@@ -500,6 +503,10 @@ public class QuestionAnalysisFrag extends Fragment {
                         }.getType();
                         List<OptionPercentage> list = new ArrayList<>();
                         list.addAll((List<OptionPercentage>) gson.fromJson(jArray.toString(), (Type) listType));
+                        tvOpOne.setText("0");
+                        tvOpTwo.setText("0");
+                        tvOpThree.setText("0");
+                        tvOpFour.setText("0");
 
                         for (int i = 0; i < list.size(); i++) {
                             switch (list.get(i).getSelectedAnswer()) {

@@ -324,7 +324,7 @@ public class TeacherStdnTakeAttendance extends AppCompatActivity implements Sear
                 postObject.put("branchId", branchId);
                 postObject.put("sectionId", sectionId);
                 postObject.put("date", date);
-                postObject.put("takenBy", teacherObj.getUserId());
+                postObject.put("takenBy", getIntent().getStringExtra("userId"));
                 postObject.put("attendance", new JSONArray(new Gson().toJson(stdnList)));
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -5,7 +5,12 @@ import java.util.List;
 
 public class InstTestType implements Serializable {
 
+    private String testCategory;
     private List<InstTestTypeTest> tests;
+
+    public String getTestCategory() {
+        return testCategory;
+    }
 
     public List<InstTestTypeTest> getTests() {
         return tests;
