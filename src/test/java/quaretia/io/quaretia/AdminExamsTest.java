@@ -116,7 +116,8 @@ public class AdminExamsTest {
         assertEquals("Please select the questions", ShadowToast.getTextOfLatestToast());
         AdminTest.row(paper.rvQuestions, 1).performClick();
         AdminTest.row(paper.rvQuestions, 0).performClick();
-        Host.type(paper, "et_end_date", "2030-03-01 10:00");
+        Host.type(paper, "et_start_date", "2026-09-01 10:00");
+        Host.type(paper, "et_end_date", "2026-09-01 11:00");
         Host.click(paper, "btn_save");
         Host.settle();
         assertEquals("Missing duration", ShadowToast.getTextOfLatestToast());
@@ -130,12 +131,14 @@ public class AdminExamsTest {
         StubServer s = StubServer.start();
         JsonObject test = null;
         for (JsonElement t : s.table("tests")) if (t.getAsJsonObject().get("testName").getAsString().equals("Decimals Exam")) test = t.getAsJsonObject();
-        assertEquals("[\"82\"] 2 2030-03-01 10:00", test.get("sectionIds") + " " + test.get("numQuestions").getAsString() + " " + test.get("testEndDate").getAsString());
+        assertEquals("[\"82\"] 2 2026-09-01 11:00", test.get("sectionIds") + " " + test.get("numQuestions").getAsString() + " " + test.get("testEndDate").getAsString());
         List<JsonObject> questions = s.where("testQuestions", "testId", test.get("testId").getAsString());
         assertEquals("2 1", questions.get(0).get("questionId").getAsString() + " " + questions.get(1).get("questionId").getAsString());
         exams = (AdminTests) AdminTest.open(home, R.id.nav_exams);
         Host.settle();
-        assertTrue(Host.texts(exams).contains("Class 8 B  Active, attended by 0"));
+        exams.rvTests.scrollToPosition(exams.rvTests.getAdapter().getItemCount() - 1);
+        Host.settle();
+        assertTrue(Host.texts(exams).contains("Decimals Exam\n2026-09-01 10:00  Class 8 B  Completed, attended by 0"));
     }
 
     @Test
@@ -203,7 +206,8 @@ public class AdminExamsTest {
         }
 
         String online = Host.texts(TeacherHomeTest.open(view, "tv_online"));
-        assertTrue(online.contains("Half-Term Mathematics Exam") && online.contains("Number Line Quiz") && !online.contains("Geometry Term Test"));
+        assertTrue(online, online.contains("Algebra Unit Test") && online.contains("Linear Equations Online Test")
+                && !online.contains("Fractions Quiz") && !online.contains("Geometry Term Test"));
 
         Activity image = TeacherHomeTest.open(view, "tv_presentClass");
         Host.click(image, "ngaze");
@@ -244,12 +248,13 @@ public class AdminExamsTest {
         Activity live = TeacherHomeTest.open(view, "tv_liveclasses");
         Host.click(live, "img_add");
         TeacherNewLiveClass add = (TeacherNewLiveClass) Host.follow();
-        assertEquals("Mathematics", TeacherNewLiveClass.subjectList.get(add.spSub.getSelectedItemPosition()).getSubjectName());
+        TeacherNewLiveClass.spSub.setSelection(1);
+        assertEquals("Science", TeacherNewLiveClass.subjectList.get(TeacherNewLiveClass.spSub.getSelectedItemPosition()).getSubjectName());
         Host.click(add, "btn_addmeet");
         assertEquals("Please enter Valid Data", ShadowToast.getTextOfLatestToast());
-        Host.type(add, "et_meetName", "Fractions Revision");
+        Host.type(add, "et_meetName", "Magnets Revision");
         Host.type(add, "et_meetNumber", "8100200300");
-        Host.type(add, "et_meetPasscode", "frac81");
+        Host.type(add, "et_meetPasscode", "mag81");
         Host.type(add, "et_meetLink", "https://zoom.us/j/8100200300");
         Host.click(add, "tv_starttime");
         pick(LocalDate.now(), 0, 0);
@@ -260,8 +265,8 @@ public class AdminExamsTest {
         assertEquals("Meeting Added Sucessfully", ShadowToast.getTextOfLatestToast());
 
         String texts = Host.texts(TeacherHomeTest.open(view, "tv_liveclasses"));
-        assertTrue(texts, texts.contains("Fractions Revision") && texts.contains(LocalDate.now() + " 23:59"));
-        assertTrue(Host.texts(TeacherHomeTest.home("teacher1", "teach201")).contains("Fractions Revision"));
+        assertTrue(texts, texts.contains("Magnets Revision") && texts.contains(LocalDate.now() + " 23:59"));
+        assertTrue(Host.texts(TeacherHomeTest.home("teacher2", "teach202")).contains("Magnets Revision"));
     }
 
     @Test
