@@ -724,7 +724,7 @@ public class QuestionAnalysisFrag extends Fragment {
                             llMcqOp1.setVisibility(View.VISIBLE);
                             llMcqOp2.setVisibility(View.VISIBLE);
                             llMcqOp3.setVisibility(View.VISIBLE);
-                            llMcqOp3.setVisibility(View.VISIBLE);
+                            llMcqOp4.setVisibility(View.VISIBLE);
                             llFib.setVisibility(View.GONE);
                             llMfq.setVisibility(View.GONE);
 
