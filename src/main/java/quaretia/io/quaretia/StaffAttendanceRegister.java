@@ -36,6 +36,7 @@ public class StaffAttendanceRegister extends AppCompatActivity {
     TableLayout tlRegister;
     String branchId, roleId;
     Calendar month = Calendar.getInstance();
+    String who = "Staff";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,30 +66,42 @@ public class StaffAttendanceRegister extends AppCompatActivity {
         pd.show(getSupportFragmentManager(), "MonthYearPickerDialog");
     }
 
+    /** The people of the register. */
+    JSONArray people() throws JSONException {
+        return new JSONObject(AdminStaffDayLeaveRequests.callUrl(new AppUrls().vendorUrl + "getAllUsersDetails?schemaName="
+                + AppUrls.KEY_SCHEMA_NAME + "&branchId=" + branchId + "&roleId=" + roleId)).getJSONArray("UserObject");
+    }
+
+    String name(JSONObject person) throws JSONException {
+        return person.getString("userName");
+    }
+
+    /** A person's marked days of the month that starts on the date. */
+    JSONArray marks(JSONObject person, String date) throws JSONException {
+        JSONObject marks = new JSONObject(AdminStaffDayLeaveRequests.callUrl("http://school-portal.example/getStaffMonthWiseAttendanceDetails?schemaName="
+                + AppUrls.KEY_SCHEMA_NAME + "&userId=" + person.getString("userId") + "&date=" + date));
+        return marks.getString("StatusCode").equals("200") ? marks.getJSONArray("staffAttendance") : new JSONArray();
+    }
+
     public class GetRegister extends AsyncTask<String, Void, List<String[]>> {
         @Override
         public List<String[]> doInBackground(String... args) {
             int days = month.getActualMaximum(Calendar.DAY_OF_MONTH);
             List<String[]> rows = new ArrayList<>();
             String[] head = new String[days + 1];
-            head[0] = "Staff";
+            head[0] = who;
             for (int d = 1; d <= days; d++) head[d] = "" + d;
             rows.add(head);
             try {
-                JSONArray staff = new JSONObject(AdminStaffDayLeaveRequests.callUrl(new AppUrls().vendorUrl + "getAllUsersDetails?schemaName="
-                        + AppUrls.KEY_SCHEMA_NAME + "&branchId=" + branchId + "&roleId=" + roleId)).getJSONArray("UserObject");
-                for (int i = 0; i < staff.length(); i++) {
+                JSONArray people = people();
+                String date = month.get(Calendar.YEAR) + "-" + (month.get(Calendar.MONTH) + 1) + "-1";
+                for (int i = 0; i < people.length(); i++) {
                     String[] row = new String[days + 1];
                     Arrays.fill(row, "");
-                    row[0] = staff.getJSONObject(i).getString("userName");
-                    JSONObject marks = new JSONObject(AdminStaffDayLeaveRequests.callUrl("http://school-portal.example/getStaffMonthWiseAttendanceDetails?schemaName="
-                            + AppUrls.KEY_SCHEMA_NAME + "&userId=" + staff.getJSONObject(i).getString("userId")
-                            + "&date=" + month.get(Calendar.YEAR) + "-" + (month.get(Calendar.MONTH) + 1) + "-1"));
-                    if (marks.getString("StatusCode").equals("200")) {
-                        JSONArray list = marks.getJSONArray("staffAttendance");
-                        for (int j = 0; j < list.length(); j++) {
-                            row[Integer.parseInt(list.getJSONObject(j).getString("date").substring(8))] = list.getJSONObject(j).getString("attendanceType");
-                        }
+                    row[0] = name(people.getJSONObject(i));
+                    JSONArray list = marks(people.getJSONObject(i), date);
+                    for (int j = 0; j < list.length(); j++) {
+                        row[Integer.parseInt(list.getJSONObject(j).getString("date").substring(8))] = list.getJSONObject(j).getString("attendanceType");
                     }
                     rows.add(row);
                 }
