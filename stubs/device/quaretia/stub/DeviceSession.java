@@ -1,8 +1,11 @@
 /*
  * The device stand-in's session under Robolectric (started by Device): it follows each activity
- * the app starts and shows what is on screen after each step.
+ * the app starts and shows what is on screen after each step. As on a phone, the activity under a new one is
+ * paused and stopped; when the one over it finishes, it gets the result it asked for and is restarted and resumed.
  */
 package quaretia.stub;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,12 +17,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import quaretia.io.quaretia.LoginActivity;
 
@@ -27,17 +34,21 @@ import quaretia.io.quaretia.LoginActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceSession {
 
-    private final List<Activity> stack = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The request each activity of the stack was started with. */
+    private final List<IntentForResult> requests = new ArrayList<>();
+    private final Set<Activity> stopped = new HashSet<>();
 
     @Test
     public void run() throws Exception {
         Host.start();
-        stack.add(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        stack.add(Robolectric.buildActivity(LoginActivity.class).setup());
+        requests.add(null);
         show(0, "start");
         String steps = System.getProperty("device.steps", "");
         int n = 0;
         for (String step : steps.isEmpty() ? new String[0] : steps.split("\n")) {
-            Activity top = Host.last(stack);
+            Activity top = Host.last(stack).get();
             if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 Host.type(top, kv[0], kv[1]);
@@ -55,17 +66,39 @@ public class DeviceSession {
 
     private void show(int n, String step) throws Exception {
         Host.settle();
-        Intent started;
-        while ((started = Host.nextStarted()) != null) {
-            if (started.getComponent() == null) {
-                System.out.println("(the app asks the system for " + started.getAction() + " " + started.getData() + ")");
+        IntentForResult started;
+        while ((started = shadowOf(Host.last(stack).get()).getNextStartedActivityForResult()) != null) {
+            Intent intent = started.intent;
+            if (intent.getComponent() == null) {
+                System.out.println("(the app asks the system for " + intent.getAction() + " " + intent.getData() + ")");
                 continue;
             }
-            stack.add(Host.open(started));
+            ActivityController<? extends Activity> under = Host.last(stack);
+            if (stopped.add(under.get())) under.pause();
+            stack.add(Host.start(intent));
+            requests.add(started);
+            under.stop();
             Host.settle();
         }
-        while (stack.size() > 1 && Host.last(stack).isFinishing()) stack.remove(stack.size() - 1);
-        Activity top = Host.last(stack);
+        for (int i = stack.size() - 1; i >= 0 && stack.size() > 1; i--) {
+            ActivityController<? extends Activity> gone = stack.get(i);
+            if (!gone.get().isFinishing()) continue;
+            stack.remove(i);
+            IntentForResult request = requests.remove(i);
+            if (!stopped.remove(gone.get())) gone.pause().stop();
+            gone.destroy();
+            if (i == stack.size() && stopped.remove(Host.last(stack).get())) {
+                ActivityController<? extends Activity> under = Host.last(stack);
+                under.restart();
+                if (request.requestCode >= 0) {
+                    shadowOf(under.get()).callOnActivityResult(request.requestCode,
+                            shadowOf(gone.get()).getResultCode(), shadowOf(gone.get()).getResultIntent());
+                }
+                under.resume();
+                Host.settle();
+            }
+        }
+        Activity top = Host.last(stack).get();
         System.out.println("== step " + n + " (" + step + "): " + top.getClass().getSimpleName());
         System.out.print(Host.texts(top));
         View decor = top.getWindow().getDecorView();

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device and the Android system around the app: under Robolectric it starts
  * the server stand-in, creates the Firebase content provider that a real install would create,
- * runs the main looper while the app talks to the server, and starts the activities the app asks for.
+ * runs the main looper while the app talks to the server, with the clock moving as the time passes, and starts
+ * the activities the app asks for.
  */
 package quaretia.stub;
 
@@ -19,8 +20,11 @@ import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -34,8 +38,9 @@ public class Host {
     /** Runs the main looper until the condition holds (the app's network calls run on their own threads). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
+        long last = System.currentTimeMillis();
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            last = idleSince(last);
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             sleep(20);
@@ -45,13 +50,21 @@ public class Host {
     /** Runs the main looper until the server has had no call to answer for a while. */
     public static void settle() {
         long start = System.currentTimeMillis();
+        long last = start;
         while (System.currentTimeMillis() - start < 20000) {
-            shadowOf(Looper.getMainLooper()).idle();
+            last = idleSince(last);
             long quiet = System.currentTimeMillis() - Math.max(start, StubServer.lastAnswer);
             if (StubServer.inFlight.get() == 0 && quiet > 500) break;
             sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idleSince(last);
+    }
+
+    /** Moves the clock by the time that has passed since the last call, running what falls due. */
+    private static long idleSince(long last) {
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+        return now;
     }
 
     /** The next activity the app asked to start, or null. */
@@ -66,25 +79,45 @@ public class Host {
         return open(started[0]);
     }
 
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) {
+        return Host.<T>start(intent).get();
+    }
+
+    /** Creates, starts and resumes the activity, keeping its lifecycle's controller. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return Robolectric.buildActivity(type, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
+    /** The view with the id ("id#n": the n-th of the views with that id, such as a list's n-th row's), a dialog's first. */
     public static View view(Activity activity, String idName) {
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        String[] name = idName.split("#");
+        int id = activity.getResources().getIdentifier(name[0], "id", activity.getPackageName());
+        List<View> found = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        return v != null ? v : activity.findViewById(id);
+        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), id, found);
+        collect(activity.getWindow().getDecorView(), id, found);
+        int n = name.length > 1 ? Integer.parseInt(name[1]) : 1;
+        return found.size() >= n ? found.get(n - 1) : null;
     }
 
+    private static void collect(View v, int id, List<View> found) {
+        if (v.getId() == id) found.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
+        }
+    }
+
+    /** Taps the view: as a finger would, the tap goes to the nearest clickable view from it up through its parents. */
     public static void click(Activity activity, String idName) {
-        view(activity, idName).performClick();
+        View v = view(activity, idName);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

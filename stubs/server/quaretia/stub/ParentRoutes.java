@@ -65,7 +65,9 @@ public class ParentRoutes implements StubServer.Routes {
             }
             List<JsonObject> tests = s.where("testResults", "studentId", r.param("studentId"));
             tests.sort((a, b) -> b.get("testDate").getAsString().compareTo(a.get("testDate").getAsString()));
-            for (JsonObject t : tests) chapterIds.add(t.get("chapterId").getAsString());
+            for (JsonObject t : tests) {
+                if (!t.get("chapterId").getAsString().isEmpty()) chapterIds.add(t.get("chapterId").getAsString()); // a whole-class test has none
+            }
             JsonArray chapters = new JsonArray();
             for (String id : new LinkedHashSet<>(chapterIds)) {
                 JsonObject c = s.find("chapters", "chapterId", id);
@@ -99,6 +101,7 @@ public class ParentRoutes implements StubServer.Routes {
         s.route("getStudentSubjectWiseAnalysis", r -> {
             Map<String, JsonObject> subjects = new LinkedHashMap<>();
             for (JsonObject t : s.where("testResults", "studentId", r.param("studentId"))) {
+                if (t.get("subjectId").getAsString().isEmpty()) continue; // a whole-class test has no subject
                 JsonObject o = subjects.computeIfAbsent(t.get("subjectId").getAsString(), id -> {
                     JsonObject sub = TeacherHomeRoutes.pick(s.find("subjects", "subjectId", id), "subjectId", "subjectName");
                     for (String key : new String[]{"tests", "totalQuestions", "correctAnswers", "wrongAnswers"}) sub.addProperty(key, 0);

@@ -13,8 +13,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -23,7 +21,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -36,6 +37,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Stream;
@@ -90,16 +92,53 @@ public class StubServer {
             routes.register(server);
         }
         String ip = System.getProperty("stub.ip", "127.0.0.1");
-        HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 50);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(ip, 443), 50);
-        https.setHttpsConfigurator(new HttpsConfigurator(server.tls()));
-        for (HttpServer s : new HttpServer[]{http, https}) {
-            s.createContext("/", server::serve);
-            s.setExecutor(Executors.newCachedThreadPool());
-            s.start();
+        HttpServer http = HttpServer.create(new InetSocketAddress(ip, 0), 50);
+        http.createContext("/", server::serve);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+        // The JDK's server refuses a path that starts with "//", as the app's file URLs do ("Bad request URI"):
+        // ports 80 and 443 (TLS) take each connection, make the path's leading slashes one, and pass it on.
+        InetAddress at = InetAddress.getByName(ip);
+        ExecutorService pool = Executors.newCachedThreadPool();
+        for (ServerSocket front : new ServerSocket[]{new ServerSocket(80, 50, at),
+                server.tls().getServerSocketFactory().createServerSocket(443, 50, at)}) {
+            pool.execute(() -> {
+                while (true) {
+                    try {
+                        Socket client = front.accept();
+                        pool.execute(() -> relay(client, http.getAddress(), pool));
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            });
         }
         running = server;
         return server;
+    }
+
+    /** Passes one request of the client's on to the server, its path's leading slashes made one, and the answer back. */
+    private static void relay(Socket client, InetSocketAddress server, ExecutorService pool) {
+        try (Socket c = client; Socket b = new Socket(server.getAddress(), server.getPort())) {
+            InputStream in = c.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            while (!head.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n")) {
+                int ch = in.read();
+                if (ch < 0) return;
+                head.write(ch);
+            }
+            String text = head.toString(StandardCharsets.ISO_8859_1).replaceFirst("^(\\S+ )/+", "$1/")
+                    .replaceAll("(?im)^connection:.*\r\n", "").replaceFirst("\r\n\\z", "Connection: close\r\n\r\n");
+            b.getOutputStream().write(text.getBytes(StandardCharsets.ISO_8859_1));
+            pool.execute(() -> {
+                try {
+                    in.transferTo(b.getOutputStream());
+                } catch (IOException ignored) {
+                }
+            });
+            b.getInputStream().transferTo(c.getOutputStream());
+        } catch (IOException ignored) {
+        }
     }
 
     public void route(String path, Route route) {

@@ -8,6 +8,7 @@ package quaretia.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.DayOfWeek;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,7 +39,8 @@ public class TimetableRoutes implements StubServer.Routes {
         s.route("getTeacherTimetable", r -> {
             Map<String, JsonArray> days = new LinkedHashMap<>();
             List<JsonObject> periods = s.where("periods", "teacherId", r.param("userId"));
-            periods.sort(Comparator.comparingInt(p -> p.get("periodId").getAsInt()));
+            periods.sort(Comparator.comparing((JsonObject p) -> DayOfWeek.valueOf(p.get("dayName").getAsString()))
+                    .thenComparingInt(p -> p.get("periodId").getAsInt()));
             for (JsonObject p : periods) {
                 JsonObject section = s.find("sections", "classCourseSectionId", p.get("sectionId").getAsString());
                 JsonObject period = new JsonObject();

@@ -3,9 +3,11 @@ package quaretia.io.quaretia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import quaretia.stub.Host;
 import quaretia.stub.StubServer;
@@ -134,7 +138,15 @@ public class ParentTest {
 
     @Test
     public void analyticsOfAttendanceAndTests() throws Exception {
+        // the child first takes a whole-class mock test, which has no subject or chapter
+        Host.click(StudentTestsTest.open(StudentTestsTest.tests("stu101"), "FULL TEST"), "btn_testinfo_start");
+        Host.follow();
+        Host.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15 * 60 + 1));
+        Host.follow();
+        Host.settle();
         Activity home = home(-1);
+        assertTrue(Host.texts(home).contains("Asha Rao\u2019s Recent Practice"));
         Host.click(home, "cv_analytics");
         Activity analytics = Host.follow();
         Host.settle();

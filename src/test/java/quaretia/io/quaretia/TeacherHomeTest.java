@@ -2,6 +2,7 @@ package quaretia.io.quaretia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -212,7 +214,9 @@ public class TeacherHomeTest {
         assertEquals(6, tabs.getTabCount());
         tabs.getTabAt(0).select();
         Host.settle();
-        assertEquals("MONDAY", tabs.getTabAt(0).getText());
+        String days = "";
+        for (int i = 0; i < tabs.getTabCount(); i++) days += tabs.getTabAt(i).getText() + " ";
+        assertEquals("MONDAY TUESDAY WEDNESDAY THURSDAY FRIDAY SATURDAY ", days);
         String texts = Host.texts(timetable);
         assertTrue(texts.contains("Class 8 . A") && texts.contains("Class 9 . A") && texts.contains("Mathematics"));
         assertFalse(texts.contains("Science"));
@@ -306,6 +310,9 @@ public class TeacherHomeTest {
         Intent image = Host.nextStarted();
         assertEquals(ImageDisplay.class.getName(), image.getComponent().getClassName());
         assertEquals("gallery/annual-day-2.png", image.getStringExtra("path"));
+        ImageView picture = (ImageView) ((ViewGroup) Host.open(image).findViewById(android.R.id.content)).getChildAt(0);
+        Host.settle();
+        assertNotNull(picture.getDrawable());
     }
 
     @Test
