@@ -253,6 +253,10 @@ public class LearningGamesTest {
         String word = ReflectionHelpers.getField(s, "ans");
         ViewGroup slots = v(s, "flexing"), letters = v(s, "grid");
         String wrong = word.replace(word.substring(0, 1), "").substring(0, 1);
+        drag(letters.getChildAt(0), letters.getChildAt(1));
+        assertEquals("Not Permitted!", ShadowToast.getTextOfLatestToast());
+        idle(1000);
+        assertEquals(View.VISIBLE, letters.getChildAt(0).getVisibility());
         drag(find(letters, wrong), slots.getChildAt(0));
         assertEquals("Incorrect!", ShadowToast.getTextOfLatestToast());
         idle(1000);
@@ -383,6 +387,9 @@ public class LearningGamesTest {
             assertTrue(shown.getView().isShown());
         }
         assertEquals("Scramble", home.getSupportActionBar().getTitle());
+        ViewGroup letters = v(home, "grid");
+        drag(letters.getChildAt(0), letters.getChildAt(1));
+        assertEquals("Not Permitted!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -204,7 +204,7 @@ public class ScrambleLetters extends AppCompatActivity implements View.OnDragLis
                 View view = (View) event.getLocalState();
                 ViewGroup owner = (ViewGroup) view.getParent();
 
-                if (v instanceof TextView) {
+                if (v instanceof TextView && v.getParent() == flexboxLayout) {
                     count++;
 
 

@@ -130,7 +130,7 @@ public class ScrambleFragment extends Fragment implements View.OnDragListener{
                     View view = (View)event.getLocalState();
                     ViewGroup owner = (ViewGroup) view.getParent();
 
-                    if(v instanceof TextView){
+                    if(v instanceof TextView && v.getParent() == flexboxLayout){
                         count++;
                         TextView dropped = (TextView) view;
                         ((TextView) v).setText(dropped.getText().toString());
