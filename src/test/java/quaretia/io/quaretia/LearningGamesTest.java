@@ -372,6 +372,11 @@ public class LearningGamesTest {
         assertEquals("Telengana", text(home, "tv_main"));
         Host.click(home, "cv_main");
         assertEquals("Hyderabad", text(home, "tv_main"));
+        Host.click(home, "tv_remaining_count");
+        Host.click(home, "cv_main");
+        assertEquals("Kolkata", text(home, "tv_main"));
+        Host.click(home, "tv_know_count");
+        assertEquals("West Bengal", text(home, "tv_know"));
 
         Object[][] menu = {{R.id.nav_intro, IntroFragment.class}, {R.id.nav_flashcard, FlashCardFragment.class},
                 {R.id.nav_chop, ChoppFragment.class}, {R.id.nav_fillintheblanks, FillInTheBlanksFragment.class},

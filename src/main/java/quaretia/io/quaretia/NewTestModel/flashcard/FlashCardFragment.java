@@ -140,7 +140,7 @@ public class FlashCardFragment extends Fragment implements View.OnClickListener{
                     tvDknow.setVisibility(View.VISIBLE);
                 }
                 int removePos = 0;
-                for(int i=0; i<listRemaining.size(); i++){ if(listRemaining.get(i).getqWord().equals(tvMain.getText().toString()) ||listRemaining.get(i).getqWord().equals(tvMain.getText().toString()))    removePos = i;    }
+                for(int i=0; i<listRemaining.size(); i++){ if(listRemaining.get(i).getqWord().equals(tvMain.getText().toString()) ||listRemaining.get(i).getAword().equals(tvMain.getText().toString()))    removePos = i;    }
                 tvDknow.setText(listRemaining.get(removePos).getqWord());
                 dKnowPos=dKnowPos+1;
                 tvDknowCount.setText("Don't know("+dKnowPos+")");
@@ -174,7 +174,7 @@ public class FlashCardFragment extends Fragment implements View.OnClickListener{
                     tvKnow.setVisibility(View.VISIBLE);
                 }
                 removePos = 0;
-              for(int i=0; i<listRemaining.size(); i++){ if(listRemaining.get(i).getqWord().equals(tvMain.getText().toString()) ||listRemaining.get(i).getqWord().equals(tvMain.getText().toString()))    removePos = i;    }
+              for(int i=0; i<listRemaining.size(); i++){ if(listRemaining.get(i).getqWord().equals(tvMain.getText().toString()) ||listRemaining.get(i).getAword().equals(tvMain.getText().toString()))    removePos = i;    }
                 tvKnow.setText(listRemaining.get(removePos).getqWord());
 
                 knowPos=knowPos+1;
@@ -195,7 +195,7 @@ public class FlashCardFragment extends Fragment implements View.OnClickListener{
     }
 
     private void performRemaining(boolean doRotate){
-        remainingPos++;
+        remainingPos = doRotate ? 0 : remainingPos + 1;
         if(listRemaining.size()==1){
             cvMain.setVisibility(View.VISIBLE);
             tvRemainingCount.setText("Remaining(0)");
