@@ -152,6 +152,10 @@ public class StudentLifeTest {
         pickMonth(1, Calendar.getInstance().get(Calendar.YEAR) - 5);
         assertFalse(tabs.isShown());
         assertEquals("No homework for this month", text(diary, "tv_msg"));
+        Host.click(diary, "tv_monyear");
+        pickMonth(11, 2026);
+        assertTrue(tabs.isShown());
+        assertFalse(Host.view(diary, "tv_msg").isShown());
     }
 
     @Test
