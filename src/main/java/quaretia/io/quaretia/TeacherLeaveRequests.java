@@ -212,6 +212,8 @@ public class TeacherLeaveRequests extends AppCompatActivity {
 
                         LeaveAdapter leaveAdapter = new LeaveAdapter(listLeaves);
                         rvRequestList.setAdapter(leaveAdapter);
+                        llLayout.setVisibility(View.VISIBLE);
+                        tvNoLeaves.setVisibility(View.GONE);
                     } else if (obj.getString("StatusCode").equalsIgnoreCase("300")) {
                         llLayout.setVisibility(View.GONE);
                         tvNoLeaves.setVisibility(View.VISIBLE);

@@ -22,6 +22,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
@@ -254,10 +255,20 @@ public class TeacherHomeTest {
     }
 
     @Test
-    public void aTeacherWithNoLeaveSeesSo() {
+    public void aTeacherWithNoLeaveSeesSoUntilTheFirstRequest() {
         Activity attendance = open(home("teacher2", "teach202"), "tv_myattendance");
         Activity leaves = open(attendance, "tv_leaveRequest");
         assertTrue(Host.texts(leaves).contains("No leave requests"));
+        Activity form = open(leaves, "img_newleave");
+        Host.type(form, "tv_leaveFrom", "2026-12-28");
+        Host.type(form, "tv_leaveTo", "2026-12-29");
+        Host.type(form, "et_reason", "Wedding at home");
+        Host.click(form, "btn_submit");
+        Host.waitFor(form::isFinishing);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(leaves);
+        settle();
+        assertFalse(Host.texts(leaves).contains("No leave requests"));
+        assertTrue(Host.texts(leaves).contains("2026-12-28"));
     }
 
     @Test
