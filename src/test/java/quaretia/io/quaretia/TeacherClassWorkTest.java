@@ -199,6 +199,8 @@ public class TeacherClassWorkTest {
         assertEquals(2, students.getAdapter().getItemCount());
         Host.click(add, "btn_addHW");
         assertEquals("Please select alteast One Student", ShadowToast.getTextOfLatestToast());
+        ((SearchView) Host.view(add, "search_studlist")).setQuery("Asha", false);
+        Host.waitFor(() -> students.getAdapter().getItemCount() == 1);
         TeacherHomeTest.row(students, "Asha Rao").performClick();
         Host.click(add, "btn_addHW");
         Host.waitFor(add::isFinishing);

@@ -107,6 +107,7 @@ public class TeachNewHWStudentsFrag extends Fragment implements SearchView.OnQue
 
     @Override
     public boolean onQueryTextChange(String newText) {
+        ((StudentListAdapter) rvStudList.getAdapter()).getFilter().filter(newText);
         return false;
     }
 
