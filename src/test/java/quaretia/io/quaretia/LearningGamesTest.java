@@ -253,6 +253,10 @@ public class LearningGamesTest {
         String word = ReflectionHelpers.getField(s, "ans");
         ViewGroup slots = v(s, "flexing"), letters = v(s, "grid");
         String wrong = word.replace(word.substring(0, 1), "").substring(0, 1);
+        drag(letters.getChildAt(0), letters.getChildAt(1));
+        assertEquals("Not Permitted!", ShadowToast.getTextOfLatestToast());
+        idle(1000);
+        assertEquals(View.VISIBLE, letters.getChildAt(0).getVisibility());
         drag(find(letters, wrong), slots.getChildAt(0));
         assertEquals("Incorrect!", ShadowToast.getTextOfLatestToast());
         idle(1000);
@@ -368,6 +372,11 @@ public class LearningGamesTest {
         assertEquals("Telengana", text(home, "tv_main"));
         Host.click(home, "cv_main");
         assertEquals("Hyderabad", text(home, "tv_main"));
+        Host.click(home, "tv_remaining_count");
+        Host.click(home, "cv_main");
+        assertEquals("Kolkata", text(home, "tv_main"));
+        Host.click(home, "tv_know_count");
+        assertEquals("West Bengal", text(home, "tv_know"));
 
         Object[][] menu = {{R.id.nav_intro, IntroFragment.class}, {R.id.nav_flashcard, FlashCardFragment.class},
                 {R.id.nav_chop, ChoppFragment.class}, {R.id.nav_fillintheblanks, FillInTheBlanksFragment.class},
@@ -383,6 +392,9 @@ public class LearningGamesTest {
             assertTrue(shown.getView().isShown());
         }
         assertEquals("Scramble", home.getSupportActionBar().getTitle());
+        ViewGroup letters = v(home, "grid");
+        drag(letters.getChildAt(0), letters.getChildAt(1));
+        assertEquals("Not Permitted!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
