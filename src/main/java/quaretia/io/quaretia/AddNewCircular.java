@@ -498,6 +498,19 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
                     listBranches.clear();
                     listBranches.addAll((List<CollegeInfo>) gson1.fromJson(jsonArray.toString(), listtype));
                     if (getIntent().hasExtra("id")) {
+                        // ticks the stored audience now that the sections are loaded, so that its boxes tick the stored sections too
+                        for (int a = 0; a < listEditUsers.size(); a++) {
+                            UserTypesCC stored = new UserTypesCC();
+                            stored.setUserType(Integer.parseInt(listEditUsers.get(a).getUserType()));
+                            if (stored.getUserType() == 2) {
+                                cbStudent.setChecked(true);
+                                listUsers.add(stored);
+                            }
+                            if (stored.getUserType() == 3) {
+                                cbParent.setChecked(true);
+                                listUsers.add(stored);
+                            }
+                        }
                         for (int x1 = 0; x1 < listEditUsers.size(); x1++) {
                             if (listEditUsers.get(x1).getUserType().equalsIgnoreCase("1")) {
                                 for (int a = 0; a < listEditStaff.size(); a++) {
@@ -1143,14 +1156,6 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
                     }.getType();
                     listEditUsers.clear();
                     listEditUsers.addAll((List<UsersEditCC>) gson2.fromJson(jsonArray2.toString(), list2));
-                    for (int a = 0; a < listUsersResp.size(); a++) {
-                        if (listUsersResp.get(a).getUserType() == 2) {
-                            cbStudent.setChecked(true);
-                        }
-                        if (listUsersResp.get(a).getUserType() == 3) {
-                            cbParent.setChecked(true);
-                        }
-                    }
                     if (!(jsonObject.getString("filePath").equalsIgnoreCase("NA"))) {
                         fp = jsonObject.getString("filePath");
                         linearLayout.setVisibility(View.VISIBLE);

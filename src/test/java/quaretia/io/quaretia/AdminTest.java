@@ -173,7 +173,7 @@ public class AdminTest {
     }
 
     @Test
-    public void editACircular() {
+    public void editACircular() throws Exception {
         Circulars c = show((Circulars) open(home(), R.id.nav_circulars), "tv_parent_cc", "Science Fair");
         row(row(c.rvMonthlyCirculars, 0).findViewById(R.id.rv_cc), 0).findViewById(R.id.iv_edit).performClick();
         AddNewCircular edit = (AddNewCircular) Host.follow();
@@ -181,14 +181,16 @@ public class AdminTest {
         assertEquals("Science Fair", edit.etName.getText().toString());
         assertEquals("2026-10-20", edit.tvMonths.getText().toString());
         assertEquals("science-fair.pdf", edit.tvImgName.getText().toString());
+        assertTrue(edit.cbParent.isChecked() && !edit.cbStudent.isChecked());
 
         Host.type(edit, "et_name", "Science Fair Finals");
-        press(edit.cbParent);
         Host.click(edit, "btn_save_cc");
         Host.waitFor(edit::isFinishing);
         c = show((Circulars) open(home(), R.id.nav_circulars), "tv_parent_cc", "");
         assertTrue(listed(c, "Science Fair Finals"));
         assertFalse(listed(c, "Science Fair"));
+        JsonObject stored = StubServer.start().find("circulars", "academicTransactionId", "22");
+        assertTrue(stored.toString(), stored.get("studentDetails").toString().contains("\"sectionId\":\"82\""));
     }
 
     @Test
