@@ -79,6 +79,7 @@ public class StudentCirculars extends AppCompatActivity {
     private void init() {
         sh_Pref = getSharedPreferences("eka5398", MODE_PRIVATE);
         sObj =  new Gson().fromJson(sh_Pref.getString("studentObj", ""), StudentObj.class);
+        if (sh_Pref.getBoolean("parent_loggedin", false)) transactionUser = "3";
         new GetCirculars().execute(new String[]{sObj.getBranchId(),"0",transactionUser,sObj.getClassCourseSectionId()});
         svCC.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override

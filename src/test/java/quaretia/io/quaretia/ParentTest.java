@@ -93,6 +93,31 @@ public class ParentTest {
     }
 
     @Test
+    public void aParentCircularOfTheChildsSectionShowsToTheParentNotToTheStudent() {
+        Host.click(AdminTest.open(AdminTest.home(), R.id.nav_circulars), "btn_add_cc");
+        AddNewCircular add = (AddNewCircular) Host.follow();
+        Host.waitFor(() -> add.listBranches.size() > 0);
+        Host.type(add, "et_name", "Class 8A Parents' Meeting");
+        add.onDateSet(null, 2026, 10, 12);
+        AdminTest.press(add.cbParent);
+        RecyclerView tree = add.branchedView;
+        for (int level = 0; level < 3; level++) {
+            AdminTest.row(tree, 0).performClick();
+            Host.settle();
+            tree = AdminTest.row(tree, 0).findViewById(R.id.rv_courses);
+        }
+        AdminTest.press(AdminTest.row(tree, 0).findViewById(R.id.cb_child));
+        Host.click(add, "btn_save_cc");
+        Host.waitFor(add::isFinishing);
+
+        assertFalse(Host.texts(StudentLifeTest.open("tv_circulars")).contains("Class 8A Parents' Meeting"));
+        Host.click(home(-1), "tv_circulars");
+        Activity circulars = Host.follow();
+        Host.settle();
+        assertTrue(Host.texts(circulars).contains("Class 8A Parents' Meeting"));
+    }
+
+    @Test
     public void reportCardByTerm() {
         Activity home = home(-1);
         TeacherHomeTest.row((ViewGroup) home.findViewById(R.id.pager), "Attendance").performClick();
