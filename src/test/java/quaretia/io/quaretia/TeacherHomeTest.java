@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +125,12 @@ public class TeacherHomeTest {
         assertTrue(current(home) instanceof TeacherBottomFragFeatured);
     }
 
+    /** Every row of the list is laid out (a list in a scroll view that measures it short lays out only the first). */
+    static void allRowsShown(RecyclerView list, int rows) {
+        assertEquals(rows, list.getAdapter().getItemCount());
+        assertEquals(rows, list.getChildCount());
+    }
+
     static Object current(TeacherHome home) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f.isVisible()) return f;
@@ -132,6 +139,7 @@ public class TeacherHomeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dashboardShowsUpcomingTestsAndACourseOpensItsSections() {
         TeacherHome home = home("teacher1", "teach201");
         String texts = Host.texts(home);
@@ -139,6 +147,7 @@ public class TeacherHomeTest {
         assertTrue(texts.contains(new java.text.SimpleDateFormat("EEEE, ddMMMyyyy").format(new java.util.Date())));
         assertTrue(texts.contains("Algebra Unit Test") && texts.contains("JEE Pattern Mathematics Exam"));
         assertFalse(texts.contains("Geometry Term Test"));
+        allRowsShown(home.findViewById(R.id.rv_test_list_teacher), 3);
         row(home.findViewById(R.id.rv_course_grid_view_teacher), "CBSE").performClick();
         Activity sections = Host.follow();
         assertTrue(sections instanceof TeacherClassSections);
@@ -173,13 +182,15 @@ public class TeacherHomeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void checklistItemsAreAddedTickedAndListedInFull() {
         TeacherHome home = home("teacher1", "teach201");
         Host.click(home, "img_addCheckList_teacher");
         assertEquals("Enter Some value", ShadowToast.getTextOfLatestToast());
         Host.type(home, "et_add_checklist_teacher", "Grade the essays");
         Host.click(home, "img_addCheckList_teacher");
-        Host.settle();
+        settle();
+        allRowsShown(home.findViewById(R.id.rv_test_list_teacher), 3);
         CheckBox item = (CheckBox) find(home.findViewById(R.id.rv_check_box_list_teacher), "Grade the essays");
         DatabaseHelper db = new DatabaseHelper(home);
         item.performClick();
