@@ -2,6 +2,7 @@ package quaretia.io.quaretia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,8 @@ public class TeacherClassWorkTest {
         TabLayout tabs = (TabLayout) Host.view(hws, "tablay_TeachHW");
         assertEquals(2, tabs.getTabCount());
         assertEquals("Assignment", tabs.getTabAt(1).getText());
+        TextView selected = (TextView) TeacherHomeTest.find(tabs.getTabAt(tabs.getSelectedTabPosition()).view, "");
+        assertNotEquals(hws.getColor(R.color.colorPrimary), selected.getCurrentTextColor());
         String texts = Host.texts(hws);
         assertTrue(texts, texts.contains("Exercise 4.2, questions 1 to 10") && texts.contains("Draw the water cycle")
                 && texts.contains("Submit by 2026-11-05"));
