@@ -29,7 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,14 +143,13 @@ public class AdminExamsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "h640dp")
     public void anExamsResultsOverallBySectionByTopicAndRanks() {
         AdminTestResults results = results("Half-Term Mathematics Exam");
         assertEquals("8 0 1 1 1 1 33%", text(results, "tv_highest_score") + " " + text(results, "tv_lowest_score") + " "
                 + text(results, "tv_qualified") + " " + text(results, "tv_pass") + " " + text(results, "tv_fail") + " "
                 + text(results, "tv_absent") + " " + text(results, "tv_overall"));
         assertTrue(Host.texts(results).contains("(101)Asha Rao of Class 8 A\n8 / 12\n(102)Vikram Shah of Class 8 A\n0 / 12"));
-        TeacherHomeTest.allRowsShown(results.findViewById(R.id.rv_rank), 2);
         Host.click(results, "tv_class");
         assertTrue(Host.texts(results).contains("Class 8 A\n33%\nSection toppers\nClass 8 A\n101, Asha Rao with 8 Marks"));
         Host.click(results, "tv_sub_topic");

@@ -30,7 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,7 +125,7 @@ public class TeacherHomeTest {
         assertTrue(current(home) instanceof TeacherBottomFragFeatured);
     }
 
-    /** Every row of the list is laid out (a list in a scroll view that measures it short lays out only the first). */
+    /** Every row of the list is laid out (in a ScrollView, a list that starts on a 640dp-high screen lays out only the rows that fit). */
     static void allRowsShown(RecyclerView list, int rows) {
         assertEquals(rows, list.getAdapter().getItemCount());
         assertEquals(rows, list.getChildCount());
@@ -139,7 +139,7 @@ public class TeacherHomeTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "h640dp")
     public void dashboardShowsUpcomingTestsAndACourseOpensItsSections() {
         TeacherHome home = home("teacher1", "teach201");
         String texts = Host.texts(home);
@@ -182,7 +182,7 @@ public class TeacherHomeTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "h640dp")
     public void checklistItemsAreAddedTickedAndListedInFull() {
         TeacherHome home = home("teacher1", "teach201");
         Host.click(home, "img_addCheckList_teacher");
