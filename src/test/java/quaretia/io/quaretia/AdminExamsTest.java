@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,6 +143,7 @@ public class AdminExamsTest {
     }
 
     @Test
+    @Config(qualifiers = "h640dp")
     public void anExamsResultsOverallBySectionByTopicAndRanks() {
         AdminTestResults results = results("Half-Term Mathematics Exam");
         assertEquals("8 0 1 1 1 1 33%", text(results, "tv_highest_score") + " " + text(results, "tv_lowest_score") + " "

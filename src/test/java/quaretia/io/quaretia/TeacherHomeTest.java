@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,6 +128,12 @@ public class TeacherHomeTest {
         assertTrue(current(home) instanceof TeacherBottomFragFeatured);
     }
 
+    /** Every row of the list is laid out (in a ScrollView, a list that starts on a 640dp-high screen lays out only the rows that fit). */
+    static void allRowsShown(RecyclerView list, int rows) {
+        assertEquals(rows, list.getAdapter().getItemCount());
+        assertEquals(rows, list.getChildCount());
+    }
+
     static Object current(TeacherHome home) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f.isVisible()) return f;
@@ -135,6 +142,7 @@ public class TeacherHomeTest {
     }
 
     @Test
+    @Config(qualifiers = "h640dp")
     public void dashboardShowsUpcomingTestsAndACourseOpensItsSections() {
         TeacherHome home = home("teacher1", "teach201");
         String texts = Host.texts(home);
@@ -142,6 +150,7 @@ public class TeacherHomeTest {
         assertTrue(texts.contains(new java.text.SimpleDateFormat("EEEE, ddMMMyyyy").format(new java.util.Date())));
         assertTrue(texts.contains("Algebra Unit Test") && texts.contains("JEE Pattern Mathematics Exam"));
         assertFalse(texts.contains("Geometry Term Test"));
+        allRowsShown(home.findViewById(R.id.rv_test_list_teacher), 3);
         row(home.findViewById(R.id.rv_course_grid_view_teacher), "CBSE").performClick();
         Activity sections = Host.follow();
         assertTrue(sections instanceof TeacherClassSections);
@@ -176,13 +185,15 @@ public class TeacherHomeTest {
     }
 
     @Test
+    @Config(qualifiers = "h640dp")
     public void checklistItemsAreAddedTickedAndListedInFull() {
         TeacherHome home = home("teacher1", "teach201");
         Host.click(home, "img_addCheckList_teacher");
         assertEquals("Enter Some value", ShadowToast.getTextOfLatestToast());
         Host.type(home, "et_add_checklist_teacher", "Grade the essays");
         Host.click(home, "img_addCheckList_teacher");
-        Host.settle();
+        settle();
+        allRowsShown(home.findViewById(R.id.rv_test_list_teacher), 3);
         CheckBox item = (CheckBox) find(home.findViewById(R.id.rv_check_box_list_teacher), "Grade the essays");
         DatabaseHelper db = new DatabaseHelper(home);
         item.performClick();
