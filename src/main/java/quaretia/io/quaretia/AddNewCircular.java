@@ -472,7 +472,7 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
                     .build();
             MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
             Request request = new Request.Builder()
-                    .url("http://school-portal.example/" + "getAllBranchClassCourseSections?" +
+                    .url("https://school-portal.example/" + "getAllBranchClassCourseSections?" +
                             "schemaName=" + sh_Pref.getString("schema", "") + "&instId=" + adminObj.getInstId() + "")
                     .build();
 
@@ -984,7 +984,7 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
             }
             RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, jsonObject.toString());
             Request request = new Request.Builder()
-                    .url("http://school-portal.example/" + "addCCTransactions").post(body)
+                    .url("https://school-portal.example/" + "addCCTransactions").post(body)
                     .build();
 
             try {
@@ -1056,7 +1056,7 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
             RequestBody formBody = builder.build();
 
             Request request = new Request.Builder()
-                    .url("http://school-portal.example/" + "uploadTransactionsDetail").post(formBody)
+                    .url("https://school-portal.example/" + "uploadTransactionsDetail").post(formBody)
                     .build();
             try {
                 return client.newCall(request).execute().body().string();
@@ -1120,7 +1120,7 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
             }
             RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, String.valueOf(jsonObject));
             Request request = new Request.Builder()
-                    .url("http://school-portal.example/" + "getDetailsByTransactionId").post(body)
+                    .url("https://school-portal.example/" + "getDetailsByTransactionId").post(body)
                     .build();
 
             try {
@@ -1234,7 +1234,7 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
             }
             RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, jsonObject.toString());
             Request request = new Request.Builder()
-                    .url("http://school-portal.example/" + "updateTransaction").post(body)
+                    .url("https://school-portal.example/" + "updateTransaction").post(body)
                     .build();
 
             try {

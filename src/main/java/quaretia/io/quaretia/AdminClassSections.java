@@ -53,7 +53,7 @@ public class AdminClassSections extends AppCompatActivity {
     private class GetSections extends AsyncTask<String, Void, String> {
         @Override
         public String doInBackground(String... params) {
-            return AdminStaffDayLeaveRequests.callUrl("http://school-api.example/getTeacherClassSectionSubjects?schemaName=eka5398&userId=" + params[0]);
+            return AdminStaffDayLeaveRequests.callUrl("https://school-api.example/getTeacherClassSectionSubjects?schemaName=eka5398&userId=" + params[0]);
         }
 
         @Override

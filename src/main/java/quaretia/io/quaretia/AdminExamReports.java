@@ -45,7 +45,7 @@ public class AdminExamReports extends AppCompatActivity {
     private class GetReports extends AsyncTask<String, Void, String> {
         @Override
         public String doInBackground(String... params) {
-            return AdminStaffDayLeaveRequests.callUrl("http://school-portal.example/getSectionStudentAnalysis?schemaName=eka5398&sectionId="
+            return AdminStaffDayLeaveRequests.callUrl("https://school-portal.example/getSectionStudentAnalysis?schemaName=eka5398&sectionId="
                     + getIntent().getStringExtra("sectionId"));
         }
 

@@ -338,7 +338,7 @@ public class AdminNewTestCreation2 extends AppCompatActivity {
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-            String getBranchDetails_URL = "http://exams.example/getAllBranchClassCourseSectionsForTest?"
+            String getBranchDetails_URL = "https://exams.example/getAllBranchClassCourseSectionsForTest?"
                     + "schemaName=" + "eka5398"
                     + "&instId=" + instId
                     + "&roleId=" + roleId

@@ -87,7 +87,7 @@ public class AdminNewTestQuestionPaper extends AppCompatActivity {
     private class GetQuestionBank extends AsyncTask<String, Void, String> {
         @Override
         public String doInBackground(String... params) {
-            return AdminStaffDayLeaveRequests.callUrl("http://exams.example/getQuestionBankForSections?schemaName=eka5398&sectionIds="
+            return AdminStaffDayLeaveRequests.callUrl("https://exams.example/getQuestionBankForSections?schemaName=eka5398&sectionIds="
                     + TextUtils.join(",", sectionIds));
         }
 
@@ -121,7 +121,7 @@ public class AdminNewTestQuestionPaper extends AppCompatActivity {
                 postObject.put("correctMarks", etCorrect.getText().toString());
                 postObject.put("wrongMarks", etWrong.getText().toString());
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postObject.toString());
-                Request request = new Request.Builder().url("http://exams.example/saveTestQuestionPaper").post(body).build();
+                Request request = new Request.Builder().url("https://exams.example/saveTestQuestionPaper").post(body).build();
                 return new OkHttpClient().newCall(request).execute().body().string();
             } catch (JSONException | IOException e) {
                 e.printStackTrace();

@@ -52,7 +52,7 @@ public class AdminTests extends AppCompatActivity {
     private class GetTests extends AsyncTask<String, Void, String> {
         @Override
         public String doInBackground(String... params) {
-            return AdminStaffDayLeaveRequests.callUrl("http://exams.example/getBranchTests?schemaName=eka5398&branchId="
+            return AdminStaffDayLeaveRequests.callUrl("https://exams.example/getBranchTests?schemaName=eka5398&branchId="
                     + getSharedPreferences("eka5398", MODE_PRIVATE).getString("admin_branchId", "0")
                     + "&sectionId=" + getIntent().getStringExtra("sectionId"));
         }

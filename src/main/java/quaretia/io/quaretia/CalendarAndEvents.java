@@ -87,7 +87,7 @@ public class CalendarAndEvents extends AppCompatActivity {
             String result = "null";
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS).build();
-            String url = "http://school-api.example/getCalendarEvents?schemaName=eka5398&branchId=" + teacherObj.getBranchId()
+            String url = "https://school-api.example/getCalendarEvents?schemaName=eka5398&branchId=" + teacherObj.getBranchId()
                     + "&monthId=" + params[0] + "&yearId=" + params[1];
             Log.v(TAG, "URL - " + url);
             try {

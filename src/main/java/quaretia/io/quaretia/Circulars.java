@@ -524,7 +524,7 @@ public class Circulars extends AppCompatActivity {
                     webView = new WebView(Circulars.this);
                     webView.getSettings().setJavaScriptEnabled(true);
 
-                    webView.loadUrl("http://drive.google.com/viewerng/viewer?embedded=true&url=" + new AppUrls().google_doc_url + listTrans.get(i).getFilePath());
+                    webView.loadUrl("https://drive.google.com/viewerng/viewer?embedded=true&url=" + new AppUrls().google_doc_url + listTrans.get(i).getFilePath());
                     new android.app.AlertDialog.Builder(Circulars.this).setView(webView).show();
                 }
             });

@@ -58,7 +58,7 @@ public class GalleryView extends AppCompatActivity {
             String result = "null";
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS).build();
-            String url = "http://school-api.example/getGalleryEvents?schemaName=eka5398&branchId=" + teacherObj.getBranchId();
+            String url = "https://school-api.example/getGalleryEvents?schemaName=eka5398&branchId=" + teacherObj.getBranchId();
             Log.v(TAG, "URL - " + url);
             try {
                 Response response = client.newCall(new Request.Builder().url(url).build()).execute();

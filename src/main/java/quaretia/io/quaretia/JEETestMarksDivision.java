@@ -142,10 +142,10 @@ public class JEETestMarksDivision extends AppCompatActivity {
                     .readTimeout(30, TimeUnit.SECONDS).build();
             MediaType.parse("application/json; charset=utf-8");
             String post = "null";
-            Log.v(TAG, "URL - " + "http://api.example/" + "getJeeTestSections?"
+            Log.v(TAG, "URL - " + "https://api.example/" + "getJeeTestSections?"
                     + "schemaName=" + "eka5398" + "&catId=" + param[0] + "&templateName=" + param[1]);
             Request.Builder requestBuilder = new Request.Builder();
-            StringBuilder urlBuilder = new StringBuilder("http://api.example/");
+            StringBuilder urlBuilder = new StringBuilder("https://api.example/");
             urlBuilder.append("getJeeTestSections?");
             urlBuilder.append("schemaName=" + "eka5398" + "&catId=" + param[0] + "&templateName=" + param[1]);
             try {

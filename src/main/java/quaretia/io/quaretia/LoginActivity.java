@@ -171,13 +171,13 @@ public class LoginActivity extends AppCompatActivity {
             String requestUrl = "";
             try {
                 if (loginSeg.equalsIgnoreCase(LoginActivity.this.getResources().getString(R.string.student))) {
-                    requestUrl = "http://portal.example/loginStudent";
+                    requestUrl = "https://portal.example/loginStudent";
                     try {
                         js.put("userId", strings[0]);
                     } catch (JSONException e) {
                     }
                 } else {
-                    requestUrl = "http://portal.example/loginUser";
+                    requestUrl = "https://portal.example/loginUser";
                     js.put("loginId", strings[0]);
                 }
 

@@ -152,11 +152,11 @@ public class ManageMembers extends AppCompatActivity implements SearchView.OnQue
                     .build();
 
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-            Log.v(ManageMembers.TAG, "Admin StaffProfile request - http://members.example/getAllUsersDetails?schemaName=eka5398" +
+            Log.v(ManageMembers.TAG, "Admin StaffProfile request - https://members.example/getAllUsersDetails?schemaName=eka5398" +
                     "&branchId=" + params[0] + "&roleId=" + params[1]);
 
             Request.Builder pin = new Request.Builder();
-            okhttp3.Request request = pin.url("http://members.example/getAllUsersDetails?" + "schemaName=" + "eka5398" +
+            okhttp3.Request request = pin.url("https://members.example/getAllUsersDetails?" + "schemaName=" + "eka5398" +
                     "&branchId=" + params[0] + "&roleId=" + params[1]).build();
 
             try {
@@ -255,7 +255,7 @@ public class ManageMembers extends AppCompatActivity implements SearchView.OnQue
                 holder.tvProfName.setVisibility(View.VISIBLE);
                 holder.tvProf.setVisibility(View.GONE);
             } else {
-                Picasso.with(ManageMembers.this).load("http://members.example/userProfileDownload?filePath=" + list_filtered.get(position).getProfilePic())
+                Picasso.with(ManageMembers.this).load("https://members.example/userProfileDownload?filePath=" + list_filtered.get(position).getProfilePic())
                         .placeholder(R.drawable.default_student).into(holder.tvProf);
                 holder.tvProfName.setVisibility(View.GONE);
                 holder.tvProf.setVisibility(View.VISIBLE);

@@ -123,7 +123,7 @@ public class NewLeaveRequest extends AppCompatActivity {
             } catch (JSONException e) {
             }
             Log.d(TAG, "request - " + js);
-            Request request = new Request.Builder().url("http://school-portal.example/addLeaveRequest")
+            Request request = new Request.Builder().url("https://school-portal.example/addLeaveRequest")
                     .post(RequestBody.create(JSON, String.valueOf(js))).build();
             try (Response response = client.newCall(request).execute()) {
                 responseBody = response.body().string();

@@ -356,9 +356,9 @@ public class ParentBottomFragFeatured extends Fragment {
                     .build();
             MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
-            Log.v(TAG, "URL - http://learning-portal.example/getStudentPendingHomeWorkCount?schemaName="
+            Log.v(TAG, "URL - https://learning-portal.example/getStudentPendingHomeWorkCount?schemaName="
                     + sh_Pref.getString("schema", "") + "&studentId=" + sObj.getStudentId());
-            Request request = new Request.Builder().url("http://learning-portal.example/getStudentPendingHomeWorkCount?"
+            Request request = new Request.Builder().url("https://learning-portal.example/getStudentPendingHomeWorkCount?"
                     + "schemaName=" + "eka5398" + sh_Pref.getString("schema", "") + "&studentId=" + sObj.getStudentId()).build();
             try {
                 Response responses = client.newCall(request).execute();
@@ -406,9 +406,9 @@ public class ParentBottomFragFeatured extends Fragment {
                     .build();
             MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
-            Log.v(TAG, "URL - http://learning-portal.example/getStudentOverallAttendance?schemaName="
+            Log.v(TAG, "URL - https://learning-portal.example/getStudentOverallAttendance?schemaName="
                     + sh_Pref.getString("schema", "") + "&studentId=" + sObj.getStudentId());
-            Request request = new Request.Builder().url("http://learning-portal.example/getStudentOverallAttendance?"
+            Request request = new Request.Builder().url("https://learning-portal.example/getStudentOverallAttendance?"
                     + "schemaName=" + "eka5398" + sh_Pref.getString("schema", "") + "&studentId=" + sObj.getStudentId()).build();
             try {
                 Response responses = client.newCall(request).execute();
@@ -466,9 +466,9 @@ public class ParentBottomFragFeatured extends Fragment {
                     .build();
             MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
-            Log.v(TAG, "URL - http://learning-portal.example/getStudentTests?schemaName=eka5398&studentId="
+            Log.v(TAG, "URL - https://learning-portal.example/getStudentTests?schemaName=eka5398&studentId="
                     + sObj.getStudentId() + "&branchId=" + sObj.getBranchId() + "&flag=active");
-            Request request = new Request.Builder().url("http://learning-portal.example/getStudentTests?" + "schemaName=" + "eka5398"
+            Request request = new Request.Builder().url("https://learning-portal.example/getStudentTests?" + "schemaName=" + "eka5398"
                     + "&studentId=" + sObj.getStudentId() + "&branchId=" + sObj.getBranchId() + "&flag=active").build();
             try {
                 Response responses = client.newCall(request).execute();
@@ -526,10 +526,10 @@ public class ParentBottomFragFeatured extends Fragment {
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
             MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
-            Log.v(TAG,"URL - http://learning-portal.example/getLastChaptersForPractice?schemaName="
+            Log.v(TAG,"URL - https://learning-portal.example/getLastChaptersForPractice?schemaName="
                     + sh_Pref.getString("schema", "") + "&studentId=" + sObj.getStudentId());
         Request request = new Request.Builder().url(
-                "http://learning-portal.example/getLastChaptersForPractice?" +
+                "https://learning-portal.example/getLastChaptersForPractice?" +
                         "schemaName=" + sh_Pref.getString("schema", "") + "&studentId=" + sObj.getStudentId()).build();
         try {
             Response responses = client.newCall(request).execute();

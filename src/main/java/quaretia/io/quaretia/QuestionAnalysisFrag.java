@@ -461,14 +461,14 @@ public class QuestionAnalysisFrag extends Fragment {
 
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
             String date = df.format(new Date());
-            Log.v(TAG,"Time url "+ "http://testportal.example/getAdminQuestionTimeAnalysis?" +
+            Log.v(TAG,"Time url "+ "https://testportal.example/getAdminQuestionTimeAnalysis?" +
                     "schemaName=" + sh_Pref.getString("schema", "") +
                     "&testId=" + testId +
                     "&questionId=" + params[0] +
                     "&branchId=" + sh_Pref.getString("admin_branchId", "0"));
 
             Request request = new Request.Builder()
-                    .url("http://testportal.example/getAdminQuestionTimeAnalysis?" +
+                    .url("https://testportal.example/getAdminQuestionTimeAnalysis?" +
                             "schemaName=" + "eka5398" +
                             sh_Pref.getString("schema", "") +
                             "&testId=" + testId +
@@ -580,7 +580,7 @@ public class QuestionAnalysisFrag extends Fragment {
             String date = df.format(new Date());
 
             Request request = new Request.Builder()
-                    .url("http://testportal.example/getTestQuestions?" + "schemaName=" + "eka5398" + sh_Pref.getString("schema", "")
+                    .url("https://testportal.example/getTestQuestions?" + "schemaName=" + "eka5398" + sh_Pref.getString("schema", "")
                             + "&testId=" + testId)
                     .build();
 
@@ -642,11 +642,11 @@ public class QuestionAnalysisFrag extends Fragment {
 
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
             String date = df.format(new Date());
-            Log.v(TAG," url "+ "http://testportal.example/getAdminTestQuestionsAnalysis?" + "schemaName=" + sh_Pref.getString("schema", "")
+            Log.v(TAG," url "+ "https://testportal.example/getAdminTestQuestionsAnalysis?" + "schemaName=" + sh_Pref.getString("schema", "")
                     + "&testId=" + testId + "&branchId=" + sh_Pref.getString("admin_branchId", "0"));
 
             Request request = new Request.Builder()
-                    .url("http://testportal.example/getAdminTestQuestionsAnalysis?" + "schemaName=" + "eka5398" + sh_Pref.getString("schema", "")
+                    .url("https://testportal.example/getAdminTestQuestionsAnalysis?" + "schemaName=" + "eka5398" + sh_Pref.getString("schema", "")
                             + "&testId=" + testId + "&branchId=" + sh_Pref.getString("admin_branchId", "0"))
                     .build();
 

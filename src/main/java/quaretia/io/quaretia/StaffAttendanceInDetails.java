@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class StaffAttendanceInDetails extends AppCompatActivity {
 
     public static final String TAG = "AppLog -" + StaffAttendanceInDetails.class.getName();
-    static final String URL = "http://school-portal.example/";
+    static final String URL = "https://school-portal.example/";
     String userId, branchId;
     ListView lvMonths, lvDays;
     List<AttendaceAnalysis> listMonths = new ArrayList<>();

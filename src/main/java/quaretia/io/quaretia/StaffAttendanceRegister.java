@@ -78,7 +78,7 @@ public class StaffAttendanceRegister extends AppCompatActivity {
 
     /** A person's marked days of the month that starts on the date. */
     JSONArray marks(JSONObject person, String date) throws JSONException {
-        JSONObject marks = new JSONObject(AdminStaffDayLeaveRequests.callUrl("http://school-portal.example/getStaffMonthWiseAttendanceDetails?schemaName="
+        JSONObject marks = new JSONObject(AdminStaffDayLeaveRequests.callUrl("https://school-portal.example/getStaffMonthWiseAttendanceDetails?schemaName="
                 + AppUrls.KEY_SCHEMA_NAME + "&userId=" + person.getString("userId") + "&date=" + date));
         return marks.getString("StatusCode").equals("200") ? marks.getJSONArray("staffAttendance") : new JSONArray();
     }

@@ -44,7 +44,7 @@ public class StaffProfile extends AppCompatActivity {
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
-            Request request = new Request.Builder().url("http://members.example/getUserProfile?" + "schemaName=" + "eka5398" +
+            Request request = new Request.Builder().url("https://members.example/getUserProfile?" + "schemaName=" + "eka5398" +
                     "&userId=" + params[0] + "&roleId=" + params[1]).build();
             try {
                 return client.newCall(request).execute().body().string();
@@ -69,7 +69,7 @@ public class StaffProfile extends AppCompatActivity {
                         ((TextView) findViewById(R.id.tv_sub)).setText(obj.getSubjects());
                     }
                     if (!obj.getProfilePic().equalsIgnoreCase("NA")) {
-                        Picasso.with(StaffProfile.this).load("http://members.example/userProfileDownload?filePath=" + obj.getProfilePic())
+                        Picasso.with(StaffProfile.this).load("https://members.example/userProfileDownload?filePath=" + obj.getProfilePic())
                                 .placeholder(R.drawable.default_student).into((ImageView) findViewById(R.id.dp));
                     }
                 }

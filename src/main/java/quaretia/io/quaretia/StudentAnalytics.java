@@ -55,7 +55,7 @@ public class StudentAnalytics extends AppCompatActivity {
 
         if (NetworkConnectivity.isConnected(this)) {
             new GetAnalysis().execute("https://attendance.example/getStudentAttendanceForAnalysis?schemaName=eka5398&studentId="
-                    + sObj.getStudentId(), "http://learning-portal.example/getStudentSubjectWiseAnalysis?schemaName=eka5398&studentId="
+                    + sObj.getStudentId(), "https://learning-portal.example/getStudentSubjectWiseAnalysis?schemaName=eka5398&studentId="
                     + sObj.getStudentId());
         } else {
             new Utils().alertDialog(1, this, getString(R.string.error_connect), getString(R.string.error_internet),

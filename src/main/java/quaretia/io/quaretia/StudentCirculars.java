@@ -142,10 +142,10 @@ public class StudentCirculars extends AppCompatActivity {
                e.printStackTrace();
            }
            RequestBody body = RequestBody.create(JSON, String.valueOf(postdata));
-           Log.v(TAG, "url " + "http://school-portal.example/getCCTransactions");
+           Log.v(TAG, "url " + "https://school-portal.example/getCCTransactions");
            Log.v(TAG, "body " + postdata.toString());
            Request request = new Request.Builder()
-                   .url("http://school-portal.example/getCCTransactions")
+                   .url("https://school-portal.example/getCCTransactions")
                    .post(body)
                    .build();
            try {
@@ -210,7 +210,7 @@ public class StudentCirculars extends AppCompatActivity {
                 public void onClick(View v) {
                     WebView wb = new WebView(StudentCirculars.this);
                     wb.getSettings().setJavaScriptEnabled(true);
-                    wb.loadUrl("http://drive.google.com/viewerng/viewer?embedded=true&url=http://school-portal.example//HomeWorkFileDownLoad?filePath=" + list_filtered.get(position).getFilePath());
+                    wb.loadUrl("https://drive.google.com/viewerng/viewer?embedded=true&url=https://school-portal.example//HomeWorkFileDownLoad?filePath=" + list_filtered.get(position).getFilePath());
                     new android.app.AlertDialog.Builder(StudentCirculars.this).setView(wb).show();
                 }
             });

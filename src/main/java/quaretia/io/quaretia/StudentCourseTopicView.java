@@ -270,7 +270,7 @@ public class StudentCourseTopicView extends AppCompatActivity {
                     .build();
             MediaType contentType = MediaType.parse("application/json; charset=utf-8");
             Request.Builder builder = new Request.Builder();
-            StringBuilder getAssignmentUrl = new StringBuilder("http://learning-portal.example/getTopicVideos?");
+            StringBuilder getAssignmentUrl = new StringBuilder("https://learning-portal.example/getTopicVideos?");
             getAssignmentUrl.append("schemaName=").append("eka5398").append("&");
             getAssignmentUrl.append("topicId=").append(arg0[0]).append("&");
             getAssignmentUrl.append("branchId=").append(branchId).append("&");

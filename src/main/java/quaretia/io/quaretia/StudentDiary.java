@@ -235,7 +235,7 @@ public class StudentDiary extends AppCompatActivity implements TabLayout.BaseOnT
             Request.Builder builder = new Request.Builder();
             String responseString = "null";
             Response response = null;
-            String sendData = "http://learning-portal.example/getStudentHomeWorks?schemaName=eka5398&studentId=" + studentId+"&monthId="+ selMon +"&yearId="+selYear;
+            String sendData = "https://learning-portal.example/getStudentHomeWorks?schemaName=eka5398&studentId=" + studentId+"&monthId="+ selMon +"&yearId="+selYear;
             Log.v(TAG, sendData);
             try {
                 response = client.newCall(builder.url(sendData).build()).execute();

@@ -60,7 +60,7 @@ public class StudentHWDetails extends AppCompatActivity {
         } else {
             WebView web = new WebView(this);
             web.getSettings().setJavaScriptEnabled(true);
-            web.loadUrl("http://drive.google.com/viewerng/viewer?embedded=true&url=" + AppUrls.google_doc_url + file.getFilePath());
+            web.loadUrl("https://drive.google.com/viewerng/viewer?embedded=true&url=" + AppUrls.google_doc_url + file.getFilePath());
             new AlertDialog.Builder(this).setView(web).show();
         }
     }

@@ -71,7 +71,7 @@ public class StudentHome extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String url = "http://learning-portal.example/getStudentSubjects?schemaName=eka5398&classId=" + studentObj.getClassId()
+            String url = "https://learning-portal.example/getStudentSubjects?schemaName=eka5398&classId=" + studentObj.getClassId()
                     + "&courseId=" + studentObj.getCourseId();
             try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
                 return response.body().string();

@@ -91,7 +91,7 @@ public class StudentLeaveRequest extends AppCompatActivity {
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
             Request request = new Request.Builder()
-                    .url("http://school-portal.example/getStudentLeaveRequests?schemaName=eka5398&studentId=" + params[0]).build();
+                    .url("https://school-portal.example/getStudentLeaveRequests?schemaName=eka5398&studentId=" + params[0]).build();
             try {
                 jsonStr = client.newCall(request).execute().body().string();
                 Log.v(TAG, "Leave Details- " + jsonStr);

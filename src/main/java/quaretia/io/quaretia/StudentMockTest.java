@@ -115,7 +115,7 @@ public class StudentMockTest extends AppCompatActivity {
 
     String questionsUrl() {
         Intent n = getIntent();
-        return "http://quizportal.example/getMockTestQuestions?schemaName=eka5398&courseId=" + n.getStringExtra("courseId")
+        return "https://quizportal.example/getMockTestQuestions?schemaName=eka5398&courseId=" + n.getStringExtra("courseId")
                 + "&classId=" + n.getStringExtra("classId") + "&subjectId=" + n.getStringExtra("subId")
                 + "&chapterId=" + n.getStringExtra("chapterId") + "&topicId=" + n.getStringExtra("topicId")
                 + "&numQuestions=" + n.getStringExtra("numQuestions");

@@ -365,7 +365,7 @@ public class StudentMockTestResult extends AppCompatActivity {
 
       RequestBody body = RequestBody.create(JSON, String.valueOf(entjs));
 
-      String url = "" + "http://quizportal.example/savePracticeMockTest";
+      String url = "" + "https://quizportal.example/savePracticeMockTest";
       Log.d(TAG, "" + entjs);
       Request request = new Request.Builder().url(url).post(body).build();
       try {

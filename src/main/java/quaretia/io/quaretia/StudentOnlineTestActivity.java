@@ -27,7 +27,7 @@ public class StudentOnlineTestActivity extends StudentMockTest {
 
     @Override
     String questionsUrl() {
-        return "http://exams.example/getStudentTestQuestions?schemaName=eka5398&testId=" + getIntent().getStringExtra("testId")
+        return "https://exams.example/getStudentTestQuestions?schemaName=eka5398&testId=" + getIntent().getStringExtra("testId")
                 + "&studentId=" + getIntent().getStringExtra("studentId");
     }
 
@@ -73,7 +73,7 @@ public class StudentOnlineTestActivity extends StudentMockTest {
                 Log.e(TAG, "Error", e);
             }
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), entjs.toString());
-            Request request = new Request.Builder().url("http://exams.example/submitStudentTest").post(body).build();
+            Request request = new Request.Builder().url("https://exams.example/submitStudentTest").post(body).build();
             try (Response response = client.newCall(request).execute()) {
                 return response.body().string();
             } catch (IOException e) {

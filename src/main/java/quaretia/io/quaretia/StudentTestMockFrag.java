@@ -253,7 +253,7 @@ public class StudentTestMockFrag extends Fragment {
 
             final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
             okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
-            okhttp3.Request request = builder.url("http://testportal.example/getTestCategories?" + "schemaName=" + "eka5398"
+            okhttp3.Request request = builder.url("https://testportal.example/getTestCategories?" + "schemaName=" + "eka5398"
                     + "&instId=" + param[0] + "&courseId=" + param[1] ).build();
             Response response;
             try {
@@ -340,11 +340,11 @@ public class StudentTestMockFrag extends Fragment {
 
             final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
             okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
-            String url = "http://testportal.example/getAllStudentClassCourseSubjects?"
+            String url = "https://testportal.example/getAllStudentClassCourseSubjects?"
                     + "schemaName=" + "eka5398" + "&branchId=" + sObj.getBranchId() +
                     "&classId=" + sObj.getClassId() + "&courseId=" + sObj.getCourseId() + "&studentId=" + sObj.getStudentId();
             Log.v(TAG, url);
-            okhttp3.Request request = builder.url("http://testportal.example/getAllStudentClassCourseSubjects?"
+            okhttp3.Request request = builder.url("https://testportal.example/getAllStudentClassCourseSubjects?"
                     + "schemaName=" + "eka5398" + "&branchId=" + sObj.getBranchId() +
                     "&classId=" + sObj.getClassId() + "&courseId=" + sObj.getCourseId() + "&studentId=" + sObj.getStudentId()).build();
             Response response;

@@ -49,7 +49,7 @@ public class StudentTestMockSelection extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String url = "http://testportal.example/getStudentSubjects?schemaName=eka5398&classId=" + sObj.getClassId()
+            String url = "https://testportal.example/getStudentSubjects?schemaName=eka5398&classId=" + sObj.getClassId()
                     + "&courseId=" + courseObj.getCourseId();
             try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
                 return response.body().string();

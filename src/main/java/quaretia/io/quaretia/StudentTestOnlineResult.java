@@ -100,7 +100,7 @@ public class StudentTestOnlineResult extends AppCompatActivity {
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
-            String url = "http://exams.example/getStudentTestResult?schemaName=eka5398&testId=" + getIntent().getStringExtra("testId")
+            String url = "https://exams.example/getStudentTestResult?schemaName=eka5398&testId=" + getIntent().getStringExtra("testId")
                     + "&studentId=" + getIntent().getStringExtra("studentId");
             try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
                 return response.body().string();

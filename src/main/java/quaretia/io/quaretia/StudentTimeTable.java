@@ -193,7 +193,7 @@ public class StudentTimeTable extends AppCompatActivity implements TabLayout.Bas
             Request.Builder builder = new Request.Builder();
 
             StringBuilder getRequestUrl = new StringBuilder();
-            getRequestUrl.append("http://schoolportal.example/getSectionTimeTable?");
+            getRequestUrl.append("https://schoolportal.example/getSectionTimeTable?");
             getRequestUrl.append("schemaName=");
             getRequestUrl.append("eka5398");
             getRequestUrl.append("&sectionId=");

@@ -337,11 +337,11 @@ public class TeacherAttendance extends AppCompatActivity {
                     .build();
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
-            Log.v(TAG, "URL - http://school-portal.example/getStaffOverallAttendance?schemaName=" + sh_Pref.getString("schema", "") +
+            Log.v(TAG, "URL - https://school-portal.example/getStaffOverallAttendance?schemaName=" + sh_Pref.getString("schema", "") +
                     "&userId=" + staffId + "&branchId=" + branchId);
 
             Request request = new Request.Builder()
-                    .url("http://school-portal.example/getStaffOverallAttendance?" + "schemaName=" + "eka5398" + sh_Pref.getString("schema", "") +
+                    .url("https://school-portal.example/getStaffOverallAttendance?" + "schemaName=" + "eka5398" + sh_Pref.getString("schema", "") +
                             "&userId=" + staffId + "&branchId=" + branchId)
                     .build();
 
@@ -419,11 +419,11 @@ public class TeacherAttendance extends AppCompatActivity {
                     .build();
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
-            Log.v(TAG, "URL - http://school-portal.example/getStaffAttendanceForAnalysis?schemaName=" + sh_Pref.getString("schema", "") +
+            Log.v(TAG, "URL - https://school-portal.example/getStaffAttendanceForAnalysis?schemaName=" + sh_Pref.getString("schema", "") +
                     "&userId=" + staffId + "&branchId=" + branchId);
 
             Request request = new Request.Builder()
-                    .url("http://school-portal.example/getStaffAttendanceForAnalysis?" + "schemaName=" + "eka5398" + sh_Pref.getString("schema", "") +
+                    .url("https://school-portal.example/getStaffAttendanceForAnalysis?" + "schemaName=" + "eka5398" + sh_Pref.getString("schema", "") +
                             "&userId=" + staffId + "&branchId=" + branchId)
                     .build();
 
@@ -497,11 +497,11 @@ public class TeacherAttendance extends AppCompatActivity {
                     .build();
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
-            Log.v(TAG, "URL - http://school-portal.example/getStaffMonthWiseAttendanceDetails?schemaName=" + sh_Pref.getString("schema", "") +
+            Log.v(TAG, "URL - https://school-portal.example/getStaffMonthWiseAttendanceDetails?schemaName=" + sh_Pref.getString("schema", "") +
                     "&userId=" + staffId + "&date=" + date_request);
 
             Request request = new Request.Builder()
-                    .url("http://school-portal.example/getStaffMonthWiseAttendanceDetails?" + "schemaName=" + "eka5398" + sh_Pref.getString("schema", "") +
+                    .url("https://school-portal.example/getStaffMonthWiseAttendanceDetails?" + "schemaName=" + "eka5398" + sh_Pref.getString("schema", "") +
                             "&userId=" + staffId + "&date=" + date_request)
                     .build();
 

@@ -67,7 +67,7 @@ public class TeacherBottomFragCourses extends Fragment {
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
-            String url = "http://school-api.example/getTeacherClassSectionSubjects?schemaName=eka5398&userId=" + params[0];
+            String url = "https://school-api.example/getTeacherClassSectionSubjects?schemaName=eka5398&userId=" + params[0];
             Log.v(TAG, "URL - " + url);
             try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
                 result = response.body().string();

@@ -315,9 +315,9 @@ public class TeacherBottomFragFeatured extends Fragment {
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-            Log.v(TAG, "URL - " + "http://school-api.example/getTestsForTeacherDashBoard" + "?schemaName=" + "eka5398" + "&userId=" + teacherObj.getUserId() + "&branchId=" + teacherObj.getBranchId());
+            Log.v(TAG, "URL - " + "https://school-api.example/getTestsForTeacherDashBoard" + "?schemaName=" + "eka5398" + "&userId=" + teacherObj.getUserId() + "&branchId=" + teacherObj.getBranchId());
             Request.Builder builder = new Request.Builder();
-            StringBuilder urlBuilder = new StringBuilder("http://school-api.example/getTestsForTeacherDashBoard" + "?");
+            StringBuilder urlBuilder = new StringBuilder("https://school-api.example/getTestsForTeacherDashBoard" + "?");
             urlBuilder.append("schemaName=" + "eka5398");
             urlBuilder.append("&userId=").append(teacherObj.getUserId());
             urlBuilder.append("&branchId=").append(teacherObj.getBranchId());
@@ -457,10 +457,10 @@ public class TeacherBottomFragFeatured extends Fragment {
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-            Log.v(TeacherHomeWorks.TAG, "http://school-api.example/getTeacherMeetingDetailsForHome" + "?schemaName=" + "eka5398" + "&branchId=" + teacherObj.getBranchId() + "&monthId="
+            Log.v(TeacherHomeWorks.TAG, "https://school-api.example/getTeacherMeetingDetailsForHome" + "?schemaName=" + "eka5398" + "&branchId=" + teacherObj.getBranchId() + "&monthId="
                     + (month + 1) + "&yearId=" + "&userId=" + year);
             Request.Builder builder = new Request.Builder();
-            StringBuilder urlBuilder = new StringBuilder("http://school-api.example/getTeacherMeetingDetailsForHome" + "?");
+            StringBuilder urlBuilder = new StringBuilder("https://school-api.example/getTeacherMeetingDetailsForHome" + "?");
             urlBuilder.append("schemaName=" + "eka5398");
             urlBuilder.append("&branchId=").append(teacherObj.getBranchId());
             urlBuilder.append("&monthId=").append((month + 1));
@@ -597,9 +597,9 @@ public class TeacherBottomFragFeatured extends Fragment {
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-            Log.v(TAG, "Teacher CCSS responce - " + "http://school-api.example/getTeacherClassSectionSubjects" + "?schemaName=" + "eka5398" + "&userId=" + params[0]);
+            Log.v(TAG, "Teacher CCSS responce - " + "https://school-api.example/getTeacherClassSectionSubjects" + "?schemaName=" + "eka5398" + "&userId=" + params[0]);
             Request.Builder builder = new Request.Builder();
-            StringBuilder urlBuilder = new StringBuilder("http://school-api.example/getTeacherClassSectionSubjects" + "?");
+            StringBuilder urlBuilder = new StringBuilder("https://school-api.example/getTeacherClassSectionSubjects" + "?");
             urlBuilder.append("schemaName=" + "eka5398");
             urlBuilder.append("&userId=").append(params[0]);
             try {

@@ -61,7 +61,7 @@ public class TeacherBottomFragTests extends Fragment {
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
-            String url = "http://school-api.example/getTeacherTests?schemaName=eka5398&userId=" + teacherObj.getUserId()
+            String url = "https://school-api.example/getTeacherTests?schemaName=eka5398&userId=" + teacherObj.getUserId()
                     + "&branchId=" + teacherObj.getBranchId();
             Log.v(TAG, "URL - " + url);
             try {

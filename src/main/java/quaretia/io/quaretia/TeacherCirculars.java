@@ -133,8 +133,8 @@ public class TeacherCirculars extends AppCompatActivity {
                 public void onClick(View v) {
                     WebView pdfReader = new WebView(TeacherCirculars.this);
                     pdfReader.getSettings().setJavaScriptEnabled(true);
-                    pdfReader.loadUrl("http://drive.google" +
-                            ".com/viewerng/viewer?embedded=true&url="+"http://school-portal.example//HomeWorkFileDownLoad?filePath="+
+                    pdfReader.loadUrl("https://drive.google" +
+                            ".com/viewerng/viewer?embedded=true&url="+"https://school-portal.example//HomeWorkFileDownLoad?filePath="+
                             list_filtered.get(position).getFilePath());
                     new android.app.AlertDialog.Builder(TeacherCirculars.this).setView(pdfReader).show();
 
@@ -243,10 +243,10 @@ public class TeacherCirculars extends AppCompatActivity {
             }
 
             RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, String.valueOf(postBody));
-            Log.v(TAG, "url " + "http://school-portal.example/getCCTransactions");
+            Log.v(TAG, "url " + "https://school-portal.example/getCCTransactions");
             Log.v(TAG, "body " + postBody.toString());
             Request request = new Request.Builder()
-                    .url("http://school-portal.example/getCCTransactions")
+                    .url("https://school-portal.example/getCCTransactions")
                     .post(body)
                     .build();
             try {

@@ -173,7 +173,7 @@ public class TeacherCourseSubChapListing extends AppCompatActivity {
             MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
             Request.Builder request = new Request.Builder();
             StringBuilder url = new StringBuilder();
-            url.append("http://api.example/selectContentOwner?");
+            url.append("https://api.example/selectContentOwner?");
             url.append("schemaName=");
             url.append("eka5398");
             String tag = "TAG";
@@ -253,7 +253,7 @@ public class TeacherCourseSubChapListing extends AppCompatActivity {
             String branch_Id = branchId;
             String courseId = urls[3];
             Request.Builder request = new Request.Builder();
-            String url = "http://api.example/" + getTeacherCCSS + ("?schemaName=eka5398" + "&subjectId=" + subID + "&contentOwner=COLLEGE,CEDZ&contentType=" + contentType + "&branchId=" + branch_Id + "&courseId=" +courseId);
+            String url = "https://api.example/" + getTeacherCCSS + ("?schemaName=eka5398" + "&subjectId=" + subID + "&contentOwner=COLLEGE,CEDZ&contentType=" + contentType + "&branchId=" + branch_Id + "&courseId=" +courseId);
             Log.v(TAG, "Teacher CCSS request - " + url);
             try (Response response = client.newCall(request.url(url).build()).execute()) {
                 responseBody = response.body().string();
@@ -469,7 +469,7 @@ public class TeacherCourseSubChapListing extends AppCompatActivity {
             MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
             Request.Builder request = new Request.Builder();
             StringBuilder url = new StringBuilder();
-            url.append("http://api.example/");
+            url.append("https://api.example/");
             url.append(lockChapter);
             url.append("?");
             url.append("schemaName=");

@@ -210,11 +210,11 @@ public class TeacherHWDetails extends AppCompatActivity {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
             String currentDate = format.format(new Date());
 
-            Log.v(TAG, "url " + "http://backend.example/getHomeworkDetailsById?" + "schemaName=" + sh_Pref.getString("schema", "") + "&homeWorkId=" + params[0] + "&branchId=" + params[1]);
+            Log.v(TAG, "url " + "https://backend.example/getHomeworkDetailsById?" + "schemaName=" + sh_Pref.getString("schema", "") + "&homeWorkId=" + params[0] + "&branchId=" + params[1]);
             Request.Builder request = new Request.Builder();
             StringBuilder builder = new StringBuilder();
             String str;
-            str = builder.append("http://backend.example/getHomeworkDetailsById?").append("schemaName=").append(sh_Pref.getString("schema", "")).append("&homeWorkId=" + params[0]).append("&branchId=" + params[1]).toString();
+            str = builder.append("https://backend.example/getHomeworkDetailsById?").append("schemaName=").append(sh_Pref.getString("schema", "")).append("&homeWorkId=" + params[0]).append("&branchId=" + params[1]).toString();
 
             try {
                 Response = client.newCall(request.url(str).build()).execute().body().string();
@@ -295,7 +295,7 @@ public class TeacherHWDetails extends AppCompatActivity {
                         WebView web = new WebView(TeacherHWDetails.this);
                         web.getSettings().setJavaScriptEnabled(true);
                         new AppUrls();
-                        String webUrl = "http://drive.google.com/viewerng/viewer?embedded=true&url=http://backend.example//HomeWorkFileDownLoad?filePath=" + listFile.get(position).getFilePath();
+                        String webUrl = "https://drive.google.com/viewerng/viewer?embedded=true&url=https://backend.example//HomeWorkFileDownLoad?filePath=" + listFile.get(position).getFilePath();
 
                         web.loadUrl(webUrl);
                         new android.app.AlertDialog.Builder(TeacherHWDetails.this).setView(web).show();

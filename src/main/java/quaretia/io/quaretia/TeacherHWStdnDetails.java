@@ -232,7 +232,7 @@ public class TeacherHWStdnDetails extends AppCompatActivity implements SearchVie
 
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
-            String URL = "http://homework-portal.example/getStudentsForHomework"+"?"+"schemaName="+sh_Pref.getString("schema","")
+            String URL = "https://homework-portal.example/getStudentsForHomework"+"?"+"schemaName="+sh_Pref.getString("schema","")
                     +"&branchId="+branchId
                     +"&sectionId="+sectionId
                     +"&homeworkId="+homeworkId;
@@ -624,11 +624,11 @@ public class TeacherHWStdnDetails extends AppCompatActivity implements SearchVie
             }
 
             RequestBody rbody = RequestBody.create(JSON, body);
-            Log.v(TAG,"http://homework-portal.example/updateStudentHomeworkStatus");
+            Log.v(TAG,"https://homework-portal.example/updateStudentHomeworkStatus");
             Log.v(TAG,""+object);
 
             Request request = new Request.Builder()
-                    .url("http://homework-portal.example/updateStudentHomeworkStatus")
+                    .url("https://homework-portal.example/updateStudentHomeworkStatus")
                     .post(rbody)
                     .build();
             try {
@@ -696,7 +696,7 @@ public class TeacherHWStdnDetails extends AppCompatActivity implements SearchVie
 
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
-            String URL = "http://homework-portal.example/HomeWorkFileDownLoad"+"?filePath="+strings[0];
+            String URL = "https://homework-portal.example/HomeWorkFileDownLoad"+"?filePath="+strings[0];
 
             String name = strings[1];
             String type = strings[2];

@@ -172,12 +172,12 @@ public class TeacherLeaveRequests extends AppCompatActivity {
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
 
-            Log.v(TAG, "URL - http://school-portal.example/getTotalLeaveRequestsForStaff?schemaName=eka5398&staffId=" + arg0[0]);
+            Log.v(TAG, "URL - https://school-portal.example/getTotalLeaveRequestsForStaff?schemaName=eka5398&staffId=" + arg0[0]);
 
 
             Request.Builder loReqBuilder = new Request.Builder();
 
-            Request loRequest = loReqBuilder.url("http://school-portal.example/getTotalLeaveRequestsForStaff?schemaName=eka5398&staffId=" + arg0[0]).build();
+            Request loRequest = loReqBuilder.url("https://school-portal.example/getTotalLeaveRequestsForStaff?schemaName=eka5398&staffId=" + arg0[0]).build();
 
             try {
                 Response loResponse = loOkHttpClient.newCall(loRequest).execute();

@@ -297,8 +297,8 @@ public class TeacherNewLiveClass extends AppCompatActivity {
                 e.printStackTrace();
             }
             RequestBody body = RequestBody.create(MEDIA_TYPE, String.valueOf(postObject));
-            Log.v(TAG, "" + "http://school-portal.example/addMeeting?");
-            Request request = new Request.Builder().url("http://school-portal.example/addMeeting?").post(body).build();
+            Log.v(TAG, "" + "https://school-portal.example/addMeeting?");
+            Request request = new Request.Builder().url("https://school-portal.example/addMeeting?").post(body).build();
             try {
                 Response response = client.newCall(request).execute();
                 return response.body().string();

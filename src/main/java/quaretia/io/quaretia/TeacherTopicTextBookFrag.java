@@ -87,10 +87,10 @@ public class TeacherTopicTextBookFrag extends Fragment {
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-            Log.v(TAG, "URL - http://learning-portal.example/getTopicContent?schemaName=" + string[0] + "&topicId=" + string[1]);
+            Log.v(TAG, "URL - https://learning-portal.example/getTopicContent?schemaName=" + string[0] + "&topicId=" + string[1]);
             Request.Builder builder = new Request.Builder();
             StringBuilder stringBuilderUrl = new StringBuilder();
-            stringBuilderUrl.append("http://learning-portal.example/getTopicContent?")
+            stringBuilderUrl.append("https://learning-portal.example/getTopicContent?")
                     .append("schemaName=").append(string[0]).append("&topicId=").append(string[1]);
             try {
                 Request request = builder.url(stringBuilderUrl.toString()).build();

@@ -74,7 +74,7 @@ public class TeacherTopicVideoFrag extends Fragment {
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
             Intent intent = getActivity().getIntent();
-            String url = "http://learning-portal.example/getTopicVideos?schemaName=eka5398"
+            String url = "https://learning-portal.example/getTopicVideos?schemaName=eka5398"
                     + "&topicId=" + intent.getStringExtra("topicId")
                     + "&branchId=" + intent.getStringExtra("branchId")
                     + "&courseId=" + intent.getStringExtra("courseId")

@@ -59,7 +59,7 @@ public class UserMessages extends AppCompatActivity {
             String result = "null";
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS).build();
-            String url = "http://school-api.example/getUserMessages?schemaName=eka5398&userId=" + teacherObj.getUserId();
+            String url = "https://school-api.example/getUserMessages?schemaName=eka5398&userId=" + teacherObj.getUserId();
             Log.v(TAG, "URL - " + url);
             try {
                 Response response = client.newCall(new Request.Builder().url(url).build()).execute();

@@ -329,7 +329,7 @@ public class TeacherClassWorkTest {
         assertEquals("HomeWork Download Sucessfully", ShadowToast.getTextOfLatestToast());
         DownloadManager dm = (DownloadManager) stdn.getSystemService(Context.DOWNLOAD_SERVICE);
         Uri uri = shadowOf(shadowOf(dm).getRequest(shadowOf(dm).getRequestCount() - 1)).getUri();
-        assertEquals("http://homework-portal.example/HomeWorkFileDownLoad?filePath=homework/submissions/5-103.pdf", uri.toString());
+        assertEquals("https://homework-portal.example/HomeWorkFileDownLoad?filePath=homework/submissions/5-103.pdf", uri.toString());
         assertEquals(new String(Files.readAllBytes(Paths.get("stubs/data/files/homework/submissions/5-103.pdf"))), new String(read(uri.toString())));
     }
 

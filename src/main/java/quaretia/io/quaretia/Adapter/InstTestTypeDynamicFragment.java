@@ -155,7 +155,7 @@ public class InstTestTypeDynamicFragment extends Fragment {
                 holder.imgProfile.setVisibility(View.VISIBLE);
                 Picasso picasso = Picasso.with(getActivity());
                 new AppUrls();
-                picasso.load("http://school-portal.example/studentProfileDownload?filePath=" + stdnList.get(position).getProfilePic())
+                picasso.load("https://school-portal.example/studentProfileDownload?filePath=" + stdnList.get(position).getProfilePic())
                         .placeholder(R.drawable.default_student)
                         .into(holder.imgProfile);
             }

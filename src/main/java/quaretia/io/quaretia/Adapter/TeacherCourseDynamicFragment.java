@@ -384,7 +384,7 @@ public class TeacherCourseDynamicFragment extends Fragment implements View.OnCli
 
       Request contentownerPost = new Request.Builder()
         .url(
-          "http://content-host.example/selectContentOwner?" +
+          "https://content-host.example/selectContentOwner?" +
             "schemaName=" +
             schemaName
         )

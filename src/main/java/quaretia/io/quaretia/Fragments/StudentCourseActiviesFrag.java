@@ -48,7 +48,7 @@ public class StudentCourseActiviesFrag extends Fragment {
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
-            String url = "http://learning-portal.example/getTopicActivities?schemaName=eka5398&topicId=" + strings[0];
+            String url = "https://learning-portal.example/getTopicActivities?schemaName=eka5398&topicId=" + strings[0];
             try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
                 return response.body().string();
             } catch (IOException e) {

@@ -62,7 +62,7 @@ public class StudentCourseHwFrag extends Fragment {
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
-            String url = "http://learning-portal.example/getStudentSubjectHomeWorks?schemaName=eka5398&studentId=" + strings[0]
+            String url = "https://learning-portal.example/getStudentSubjectHomeWorks?schemaName=eka5398&studentId=" + strings[0]
                     + "&sectionId=" + strings[1] + "&subjectId=" + strings[2];
             try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
                 return response.body().string();

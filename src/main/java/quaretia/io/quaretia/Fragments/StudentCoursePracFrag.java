@@ -101,7 +101,7 @@ public class StudentCoursePracFrag extends Fragment {
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
             Request.Builder requestBuilder = new Request.Builder();
             StringBuilder urlBuidler = new StringBuilder();
-            urlBuidler.append("http://app.example/");
+            urlBuidler.append("https://app.example/");
             urlBuidler.append("getStudentPracticeTestquestionCount?");
 
 

@@ -196,7 +196,7 @@ public class StudentCourseQAFrag extends BasePageFragment {
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
             Request.Builder requestBuilder = new Request.Builder();
             StringBuilder urlBuidler = new StringBuilder();
-            urlBuidler.append("http://app.example/");
+            urlBuidler.append("https://app.example/");
             urlBuidler.append("getQuestionAndAnswers?");
 
             urlBuidler.append("schemaName=");

@@ -209,7 +209,7 @@ public class StudentCourseResources extends Fragment {
                         mWebView.getSettings().setJavaScriptEnabled(true); // enable javascript
 
                         new AppUrls();
-                        mWebView.loadUrl("http://drive.google.com/viewerng/viewer?embedded=true&url=http://learning-portal.example//HomeWorkFileDownLoad?filePath="+resList.get(position).getFilePath());
+                        mWebView.loadUrl("https://drive.google.com/viewerng/viewer?embedded=true&url=https://learning-portal.example//HomeWorkFileDownLoad?filePath="+resList.get(position).getFilePath());
                         new android.app.AlertDialog.Builder(getActivity()).setView(mWebView).show();
 
                     }else if (resList.get(position).getFileType().contains("png")
@@ -311,7 +311,7 @@ public class StudentCourseResources extends Fragment {
             new AppUrls();
             String response = "null";
             try {
-                okhttp3.Response response1 = client.newCall(requestBuilder.url("http://learning-portal.example/uploadTextbookFile?").post(requestBody).build()).execute();
+                okhttp3.Response response1 = client.newCall(requestBuilder.url("https://learning-portal.example/uploadTextbookFile?").post(requestBody).build()).execute();
                 response = response1.body().string();
                 Log.v(TAG,"response - "+response);
 
@@ -379,7 +379,7 @@ public class StudentCourseResources extends Fragment {
             String response = "null";
             Request.Builder requestBuilder = new Request.Builder();
             StringBuilder url = new StringBuilder()
-                    .append("http://learning-portal.example/getTextbookFilesByTopic?")
+                    .append("https://learning-portal.example/getTextbookFilesByTopic?")
                     .append("schemaName=").append("eka5398")
                     .append("&topicId=").append(params[0])
                     .append("&contentOwner=").append("COLLEGE");

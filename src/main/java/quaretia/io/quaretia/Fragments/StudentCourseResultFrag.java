@@ -55,7 +55,7 @@ public class StudentCourseResultFrag extends Fragment {
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
-            String url = "http://quizportal.example/getStudentTopicTestResults?schemaName=eka5398&studentId=" + strings[0] + "&topicId=" + strings[1];
+            String url = "https://quizportal.example/getStudentTopicTestResults?schemaName=eka5398&studentId=" + strings[0] + "&topicId=" + strings[1];
             try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
                 return response.body().string();
             } catch (IOException e) {

@@ -96,7 +96,7 @@ public class StudentTestNewOnlineFrag extends Fragment {
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
-            String url = "http://exams.example/getStudentOnlineTests?schemaName=eka5398&studentId=" + sObj.getStudentId()
+            String url = "https://exams.example/getStudentOnlineTests?schemaName=eka5398&studentId=" + sObj.getStudentId()
                     + "&sectionId=" + sObj.getClassCourseSectionId() + "&flag=" + flag();
             try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
                 return response.body().string();

@@ -200,7 +200,7 @@ public class TeacherCourseQAFrag extends Fragment {
             MediaType.parse("application/json; charset=utf-8");
             Request.Builder builder = new Request.Builder();
             StringBuilder strbuilder = new StringBuilder();
-            strbuilder.append("http://eduportal.example/getQuestionAndAnswers?");
+            strbuilder.append("https://eduportal.example/getQuestionAndAnswers?");
             strbuilder.append("schemaName=" + getActivity().getSharedPreferences("eka5398", Context.MODE_PRIVATE).getString("schema", ""));
             strbuilder.append("&topicId=" + params[0]);
             strbuilder.append("&contentOwner=CEDZ");

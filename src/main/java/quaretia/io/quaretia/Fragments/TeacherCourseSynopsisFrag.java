@@ -113,11 +113,11 @@ public class TeacherCourseSynopsisFrag extends Fragment {
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
             final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-            Log.v(TAG, "URL - " + "http://school-api.example/getChapterAnnexure?" + "schemaName=" + "eka5398" + "&chapterId=" +
+            Log.v(TAG, "URL - " + "https://school-api.example/getChapterAnnexure?" + "schemaName=" + "eka5398" + "&chapterId=" +
                     chapterId + "&contentOwner=CEDZ");
             Request.Builder builder = new Request.Builder();
             StringBuilder sbUrl = new StringBuilder();
-            sbUrl.append("http://school-api.example/getChapterAnnexure?")
+            sbUrl.append("https://school-api.example/getChapterAnnexure?")
                     .append("schemaName=")
                     .append("eka5398")
                     .append("&chapterId=")
