@@ -285,6 +285,10 @@ public class FillInTheBlanksActivity extends AppCompatActivity implements View.O
 
                 break;
             case DragEvent.ACTION_DRAG_ENDED:
+                // released outside any drop target, or cancelled: the tile comes back
+                if (!dragEvent.getResult()) {
+                    ((View) dragEvent.getLocalState()).setVisibility(View.VISIBLE);
+                }
                 break;
 
             case DragEvent.ACTION_DROP:
@@ -352,6 +356,12 @@ public class FillInTheBlanksActivity extends AppCompatActivity implements View.O
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        mCountDownTimer.cancel();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         mCountDownTimer.cancel();
     }
 }

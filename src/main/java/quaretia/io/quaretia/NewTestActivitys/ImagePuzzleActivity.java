@@ -252,6 +252,12 @@ public class ImagePuzzleActivity extends AppCompatActivity implements View.OnTou
             case DragEvent.ACTION_DRAG_EXITED:
                 Log.d("drag", "Action is DragEvent.ACTION_DRAG_EXITED");
                 break;
+            case DragEvent.ACTION_DRAG_ENDED:
+                // released outside any drop target, or cancelled: the piece comes back
+                if (!event.getResult()) {
+                    ((View) event.getLocalState()).setVisibility(View.VISIBLE);
+                }
+                break;
             default:
                 break;
         }

@@ -221,6 +221,10 @@ public class MatchingActivity<T> extends AppCompatActivity implements View.OnCli
     @Override
     public void onClick(View v) {
 
+        // a judged pair stays on screen for a second: taps wait until it is gone
+        if (listClicked.size() == 2) {
+            return;
+        }
         count++;
         listClicked.add((TextView) v);
         v.setBackgroundResource(R.drawable.bg_match_yellow);
@@ -370,6 +374,12 @@ public class MatchingActivity<T> extends AppCompatActivity implements View.OnCli
     public void onBackPressed() {
 
         super.onBackPressed();
+        mCountDownTimer.cancel();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         mCountDownTimer.cancel();
     }
 }

@@ -269,6 +269,12 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         mCountDownTimer.cancel();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCountDownTimer.cancel();
+    }
+
     class AdapterQnum extends RecyclerView.Adapter<AdapterQnum.ViewHolder> {
 
         @Override

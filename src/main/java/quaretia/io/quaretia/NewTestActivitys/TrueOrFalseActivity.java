@@ -233,6 +233,12 @@ public class TrueOrFalseActivity extends AppCompatActivity implements View.OnCli
         mCountDownTimer.cancel();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCountDownTimer.cancel();
+    }
+
     class AdapterQnum extends RecyclerView.Adapter<AdapterQnum.ViewHolder> {
 
         @NonNull

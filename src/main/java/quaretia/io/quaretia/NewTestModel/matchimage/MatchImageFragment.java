@@ -170,6 +170,13 @@ public class MatchImageFragment extends Fragment implements View.OnLongClickList
                         }
                         break;
                 }
+                break;
+            case DragEvent.ACTION_DRAG_ENDED:
+                // released outside any drop target, or cancelled: the piece comes back
+                if(!event.getResult()){
+                    ((View) event.getLocalState()).setVisibility(View.VISIBLE);
+                }
+                break;
 
         }
         return true;
