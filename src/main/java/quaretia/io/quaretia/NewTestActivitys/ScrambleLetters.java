@@ -204,7 +204,7 @@ public class ScrambleLetters extends AppCompatActivity implements View.OnDragLis
                 View view = (View) event.getLocalState();
                 ViewGroup owner = (ViewGroup) view.getParent();
 
-                if (v instanceof TextView && v.getParent() == flexboxLayout) {
+                if (v instanceof TextView && v.getParent() == flexboxLayout && ((TextView) v).getText().toString().equals(" ")) {
                     count++;
 
 
@@ -265,7 +265,7 @@ public class ScrambleLetters extends AppCompatActivity implements View.OnDragLis
                     flexboxLayout.removeAllViews();
                     findViewById(R.id.btn_shuffle).setVisibility(View.VISIBLE);
                     tvHint.setText("Show hint");
-                    if (currentPuzzle < answers.length) {
+                    if (currentPuzzle < listQ.size()) {
                         init(currentPuzzle);
                         count = 0;
                     } else {
@@ -282,7 +282,10 @@ public class ScrambleLetters extends AppCompatActivity implements View.OnDragLis
                 Log.d("drag", "Action is DragEvent.ACTION_DRAG_EXITED");
                 break;
             case DragEvent.ACTION_DRAG_ENDED:
-                // do nothing
+                // released outside any drop target, or cancelled: the letter comes back
+                if (!event.getResult()) {
+                    ((View) event.getLocalState()).setVisibility(View.VISIBLE);
+                }
                 break;
         }
         return true;

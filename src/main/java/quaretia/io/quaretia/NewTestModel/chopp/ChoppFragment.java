@@ -63,7 +63,8 @@ public class ChoppFragment extends Fragment {
                             break;
                         case 7: tv3.setText(tvAns.getText().toString());
                             break;
-                        case 8: tv4.setText(tvAns.getText().toString());
+                        //two words have eight letters: the second one goes below the first
+                        case 8: (tv4.getText().length() == 0 ? tv4 : tv5).setText(tvAns.getText().toString());
                             break;
                         case 9: tv5.setText(tvAns.getText().toString());
                             break;
@@ -103,6 +104,11 @@ public class ChoppFragment extends Fragment {
         tv5 = root.findViewById(R.id.tv_5);
         tv6 = root.findViewById(R.id.tv_6);
 
+        //a new view starts a new game, also when the fragment itself is kept
+        listWords.clear();
+        scrambled.clear();
+        listPos.clear();
+        count = 0;
         //words are listed here, change changes the word pool
         listWords.add(new ChopModel("Delhi", 5));
         listWords.add(new ChopModel("Pencil", 6));

@@ -146,15 +146,22 @@ public class FillInTheBlanksFragment extends Fragment implements View.OnDragList
                 }
                 break;
             case DragEvent.ACTION_DRAG_ENDED:
-
+                //released outside any drop target, or cancelled: the option comes back
+                if (!event.getResult()) {
+                    ((View) event.getLocalState()).setVisibility(View.VISIBLE);
+                }
+                break;
             default:
                 break;
         }
         return true;
     }
 
-    //used to start the drag
+    //used to start the drag of an option; the blanks and the options layout itself are not dragged
     public boolean onLongClick(View v) {
+        if (v.getParent() != hsv) {
+            return false;
+        }
 
         ClipData.Item item = new ClipData.Item((String) "");
         ClipData dragData = new ClipData((String) "", new String[]{ClipDescription.MIMETYPE_TEXT_PLAIN}, item);

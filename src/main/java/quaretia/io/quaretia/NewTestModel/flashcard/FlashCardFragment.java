@@ -195,6 +195,8 @@ public class FlashCardFragment extends Fragment implements View.OnClickListener{
     }
 
     private void performRemaining(boolean doRotate){
+        //after a card is marked the first card shows (not the last): rotate it away before showing the next
+        if(doRotate && remainingPos > 0 && listRemaining.size() > 1) listRemaining.add(listRemaining.remove(0));
         remainingPos = doRotate ? 0 : remainingPos + 1;
         if(listRemaining.size()==1){
             cvMain.setVisibility(View.VISIBLE);

@@ -130,7 +130,7 @@ public class ScrambleFragment extends Fragment implements View.OnDragListener{
                     View view = (View)event.getLocalState();
                     ViewGroup owner = (ViewGroup) view.getParent();
 
-                    if(v instanceof TextView && v.getParent() == flexboxLayout){
+                    if(v instanceof TextView && v.getParent() == flexboxLayout && ((TextView) v).getText().toString().equals(" ")){
                         count++;
                         TextView dropped = (TextView) view;
                         ((TextView) v).setText(dropped.getText().toString());
@@ -138,10 +138,11 @@ public class ScrambleFragment extends Fragment implements View.OnDragListener{
                         if(dropped.getText().toString().equals(ans.charAt(v.getId())+"")){
                             Toast.makeText(getActivity(), "Correct!", Toast.LENGTH_SHORT).show();
                             for (int i =0;i<listLetters.size();i++){
-                                if((String.valueOf(listLetters.get(i))+"").equals(ans.charAt(v.getId()))){
+                                if((String.valueOf(listLetters.get(i))+"").equals(ans.charAt(v.getId())+"")){
                                     listLetters.remove(i);
                                     adapter = new AdapterClass();
                                     grid.setAdapter(adapter);
+                                    break;
                                 }
                             }
 
@@ -194,6 +195,13 @@ public class ScrambleFragment extends Fragment implements View.OnDragListener{
                     }
 
                 }
+                break;
+            case DragEvent.ACTION_DRAG_ENDED:
+                // released outside any drop target, or cancelled: the letter comes back
+                if(!event.getResult()){
+                    ((View) event.getLocalState()).setVisibility(View.VISIBLE);
+                }
+                break;
 
         }
         return true;
