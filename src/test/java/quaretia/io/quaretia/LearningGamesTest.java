@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
@@ -36,6 +37,7 @@ import java.time.Duration;
 
 import me.crosswall.lib.coverflow.core.PagerContainer;
 import quaretia.io.quaretia.AssetsModel.MTF;
+import quaretia.io.quaretia.FindtheWord.model.Word;
 import quaretia.io.quaretia.NewTestActivitys.ChopActivity;
 import quaretia.io.quaretia.NewTestActivitys.FillInTheBlanksActivity;
 import quaretia.io.quaretia.NewTestActivitys.FindtheWordActivity;
@@ -192,6 +194,33 @@ public class LearningGamesTest {
     }
 
     @Test
+    public void matchingIgnoresATapWhileAJudgedPairShows() {
+        MatchingActivity m = play("ll_mtf");
+        ViewGroup answers = v(m, "flexbox_a"), words = v(m, "flexbox_b");
+        find(answers, "Cold").performClick();
+        find(words, "Hot").performClick();
+        find(answers, "Small").performClick();
+        idle(1000);
+        find(answers, "Small").performClick();
+        find(words, "Big").performClick();
+        assertEquals("Correct", ShadowToast.getTextOfLatestToast());
+        idle(1000);
+        assertEquals(4, words.getChildCount());
+    }
+
+    @Test
+    public void timedGamesStopWhenTheirScreenIsDestroyed() {
+        StudentPuzzles hub = hub(1);
+        for (String tile : new String[]{"ll_fib", "ll_mtf", "ll_quiz", "ll_truefalse"}) {
+            Host.click(hub, tile);
+            Host.start(Host.nextStarted()).pause().stop().destroy();
+        }
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        idle(12 * 20000 + 1000);
+        assertTrue(ShadowDialog.getLatestDialog() == shown);
+    }
+
+    @Test
     public void imageMatchTakesPiecesOnlyOnTheirSlotsAndFinishesAfterTwoRounds() {
         ImagePuzzleActivity p = play("ll_imgPuzzle");
         drag(v(p, "iv_drag2"), v(p, "iv_drop2"));
@@ -230,6 +259,22 @@ public class LearningGamesTest {
     }
 
     @Test
+    public void chopShowsBothEightLetterWordsAndANewViewStartsAfresh() {
+        ChopActivity chop = play("ll_chop");
+        View pieces = v(chop, "rv_chop");
+        for (String word : new String[]{"Co mp ut er", "Qu ar et ia"}) {
+            for (String piece : word.split(" ")) find(pieces, piece).performClick();
+            Host.click(chop, "btn_check");
+        }
+        assertEquals("Computer", text(chop, "tv_4"));
+        assertEquals("Quaretia", text(chop, "tv_5"));
+        Fragment f = chop.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        chop.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        chop.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        assertEquals(18, ((RecyclerView) v(chop, "rv_chop")).getAdapter().getItemCount());
+    }
+
+    @Test
     public void fillInTheBlanksTakesTheRightWordAndEndsAfterTheLastQuestion() {
         FillInTheBlanksActivity f = play("ll_fib");
         View question = v(f, "flexiboxq"), words = v(f, "flexibox");
@@ -245,6 +290,23 @@ public class LearningGamesTest {
         assertTrue(find(question, "kitten") == null && find(question, "cat") != null);
         idle(11 * 20000 + 1000);
         finishWithOk(f);
+    }
+
+    @Test
+    public void aTileLetGoOffAnyDropTargetComesBack() {
+        FillInTheBlanksActivity f = play("ll_fib");
+        letGo(find(v(f, "flexibox"), "kitten"));
+        f.finish();
+        ScrambleLetters s = play("ll_scramble");
+        letGo(((ViewGroup) v(s, "grid")).getChildAt(0));
+    }
+
+    /** Starts dragging the view and ends the drag with no drop; the view shows again. */
+    static void letGo(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(View.INVISIBLE, view.getVisibility());
+        view.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_ENDED).setLocalState(view).setResult(false).build());
+        assertEquals(View.VISIBLE, view.getVisibility());
     }
 
     @Test
@@ -268,6 +330,20 @@ public class LearningGamesTest {
         String next = ReflectionHelpers.getField(s, "ans");
         assertEquals(next.length(), slots.getChildCount());
         assertEquals(next.length(), letters.getChildCount());
+    }
+
+    @Test
+    public void scrambleGoesOnThroughTheLoadedWords() {
+        ScrambleLetters s = play("ll_scramble");
+        java.util.List<MTF> words = ReflectionHelpers.getField(s, "listQ");
+        ViewGroup slots = v(s, "flexing"), letters = v(s, "grid");
+        for (int p = 0; p < 5; p++) {
+            String word = ReflectionHelpers.getField(s, "ans");
+            assertEquals(words.get(p).getAnswer(), word);
+            for (int i = 0; i < word.length(); i++) {
+                drag(find(letters, word.substring(i, i + 1)), slots.getChildAt(i));
+            }
+        }
     }
 
     @Test
@@ -296,6 +372,14 @@ public class LearningGamesTest {
         swipe(grid, 0, 1, 0, 6);
         swipe(grid, 2, 2, 5, 5);
         assertEquals(shown, ShadowToast.shownToastCount());
+
+        char[][] letters = ReflectionHelpers.getField(grid, "letters");
+        for (Word w : (java.util.List<Word>) ReflectionHelpers.getField(grid, "words")) {
+            StringBuilder path = new StringBuilder();
+            int dr = Integer.signum(w.getToRow() - w.getFromRow()), dc = Integer.signum(w.getToCol() - w.getFromCol());
+            for (int i = 0; i < w.getWord().length(); i++) path.append(letters[w.getFromRow() + i * dr][w.getFromCol() + i * dc]);
+            assertEquals(w.getWord(), path.toString());
+        }
     }
 
     static void swipe(View grid, int r1, int c1, int r2, int c2) {
@@ -377,6 +461,9 @@ public class LearningGamesTest {
         assertEquals("Kolkata", text(home, "tv_main"));
         Host.click(home, "tv_know_count");
         assertEquals("West Bengal", text(home, "tv_know"));
+        String preview = text(home, "tv_remaining");
+        Host.click(home, "tv_remaining_count");
+        assertEquals(preview, text(home, "tv_main"));
 
         Object[][] menu = {{R.id.nav_intro, IntroFragment.class}, {R.id.nav_flashcard, FlashCardFragment.class},
                 {R.id.nav_chop, ChoppFragment.class}, {R.id.nav_fillintheblanks, FillInTheBlanksFragment.class},
@@ -395,6 +482,30 @@ public class LearningGamesTest {
         ViewGroup letters = v(home, "grid");
         drag(letters.getChildAt(0), letters.getChildAt(1));
         assertEquals("Not Permitted!", ShadowToast.getTextOfLatestToast());
+
+        ViewGroup slots = v(home, "flexing");
+        drag(find(letters, "Q"), slots.getChildAt(0));
+        drag(find(letters, "a"), slots.getChildAt(2));
+        assertEquals("Correct!", ShadowToast.getTextOfLatestToast());
+        assertEquals(6, letters.getChildCount());
+        drag(find(letters, "a"), slots.getChildAt(2));
+        assertEquals("Not Permitted!", ShadowToast.getTextOfLatestToast());
+        assertEquals(6, letters.getChildCount());
+    }
+
+    @Test
+    public void moreGamesFillInTheBlanksDragsOnlyTheOptions() {
+        PuzzleHomeActivity home = play("ll_puzzleHome");
+        Menu actions = ((Toolbar) home.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
+        actions.performIdentifierAction(R.id.nav_fillintheblanks, 0);
+        idle(20);
+        for (String id : new String[]{"et1", "weird_flex_but_okay_second"}) {
+            Host.view(home, id).performLongClick();
+            assertEquals(View.VISIBLE, Host.view(home, id).getVisibility());
+        }
+        View option = find(v(home, "weird_flex_but_okay_second"), "a dog");
+        option.performLongClick();
+        assertEquals(View.INVISIBLE, option.getVisibility());
     }
 
     @Test
