@@ -539,14 +539,18 @@ public class TeacherBottomFragFeatured extends Fragment {
         public void onBindViewHolder(ViewHolder holder, final int i) {
             holder.cbOp.setText(listOption.get(i).getNote());
             holder.cbOp.setId(i);
+            holder.cbOp.setOnCheckedChangeListener(null);
             if (listOption.get(i).isCompleted() == 1) {
                 holder.cbOp.setChecked(true);
+                holder.cbOp.setPaintFlags(holder.cbOp.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 holder.cbOp.setChecked(false);
+                holder.cbOp.setPaintFlags(holder.cbOp.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
             }
             holder.cbOp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    listOption.get(i).setCompleted(isChecked ? 1 : 0);
                     if (isChecked) {
                         //when checkbox is selected
                         buttonView.setPaintFlags(buttonView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

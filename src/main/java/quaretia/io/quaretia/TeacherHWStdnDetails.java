@@ -139,6 +139,7 @@ public class TeacherHWStdnDetails extends AppCompatActivity implements SearchVie
     @OnClick(R.id.btn_submitHWDetails)
     public void onViewClicked() {
 
+        postList.clear();
         for(int i=0;i<stdnlist.size();i++){
 
             if(stdnlist.get(i).getHWAssigned() != 0 && stdnlist.get(i).getIsDeleted() == 1){
@@ -193,8 +194,6 @@ public class TeacherHWStdnDetails extends AppCompatActivity implements SearchVie
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         Log.v(TAG, "subb - 2ac - " + submitted);
         Log.v(TAG, "subb - 2ac - " + notSubmited);
 
@@ -202,6 +201,7 @@ public class TeacherHWStdnDetails extends AppCompatActivity implements SearchVie
         returnIntent .putExtra("submited", submitted);
         returnIntent.putExtra("notSubmited", notSubmited);
         setResult(RESULT_OK, returnIntent );
+        super.onBackPressed();
         finish();
     }
 
@@ -498,9 +498,10 @@ public class TeacherHWStdnDetails extends AppCompatActivity implements SearchVie
                 @Override
                 public FilterResults performFiltering(CharSequence charSequence) {
                     String charString = charSequence.toString();
+                    List<TeacherHWStudentofHWObj> result;
                     if (charString.isEmpty()) {
 
-                        filtered_list = list;
+                        result = list;
 
                     } else {
 
@@ -515,11 +516,11 @@ public class TeacherHWStdnDetails extends AppCompatActivity implements SearchVie
 
                         }
 
-                        filtered_list = filteredList;
+                        result = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = filtered_list;
+                    filterResults.values = result;
                     return filterResults;
                 }
 

@@ -302,6 +302,9 @@ public class TeacherHomeWorks extends AppCompatActivity implements TabLayout.Bas
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    msg = "The homework could not be loaded";
+                    hwList.clear();
+                    displayTabs();
                 }
             }
             loading.dismiss();

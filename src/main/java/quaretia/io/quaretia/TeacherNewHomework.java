@@ -296,13 +296,19 @@ public class TeacherNewHomework extends AppCompatActivity{
                         RequestBody fileBody = RequestBody.create(MediaType.parse("txt"), imageFile);
                         builder.addFormDataPart("file", "file" + i + ".txt", fileBody);
                     }else {
-                        Toast.makeText(TeacherNewHomework.this,"Please Upoload Specific File Formats like (pdf,zip,xls,doc,txt,jpg)",Toast.LENGTH_SHORT).show();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(TeacherNewHomework.this,"Please Upoload Specific File Formats like (pdf,zip,xls,doc,txt,jpg)",Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
 
           Log.v("TAG", builder.toString());
             }catch (Exception e){
-
+                e.printStackTrace();
+                return null;
             }
 
             RequestBody body = builder.build();
@@ -336,6 +342,8 @@ public class TeacherNewHomework extends AppCompatActivity{
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }else {
+                Toast.makeText(TeacherNewHomework.this,"The files could not be attached",Toast.LENGTH_SHORT).show();
             }
             loading.dismiss();
         }

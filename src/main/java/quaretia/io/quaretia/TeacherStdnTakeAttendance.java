@@ -347,10 +347,12 @@ public class TeacherStdnTakeAttendance extends AppCompatActivity implements Sear
                 if (new JSONObject(result).getString("StatusCode").equalsIgnoreCase("200")) {
                     Toast.makeText(TeacherStdnTakeAttendance.this, "Attendance Saved Sucessfully", Toast.LENGTH_SHORT).show();
                     finish();
+                    return;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            Toast.makeText(TeacherStdnTakeAttendance.this, "Attendance could not be saved, please try again", Toast.LENGTH_SHORT).show();
         }
     }
 }

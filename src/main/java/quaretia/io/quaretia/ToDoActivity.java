@@ -65,6 +65,7 @@ public class ToDoActivity extends AppCompatActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     strike(buttonView, isChecked);
+                    note.setCompleted(isChecked ? 1 : 0);
                     databaseHelper.onTableUpdate(note.getId(), isChecked ? 1 : 0);
                 }
             });

@@ -25,13 +25,12 @@ public class GalleryCustomAdapter extends ArrayAdapter<String> {
     private int lastPosition = -1;
 
 
-    boolean toggle = false;
-
     private static class ViewHolder {
         TextView txtName;
         TextView date;
         ImageView expand;
         RecyclerView gallery;
+        boolean toggle = false;
     }
 
 
@@ -76,18 +75,21 @@ public class GalleryCustomAdapter extends ArrayAdapter<String> {
 
         viewHolder.txtName.setText(Name);
         viewHolder.date.setText(event_list.get(position).getDate());
+        viewHolder.toggle = false;
+        viewHolder.expand.setImageResource(R.drawable.triangle_right);
+        viewHolder.gallery.setVisibility(View.GONE);
 
         result.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if(toggle){
+                if(viewHolder.toggle){
                     viewHolder.expand.setImageResource(R.drawable.triangle_right);
-                    toggle=false;
+                    viewHolder.toggle=false;
                     viewHolder.gallery.setVisibility(View.GONE);
                 }else{
                     viewHolder.expand.setImageResource(R.drawable.triangle);
-                    toggle=true;
+                    viewHolder.toggle=true;
 
                     viewHolder.gallery.setLayoutManager(new GridLayoutManager(getContext(),3));
                     viewHolder.gallery.setAdapter(galleryAdapter);

@@ -243,8 +243,9 @@ public class TeachNewHWStudentsFrag extends Fragment implements SearchView.OnQue
                 @Override
                 public FilterResults performFiltering(CharSequence constraint) {
                     String cha = constraint.toString();
+                    List<TeacherHwStudentObj> result;
                     if (cha.isEmpty()) {
-                        list_filtered = list;
+                        result = list;
                     } else {
                         List<TeacherHwStudentObj> filteredList = new ArrayList<>();
                         for (TeacherHwStudentObj row : list) {
@@ -253,11 +254,11 @@ public class TeachNewHWStudentsFrag extends Fragment implements SearchView.OnQue
                             }
                         }
 
-                        list_filtered = filteredList;
+                        result = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = list_filtered;
+                    filterResults.values = result;
                     return filterResults;
                 }
 

@@ -59,7 +59,7 @@ public class TeacherHWDynamicFragment extends Fragment {
         homeWork = (HomeWork) getArguments().getSerializable("homework");
         teachHW = (TeacherHomeWorks) getActivity();
         listHomeWorkDetails.clear();
-        listHomeWorkDetails = homeWork.getHomeWorkDetails();
+        listHomeWorkDetails.addAll(homeWork.getHomeWorkDetails());
         viewRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         llTotals.setVisibility(View.GONE);
         dateAdapter = new DateAdapter(listHomeWorkDetails);
