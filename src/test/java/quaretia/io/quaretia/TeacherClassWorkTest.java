@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +50,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
 
+import quaretia.stub.ClassWorkRoutes;
 import quaretia.stub.Host;
 import quaretia.stub.StubServer;
 
@@ -180,6 +182,24 @@ public class TeacherClassWorkTest {
     }
 
     @Test
+    public void aMonthWhoseHomeworkCannotBeLoadedSaysSo() throws Exception {
+        Activity hws = TeacherHomeTest.open(classView("Class 8", "A"), "cv_homeworks");
+        Host.click(hws, "tv_monyear");
+        TeacherHomeTest.pickMonth(11, 2026);
+        assertTrue(Host.texts(hws).contains("Exercise 4.2, questions 1 to 10"));
+        StubServer s = StubServer.start();
+        s.route("getSectionHomeworkDetails", r -> "<html>502 Bad Gateway</html>");
+        try {
+            Host.click(hws, "tv_monyear");
+            TeacherHomeTest.pickMonth(10, 2026);
+        } finally {
+            new ClassWorkRoutes().register(s);
+        }
+        assertEquals("The homework could not be loaded", text(hws, "tv_msg"));
+        assertFalse(Host.view(hws, "vp_TeachHW").isShown());
+    }
+
+    @Test
     public void aPostedHomeworkShowsInTheListAndTheStudentsDiary() throws Exception {
         Activity hws = TeacherHomeTest.open(classView("Class 8", "A"), "cv_homeworks");
         TeacherNewHomework add = (TeacherNewHomework) TeacherHomeTest.open(hws, "img_add");
@@ -232,6 +252,52 @@ public class TeacherClassWorkTest {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
         }
+    }
+
+    /** The new homework form of section 81 filled in with the files given, at its students. */
+    static TeacherNewHomework newHomework(String detail, File... files) {
+        TeacherNewHomework add = (TeacherNewHomework) TeacherHomeTest.open(classView("Class 8", "A"), "tv_addhw");
+        ((RadioGroup) Host.view(add, "rg_hwtype")).check(3);
+        Host.click(add, "tv_date");
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.type(add, "et_hwdetail", detail);
+        for (File file : files) {
+            Host.click(add, "tv_addfiles");
+            shadowOf(add).receiveResult(Host.nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        }
+        Host.click(add, "btn_next");
+        Host.settle();
+        return add;
+    }
+
+    static File file(String name, String text) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Files.write(file.toPath(), text.getBytes());
+        return file;
+    }
+
+    @Test
+    public void aNewHomeworksFileOfAnotherFormatIsSkipped() throws Exception {
+        TeacherNewHomework add = newHomework("Label the map", file("data.zip", "PK"), file("map.pdf", "%PDF-1.4 map"));
+        TeacherHomeTest.row((RecyclerView) Host.view(add, "rv_studList"), "Asha Rao").performClick();
+        Host.click(add, "btn_addHW");
+        Host.waitFor(add::isFinishing);
+        assertTrue(ShadowToast.showedToast("Please Upoload Specific File Formats like (pdf,zip,xls,doc,txt,jpg)"));
+        assertEquals("HomeWork Posted Sucessfully", ShadowToast.getTextOfLatestToast());
+        JsonObject hw = Host.last(StubServer.start().where("homeworks", "homeworkDetail", "Label the map"));
+        assertEquals(1, hw.getAsJsonArray("filesDetails").size());
+    }
+
+    @Test
+    public void aNewHomeworksFileThatCannotBeReadIsReported() throws Exception {
+        File gone = file("key.pdf", "%PDF-1.4 key");
+        TeacherNewHomework add = newHomework("Colour the map", file("map.pdf", "%PDF-1.4 map"), gone);
+        gone.delete();
+        TeacherHomeTest.row((RecyclerView) Host.view(add, "rv_studList"), "Asha Rao").performClick();
+        Host.click(add, "btn_addHW");
+        Host.settle();
+        assertEquals("The files could not be attached", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
     }
 
     @Test
@@ -310,6 +376,31 @@ public class TeacherClassWorkTest {
         Host.settle();
         assertEquals("1", text(c.get(), "tv_submitt"));
         assertEquals("0", text(c.get(), "tv_not_submit"));
+    }
+
+    @Test
+    public void submissionsSentAgainAfterAFailureCountOnce() throws Exception {
+        homework("Learn the poem", "");
+        ActivityController<TeacherHWDetails> c = details("Learn the poem");
+        Host.click(c.get(), "ll_status");
+        Activity stdn = Host.follow();
+        Host.settle();
+        TeacherHomeTest.row((RecyclerView) Host.view(stdn, "rv_students"), "Asha Rao").findViewById(R.id.img_tick).performClick();
+        StubServer s = StubServer.start();
+        s.route("updateStudentHomeworkStatus", r -> StubServer.status("500", "Server busy"));
+        try {
+            Host.click(stdn, "btn_submitHWDetails");
+            Host.settle();
+        } finally {
+            new ClassWorkRoutes().register(s);
+        }
+        assertFalse(stdn.isFinishing());
+        Host.click(stdn, "btn_submitHWDetails");
+        Host.waitFor(stdn::isFinishing);
+        c.pause().resume();
+        Host.settle();
+        assertEquals("1", text(c.get(), "tv_submitt"));
+        assertEquals("1", text(c.get(), "tv_not_submit"));
     }
 
     @Test
@@ -398,6 +489,21 @@ public class TeacherClassWorkTest {
         Activity student = TeacherHomeTest.open(Host.follow(), "tv_attendance");
         assertEquals("1", text(student, "tv_monthly_absent"));
         assertEquals(1, ((RecyclerView) Host.view(student, "rv_details")).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void attendanceThatIsNotSavedSaysSo() throws Exception {
+        TeacherStdnTakeAttendance att = (TeacherStdnTakeAttendance) TeacherHomeTest.open(classView("Class 8", "A"), "tv_attendance");
+        StubServer s = StubServer.start();
+        s.route("insertStudentAttendance", r -> StubServer.status("500", "Server busy"));
+        try {
+            Host.click(att, "btn_marksel");
+            Host.settle();
+        } finally {
+            new ClassWorkRoutes().register(s);
+        }
+        assertEquals("Attendance could not be saved, please try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(att.isFinishing());
     }
 
     @Test

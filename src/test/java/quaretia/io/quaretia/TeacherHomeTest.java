@@ -207,6 +207,22 @@ public class TeacherHomeTest {
     }
 
     @Test
+    public void aTickedToDoStaysTickedWhenScrolledBackTo() {
+        TeacherHome home = home("teacher1", "teach201");
+        DatabaseHelper db = new DatabaseHelper(home);
+        for (int i = 30; i >= 1; i--) db.insertNote(String.format("Item %02d", i), 0, "TEACHER", "201");
+        RecyclerView notes = (RecyclerView) ((ViewGroup) open(home, "tv_todo_view_more_teacher").findViewById(android.R.id.content)).getChildAt(0);
+        find(notes, "Item 01").performClick();
+        notes.scrollToPosition(29);
+        Host.settle();
+        notes.scrollToPosition(0);
+        Host.settle();
+        CheckBox item = (CheckBox) find(notes, "Item 01");
+        assertTrue(item.isChecked());
+        assertTrue((item.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+    }
+
+    @Test
     public void circularsShowTheStaffOnesAndAnAttachmentOpens() {
         Activity circulars = open(home("teacher1", "teach201"), "cv_circulars");
         String texts = Host.texts(circulars);
@@ -328,6 +344,10 @@ public class TeacherHomeTest {
         Host.settle();
         RecyclerView pictures = annualDay.findViewById(R.id.recyclerList);
         assertEquals(2, pictures.getAdapter().getItemCount());
+        View scienceFair = row(events, "Science Fair");
+        scienceFair.performClick();
+        Host.settle();
+        assertTrue(scienceFair.findViewById(R.id.recyclerList).isShown());
         pictures.getChildAt(1).performClick();
         Intent image = Host.nextStarted();
         assertEquals(ImageDisplay.class.getName(), image.getComponent().getClassName());
