@@ -19,8 +19,8 @@
  *   explanation (HTML, or "null"), contentOwner, pairs (MFQ only: [{columnA, columnB, correctAnswer: the letter of
  *   the matching column-B entry}]).
  * - "practiceProgress": one per question a student has answered (or skipped) in practice: studentId, topicId,
- *   questionId, result ("correct" / "wrong"), timeSpent (seconds). Practice serves a topic's questions one at a
- *   time: the first one the student has not answered.
+ *   questionId, result ("correct" / "wrong"), timeSpent (seconds). Practice serves a topic's questions two at a
+ *   time: the first two the student has not answered.
  * - "testResults": one per topic of a mock test a student took (the student-tests issue's savePracticeMockTest
  *   writes one per insertTestDetailRecords entry): studentId, testType, courseId, classId, subjectId, chapterId,
  *   topicId, totalQuestions, correctAnswers, wrongAnswers, totalTimeSpent (minutes), testDate (yyyy-MM-dd).
@@ -126,7 +126,7 @@ public class CourseRoutes implements StubServer.Routes {
                 o.addProperty("timetaken", 0);
                 o.addProperty("selectedAnswer", "blank");
                 next.add(o);
-                break;
+                if (next.size() == 2) break;
             }
             return list("studentPracticeTestQuestions", next);
         });

@@ -285,7 +285,7 @@ public class StudentPracticeTestNew extends AppCompatActivity implements View.On
 
             if (testQueList.get(que_index).getQuestType().equalsIgnoreCase("FIB")) {
 
-                Boolean qMark = false, correct = false;
+                Boolean qMark = false, correct = true;
                 // CHECKS WHETHER THE QUESTION IS NOT ANSWERED
                 fibAnswers.clear();
                 for (int i = 0; i < editTextLists.size(); i++) {
@@ -317,7 +317,7 @@ public class StudentPracticeTestNew extends AppCompatActivity implements View.On
                         cans = new String[]{testQueList.get(que_index).getCorrectAnswer()};
                     }
                     for (int i = 0; i < cans.length; i++) {
-                        correct = cans[i].equalsIgnoreCase(fibAnswers.get(fibAnswers.size() - (i + 1)));
+                        correct = correct && cans[i].equalsIgnoreCase(fibAnswers.get(fibAnswers.size() - cans.length + i));
                     }
                     saveTimetaken();
                     if (correct) {
@@ -828,6 +828,7 @@ public class StudentPracticeTestNew extends AppCompatActivity implements View.On
 
                         testQueList.clear();
                         testQueList.addAll(queList);
+                        que_index = 0;
 
                         for(int i=0;i<mfqList.size();i++){
                             PracQuestionObjNew que =new PracQuestionObjNew();

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import quaretia.stub.CourseRoutes;
 import quaretia.stub.Host;
 import quaretia.stub.StubServer;
 
@@ -279,6 +284,45 @@ public class StudentCoursesTest {
         Host.settle();
         assertEquals("wrong", recorded("101", "4"));
         assertTrue(question(practice), question(practice).startsWith("Q no: 5 <!DOCTYPE html> <html><p>Which of these"));
+    }
+
+    @Test
+    public void blanksAreCheckedInOrderAndANewBatchStartsAtItsFirstQuestion() throws Exception {
+        StubServer s = StubServer.start();
+        List<JsonObject> added = new ArrayList<>();
+        String[][] bank = {{"FIB", "<p>&radic;9 = ____ and &radic;16 = ____</p>", "3, 4"}, {"TOF", "<p>&radic;2 is irrational.</p>", "true"},
+                {"FIB", "<p>&radic;25 = ____ and &radic;36 = ____</p>", "5, 6"}};
+        for (String[] q : bank) {
+            JsonObject row = new JsonObject();
+            for (String[] f : new String[][]{{"subjectId", "4"}, {"chapterId", "6"}, {"topicId", "6"}, {"questType", q[0]}, {"question", q[1]},
+                    {"option1", "NA"}, {"option2", "NA"}, {"option3", "NA"}, {"option4", "NA"}, {"correctAnswer", q[2]},
+                    {"explanation", "null"}, {"contentOwner", "COLLEGE"}}) {
+                row.addProperty(f[0], f[1]);
+            }
+            added.add(s.insert("questions", "questionId", row));
+        }
+        try {
+            StudentPracticeTestNew practice = practice(topic("stu103", "Mathematics", 0), 0);
+            practice.editTextLists.get(0)[0].setText("3");
+            practice.editTextLists.get(1)[0].setText("4");
+            Host.click(practice, "btn_checkans");
+            assertTrue(Host.view(practice, "card_correct").isShown());
+            Host.click(practice, "btn_checkans");
+            Host.settle();
+            Host.click(practice, "btn_true");
+            Host.click(practice, "btn_checkans");
+            Host.click(practice, "btn_checkans");
+            Host.settle();
+            // the second batch: its first question, where a right last blank doesn't make up for a wrong first one
+            assertTrue(question(practice), question(practice).startsWith("Q no: 3 <!DOCTYPE html> <html><p>&radic;25"));
+            int n = practice.editTextLists.size();
+            practice.editTextLists.get(n - 2)[0].setText("7");
+            practice.editTextLists.get(n - 1)[0].setText("6");
+            Host.click(practice, "btn_checkans");
+            assertTrue(Host.view(practice, "card_wrong").isShown());
+        } finally {
+            for (JsonObject row : added) s.table("questions").remove(row);
+        }
     }
 
     @Test
