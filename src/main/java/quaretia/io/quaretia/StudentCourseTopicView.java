@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -312,6 +313,8 @@ public class StudentCourseTopicView extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(StudentCourseTopicView.this, "Videos could not be loaded", Toast.LENGTH_SHORT).show();
+                displayTabView();
             }
             loading.dismiss();
         }

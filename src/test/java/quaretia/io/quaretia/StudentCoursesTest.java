@@ -146,6 +146,19 @@ public class StudentCoursesTest {
     }
 
     @Test
+    public void aTopicWhoseVideosFailToLoadStillHasItsOtherTabs() throws Exception {
+        StubServer s = StubServer.start();
+        s.route("getTopicVideos", r -> "null"); // what the screen gets when the request fails
+        try {
+            Activity topic = topic("stu101", "Mathematics", 1);
+            assertTrue(ShadowToast.showedToast("Videos could not be loaded"));
+            assertEquals("Q&A,Summary,Text Book,Practice,Mock Test,Test Result,Resources,HomeWorks,", titles(topic));
+        } finally {
+            new CourseRoutes().register(s);
+        }
+    }
+
+    @Test
     public void activitiesTopicWithoutVideosOrQuestions() {
         Activity topic = topic("stu101", "Science", 0);
         assertEquals("Activites,Q&A,Summary,Text Book,Practice,Mock Test,Test Result,Resources,HomeWorks,", titles(topic));
