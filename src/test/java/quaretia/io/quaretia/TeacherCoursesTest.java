@@ -196,6 +196,11 @@ public class TeacherCoursesTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File pdf = new File(Files.createTempDirectory("pick").toFile(), "number-systems.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4 irrational".getBytes());
+        shadowOf(topic).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(pdf.getParentFile(), "moved.pdf"))));
+        assertEquals("Could not read the selected file", ShadowToast.getTextOfLatestToast());
+        assertFalse(Host.view(topic, "tv_file").isShown());
+        Host.click(topic, "tv_select");
+        pick = shadowOf(topic).getNextStartedActivityForResult().intent;
         shadowOf(topic).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
         assertEquals("number-systems.pdf", StudentLifeTest.text(topic, "tv_file"));
         Host.click(topic, "btn_save");

@@ -164,6 +164,8 @@ public class StudentCourseResources extends Fragment {
                 selectedFile=FileUtil.from(getActivity(),fileUri);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Could not read the selected file", Toast.LENGTH_SHORT).show();
+                return;
             }
             tvFile.setText(selectedFile.getName());
             tvFile.setVisibility(TextView.VISIBLE);
