@@ -61,8 +61,8 @@ public class StudentCourseActiviesFrag extends Fragment {
         public void onPostExecute(String result) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                JSONArray activities = jsonObject.getJSONArray("TopicActivities");
-                if (jsonObject.getString("StatusCode").equalsIgnoreCase("200") && activities.length() > 0) {
+                JSONArray activities = jsonObject.optJSONArray("TopicActivities");
+                if (jsonObject.getString("StatusCode").equalsIgnoreCase("200") && activities != null && activities.length() > 0) {
                     StringBuilder sb = new StringBuilder("<!DOCTYPE html> <html>");
                     for (int i = 0; i < activities.length(); i++) {
                         sb.append("<h3>").append(activities.getJSONObject(i).getString("activityName")).append("</h3>")
