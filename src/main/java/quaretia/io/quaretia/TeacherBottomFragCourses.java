@@ -85,6 +85,7 @@ public class TeacherBottomFragCourses extends Fragment {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.getString("StatusCode").equalsIgnoreCase("200")) {
+                    courses.clear();
                     courses.addAll((List<TeacherCCSSObj>) new Gson().fromJson(jsonObject.getJSONArray("userClassSubjects").toString(),
                             new TypeToken<List<TeacherCCSSObj>>() {
                             }.getType()));

@@ -268,7 +268,7 @@ public class TeacherTopicQuesFrag extends Fragment {
         @Override
         public void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (result != null) {
+            if (result != null && spQType != null) {
                 try {
                     JSONObject jsonObj = new JSONObject(result);
                     if (jsonObj.getString("StatusCode").equalsIgnoreCase("200")) {
@@ -302,7 +302,6 @@ public class TeacherTopicQuesFrag extends Fragment {
                                 topicQuesArrayList.addAll(topicQuesList.get(queTpye_Position).getQuestionArray());
                                 if (topicQuesArrayList.size() > 0) {
                                     queNo = 0;
-                                    loadQuestion(0);
 
                                     tvNotavailable.setVisibility(View.GONE);
                                     tvQueNo.setVisibility(View.VISIBLE);
@@ -311,6 +310,7 @@ public class TeacherTopicQuesFrag extends Fragment {
                                     imgRight.setVisibility(View.VISIBLE);
                                     llmfq.setVisibility(View.GONE);
                                     llmfqans.setVisibility(View.GONE);
+                                    loadQuestion(0);
                                 }else{
                                     tvNotavailable.setVisibility(View.VISIBLE);
                                     tvQueNo.setVisibility(View.GONE);
@@ -340,7 +340,8 @@ public class TeacherTopicQuesFrag extends Fragment {
                     e.printStackTrace();
                 }
             }
-            loading.dismiss();
+            if (getActivity() != null)
+                loading.dismiss();
         }
     }
 

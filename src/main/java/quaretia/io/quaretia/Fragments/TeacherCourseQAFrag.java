@@ -117,7 +117,7 @@ public class TeacherCourseQAFrag extends Fragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.img_left:
-                if (--queNo < topicQAList.size())
+                if (--queNo >= 0)
                     loadQuestion(queNo);
                 else
                     queNo += 1;
@@ -218,7 +218,7 @@ public class TeacherCourseQAFrag extends Fragment {
         @Override
         public void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (result != null) {
+            if (result != null && wvQa != null) {
                 try {
                     JSONObject object = new JSONObject(result);
                     if (object.getString("StatusCode").equalsIgnoreCase("200")) {
@@ -246,7 +246,8 @@ public class TeacherCourseQAFrag extends Fragment {
                     e.printStackTrace();
                 }
             }
-            loading.dismiss();
+            if (getActivity() != null)
+                loading.dismiss();
         }
 
 
