@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -233,6 +234,7 @@ public class TeacherCourseTopicView extends AppCompatActivity {
                     displayTabView();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(TeacherCourseTopicView.this, "The topic could not be loaded, please try again", Toast.LENGTH_SHORT).show();
                 }
             }
             loading.dismiss();

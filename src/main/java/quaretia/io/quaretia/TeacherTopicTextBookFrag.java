@@ -106,7 +106,8 @@ public class TeacherTopicTextBookFrag extends Fragment {
         @Override
         public void onPostExecute(String output) {
             super.onPostExecute(output);
-            if (output != null) {
+            // wvNotes is null once the view is gone (the user left the screen while it loaded)
+            if (output != null && wvNotes != null) {
                 try {
                     JSONObject objects = new JSONObject(output);
                     if (objects.getString("StatusCode").equalsIgnoreCase("200")) {
@@ -126,7 +127,8 @@ public class TeacherTopicTextBookFrag extends Fragment {
                     e.printStackTrace();
                 }
             }
-            loading.dismiss();
+            if (getActivity() != null)
+                loading.dismiss();
         }
     }
 }

@@ -138,7 +138,7 @@ public class TeacherCourseSynopsisFrag extends Fragment {
         @Override
         public void onPostExecute(String response) {
             super.onPostExecute(response);
-            if (response != null) {
+            if (response != null && wvSummary != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("StatusCode").equalsIgnoreCase("200")) {
@@ -160,7 +160,8 @@ public class TeacherCourseSynopsisFrag extends Fragment {
                     e.printStackTrace();
                 }
             }
-            loading.dismiss();
+            if (getActivity() != null)
+                loading.dismiss();
         }
     }
 }
