@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,16 +20,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import quaretia.stub.CourseRoutes;
 import quaretia.stub.Host;
 import quaretia.stub.StubServer;
 
@@ -145,6 +152,53 @@ public class TeacherCoursesTest {
         assertTrue(StudentCoursesTest.html(StudentCoursesTest.tab(topic, "Text Book"), R.id.wv_notes).contains("Transpose terms"));
     }
 
+    @Test
+    public void theQAStaysOnItsFirstQuestionWhenOffline() {
+        Activity chapters = chapters(teacherCourses(), "Class 8", "Mathematics");
+        Host.waitFor(() -> ((RecyclerView) Host.view(chapters, "rv_chaplist")).getChildCount() > 1);
+        ConnectivityManager cm = (ConnectivityManager) chapters.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            View qa = StudentCoursesTest.tab(open(chapters, "rv_chaplist", 1), "Q&A");
+            qa.findViewById(R.id.img_left).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals("", ((TextView) qa.findViewById(R.id.tv_queNo)).getText().toString());
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(network);
+        }
+    }
+
+    @Test
+    public void aTopicThatFailsToLoadSaysSo() throws Exception {
+        StubServer server = StubServer.start();
+        server.route("getTopicVideos", r -> "<html>502 Bad Gateway</html>");
+        try {
+            topic();
+            assertEquals("The topic could not be loaded, please try again", ShadowToast.getTextOfLatestToast());
+        } finally {
+            new CourseRoutes().register(server);
+        }
+    }
+
+    @Test
+    public void turningTheScreenWhileTheTextBookLoads() throws Exception {
+        Activity chapters = chapters(teacherCourses(), "Class 8", "Mathematics");
+        Host.waitFor(() -> ((RecyclerView) Host.view(chapters, "rv_chaplist")).getChildCount() > 1);
+        StudentCoursesTest.row(chapters, "rv_chaplist", 1);
+        ActivityController<Activity> topic = Host.start(Host.nextStarted());
+        Host.settle();
+        // the server answers the text book only once the screen has turned
+        synchronized (StubServer.start()) {
+            TabLayout tabs = (TabLayout) Host.view(topic.get(), "tablayout");
+            tabs.getTabAt(3).select();
+            topic.recreate();
+        }
+        Host.settle();
+        WebView notes = (WebView) Host.view(topic.get(), "wv_notes");
+        assertTrue(shadowOf(notes).getLastLoadDataWithBaseURL().data.contains("Transpose terms"));
+    }
+
     static void next(View page) {
         page.findViewById(R.id.img_right).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -162,6 +216,7 @@ public class TeacherCoursesTest {
         assertEquals(2, banks.getCount());
         assertEquals("QuaretiaQB", banks.getItemAtPosition(0));
         assertTrue(question(page), question(page).matches("Q.No 1 / 3 .*Solve: 2x \\+ 3 = 11.*option2</html>"));
+        assertFalse(page.findViewById(R.id.img_left).isShown());
         next(page);
         assertTrue(question(page), question(page).matches("Q.No 2 / 3 .*x = 3 is the solution.*true</html>"));
         next(page);
