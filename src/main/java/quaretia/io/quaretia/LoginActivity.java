@@ -242,7 +242,6 @@ public class LoginActivity extends AppCompatActivity {
                             toEdit.putString("studentObj", gson.toJson(studentObj));
                             toEdit.putBoolean("studentloggedin", true);
                             toEdit.putString("studentuser", ((TextView) findViewById(R.id.userid)).getText().toString().trim());
-                            toEdit.putString("studentpassword", ((TextView) findViewById(R.id.password)).getText().toString().trim());
                             toEdit.commit();
                             finishAffinity();
                             startActivity(new Intent(LoginActivity.this, StudentHome.class));

@@ -54,6 +54,7 @@ public class LoginActivityTest {
         assertTrue(prefs(home).getBoolean("studentloggedin", false));
         assertEquals("101", new Gson().fromJson(prefs(home).getString("studentObj", ""), StudentObj.class).getStudentId());
         assertTrue(Host.texts(home).contains("Asha Rao"));
+        assertFalse(prefs(home).getAll().containsValue("pass101"));
     }
 
     @Test
