@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
@@ -111,6 +113,23 @@ public class StudentLifeTest {
         Intent leave = Host.nextStarted();
         assertEquals(StudentLeaveRequest.class.getName(), leave.getComponent().getClassName());
         assertEquals("101", leave.getStringExtra("studentId"));
+    }
+
+    @Test
+    public void monthPickerOpenWhenTheScreenTurnsCloses() {
+        LoginActivityTest.login(null, "stu101", "pass101");
+        Host.click(Host.follow(), "tv_attendance");
+        ActivityController<StudentAttendance> att = Host.start(Host.nextStarted());
+        TeacherHomeTest.settle();
+        Host.click(att.get(), "tv_date_selector");
+        Configuration turned = new Configuration(att.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        att.configurationChange(turned);
+        TeacherHomeTest.settle();
+        assertEquals(null, att.get().getSupportFragmentManager().findFragmentByTag("MonthYearPickerDialog"));
+        Host.click(att.get(), "tv_date_selector");
+        pickMonth(11, 2026);
+        assertEquals("November 2026", text(att.get(), "tv_date_selector"));
     }
 
     @Test

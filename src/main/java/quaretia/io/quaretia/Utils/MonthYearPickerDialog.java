@@ -27,6 +27,13 @@ public class MonthYearPickerDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // recreated by the system (as on a rotation), it has lost the listener its host set: close it
+        if (listener == null) dismiss();
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Calendar cal = Calendar.getInstance();
         final NumberPicker monthPicker = new NumberPicker(getActivity());
