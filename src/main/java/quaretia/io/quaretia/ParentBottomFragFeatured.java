@@ -433,7 +433,7 @@ public class ParentBottomFragFeatured extends Fragment {
                             int totalAttendance = jsonObject.getInt("attendanceTakenDays");
                             float attendance = (float) ((totalAttendance - totalLeaves) * 100) / totalAttendance;
 
-                            coversStatus.add(attendance + " %");
+                            coversStatus.add(totalAttendance == 0 ? "Not taken yet" : attendance + " %");
                             displayCovrflow();
                         }
                     } catch (Exception e) {

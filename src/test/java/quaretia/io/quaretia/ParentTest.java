@@ -191,6 +191,8 @@ public class ParentTest {
         String texts = Host.texts(home);
         assertTrue(texts, texts.contains("Good Morning Meera Shah's Parent") && texts.contains("No upcoming tests")
                 && !texts.contains("Geometry Term Test") && !texts.contains("Recent Practice"));
+        texts = Host.texts(TeacherHomeTest.row((ViewGroup) home.findViewById(R.id.pager), "Attendance"));
+        assertTrue(texts, texts.contains("Not taken yet"));
         Host.click(home, "cv_analytics");
         Activity analytics = Host.follow();
         Host.settle();
