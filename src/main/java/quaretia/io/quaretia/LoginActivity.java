@@ -213,6 +213,8 @@ public class LoginActivity extends AppCompatActivity {
                     String statusCode = jsonResObj.getString("StatusCode");
                     Gson gson;
                     if (statusCode.equalsIgnoreCase("200")) {
+                        //a login replaces the earlier one on this device: only its own role's flag stays set
+                        toEdit.remove("studentloggedin").remove("admin_loggedin").remove("parent_loggedin").remove("teacher_loggedin");
                         if (loginSeg.equalsIgnoreCase(LoginActivity.this.getResources().
                                 getString(R.string.student))) {
                             studentObj = new GsonBuilder().create().fromJson(jsonResObj.getJSONObject("StudentObj").toString(), StudentObj.class);

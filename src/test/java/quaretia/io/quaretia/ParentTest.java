@@ -119,6 +119,8 @@ public class ParentTest {
         Activity circulars = Host.follow();
         Host.settle();
         assertTrue(Host.texts(circulars).contains("Class 8A Parents' Meeting"));
+        // the student who logs in after the parent on the same device gets the Student circulars again
+        assertFalse(Host.texts(StudentLifeTest.open("tv_circulars")).contains("Class 8A Parents' Meeting"));
     }
 
     @Test
