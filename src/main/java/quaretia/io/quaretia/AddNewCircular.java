@@ -81,6 +81,7 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
     String fp = "";
     List<CollegeInfo> listBranchDetails = new ArrayList<>();
     List<CollegeInfo> listBranches = new ArrayList<>();
+    List<CollegeInfo> listBranchSections = new ArrayList<>();
     List<StaffEditCC> listEditStaff = new ArrayList<>();
     List<STudentEditCC> listEditStudent = new ArrayList<>();
     List<UsersEditCC> listEditUsers = new ArrayList<>();
@@ -331,6 +332,7 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
                             for (int b = 0; b < listEditStaff.size(); b++) {
                                 if (listBranches.get(a).getBranchId().equalsIgnoreCase(listEditStaff.get(b).getBranchId() + "")) {
                                     c += 1;
+                                    listEditStaff.remove(b--);
                                 }
                             }
                             if (c == 0) {
@@ -338,8 +340,7 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
                                 editCC.setBranchId(Integer.parseInt(listBranches.get(a).getBranchId()));
                                 editCC.setAcademicTransactionDetailId(0);
                                 listEditStaff.add(editCC);
-                            } else
-                                listEditStaff.remove(a);
+                            }
                         }
                     }
                     for (int l = 0; l < listBranchDetails.size(); l++) {
@@ -386,8 +387,8 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
                                 }
                             }
                         }
-                        listStudents.clear();
                         if (listUsers.get(a).getUserType() == 2 || listUsers.get(a).getUserType() == 3) {
+                            listStudents.clear();
                             for (int l = 0; l < listBranchDetails.size(); l++) {
                                 for (int m = 0; m < listBranchDetails.get(l).getCourses().size(); m++) {
                                     for (int p = 0; p < listBranchDetails.get(l).getCourses().get(m).getClasses().size(); p++) {
@@ -447,7 +448,7 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
     }
 
     public List<CollegeInfo> getBranchCourseClassSections() {
-        return listBranches;
+        return listBranchSections;
     }
 
     @Override
@@ -497,6 +498,9 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
                     }.getType();
                     listBranches.clear();
                     listBranches.addAll((List<CollegeInfo>) gson1.fromJson(jsonArray.toString(), listtype));
+                    // the students' and parents' tree ticks its own copies, so that it leaves the staff's branches as ticked
+                    listBranchSections.clear();
+                    listBranchSections.addAll((List<CollegeInfo>) gson1.fromJson(jsonArray.toString(), listtype));
                     if (getIntent().hasExtra("id")) {
                         // ticks the stored audience now that the sections are loaded, so that its boxes tick the stored sections too
                         for (int a = 0; a < listEditUsers.size(); a++) {

@@ -18,6 +18,7 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -298,6 +299,9 @@ public class Circulars extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    rvMonthlyCirculars.setVisibility(View.GONE);
+                    tvNotAvailable.setVisibility(View.GONE);
+                    Toast.makeText(Circulars.this, "Circulars could not be loaded", Toast.LENGTH_SHORT).show();
                 }
             }
             loading.dismiss();
@@ -398,8 +402,9 @@ public class Circulars extends AppCompatActivity {
                 @Override
                 public FilterResults performFiltering(CharSequence charSequence) {
                     String query = charSequence.toString();
+                    HashMap<String, List<CircularTransactions>> found;
                     if (query.isEmpty())
-                        mapTrans = mapTransactions;
+                        found = mapTransactions;
                     else {
                         HashMap<String, List<CircularTransactions>> mapQuery = new HashMap<>();
                         List<String> monthsAll = new ArrayList<>();
@@ -423,10 +428,10 @@ public class Circulars extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         }
-                        mapTrans = mapQuery;
+                        found = mapQuery;
                     }
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = mapTrans;
+                    filterResults.values = found;
                     return filterResults;
                 }
 

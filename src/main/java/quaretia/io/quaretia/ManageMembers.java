@@ -93,7 +93,8 @@ public class ManageMembers extends AppCompatActivity implements SearchView.OnQue
         btnGrid.setImageResource(R.mipmap.ic_grid_black);
         orientation = "List";
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapterClass.updateOrientation(orientation);
+        if (adapterClass != null)
+            adapterClass.updateOrientation(orientation);
         recyclerView.setAdapter(adapterClass);
         btnLinear.setBackgroundColor(Color.rgb(0, 79, 145));
         btnGrid.setBackgroundColor(Color.WHITE);
@@ -104,7 +105,8 @@ public class ManageMembers extends AppCompatActivity implements SearchView.OnQue
         btnGrid.setImageResource(R.mipmap.ic_grid_white);
         orientation = "Grid";
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        adapterClass.updateOrientation(orientation);
+        if (adapterClass != null)
+            adapterClass.updateOrientation(orientation);
         recyclerView.setAdapter(adapterClass);
         btnGrid.setBackgroundColor(Color.rgb(0, 79, 145));
         btnLinear.setBackgroundColor(Color.WHITE);
@@ -112,13 +114,16 @@ public class ManageMembers extends AppCompatActivity implements SearchView.OnQue
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        adapterClass.getFilter().filter(query);
+        // the adapter only exists once the member list has loaded
+        if (adapterClass != null)
+            adapterClass.getFilter().filter(query);
         return false;
     }
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        adapterClass.getFilter().filter(newText);
+        if (adapterClass != null)
+            adapterClass.getFilter().filter(newText);
         return false;
     }
 
@@ -291,8 +296,9 @@ public class ManageMembers extends AppCompatActivity implements SearchView.OnQue
                 public FilterResults performFiltering(CharSequence charSequence) {
                     String charString = charSequence.toString();
                     Log.v("TAG", charString);
+                    List<AdminStaffObj> found;
                     if (charString.isEmpty()) {
-                        list_filtered = list;
+                        found = list;
                     } else {
                         ArrayList<AdminStaffObj> filteredList = new ArrayList<>();
                         for (final AdminStaffObj pro : list) {
@@ -302,11 +308,11 @@ public class ManageMembers extends AppCompatActivity implements SearchView.OnQue
                                 filteredList.add(pro);
                             }
                         }
-                        list_filtered = filteredList;
+                        found = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = list_filtered;
+                    filterResults.values = found;
                     return filterResults;
                 }
 

@@ -257,9 +257,10 @@ public class StaffAttendanceAnalysis extends AppCompatActivity implements Search
 
                     String charString = charSequence.toString();
                     Log.v("TAG", "" + charString);
+                    List<AdminStaffObj> found;
                     if (charString.isEmpty()) {
 
-                        list_filtered = list;
+                        found = list;
 
                     } else {
 
@@ -274,11 +275,11 @@ public class StaffAttendanceAnalysis extends AppCompatActivity implements Search
                             }
                         }
 
-                        list_filtered = filteredList;
+                        found = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = list_filtered;
+                    filterResults.values = found;
                     return filterResults;
                 }
 

@@ -27,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,7 +39,9 @@ import java.time.Duration;
 import java.util.Date;
 
 import quaretia.io.quaretia.Model.CircularTransactions;
+import quaretia.stub.CircularRoutes;
 import quaretia.stub.Host;
+import quaretia.stub.MemberRoutes;
 import quaretia.stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +131,23 @@ public class AdminTest {
     }
 
     @Test
+    public void circularsThatCannotBeLoadedAreNotShown() throws Exception {
+        Circulars c = (Circulars) open(home(), R.id.nav_circulars);
+        Host.settle();
+        assertEquals(View.VISIBLE, c.rvMonthlyCirculars.getVisibility());
+        StubServer s = StubServer.start();
+        s.route("getCCTransactions", r -> "Service Unavailable");
+        try {
+            Host.click(c, "tv_parent_cc");
+            Host.settle();
+            assertEquals(View.GONE, c.rvMonthlyCirculars.getVisibility());
+            assertEquals("Circulars could not be loaded", ShadowToast.getTextOfLatestToast());
+        } finally {
+            new CircularRoutes().register(s);
+        }
+    }
+
+    @Test
     public void postACircularToAChosenSectionWithAPdf() throws Exception {
         Circulars c = (Circulars) open(home(), R.id.nav_circulars);
         Host.click(c, "btn_add_cc");
@@ -173,6 +194,35 @@ public class AdminTest {
     }
 
     @Test
+    public void aNewCircularKeepsTheStaffBranchesAndSectionsTickedForEachAudience() throws Exception {
+        Circulars c = (Circulars) open(home(), R.id.nav_circulars);
+        Host.click(c, "btn_add_cc");
+        AddNewCircular add = (AddNewCircular) Host.follow();
+        Host.waitFor(() -> add.listBranches.size() > 0);
+        Host.type(add, "et_name", "Exam Timetable");
+        add.onDateSet(null, 2026, 8, 1);
+        press(row(add.branchedView, 0).findViewById(R.id.cb_child));
+        press(add.cbStudent);
+        row(add.branchedView, 0).performClick();
+        Host.settle();
+        RecyclerView courses = row(add.branchedView, 0).findViewById(R.id.rv_courses);
+        row(courses, 0).performClick();
+        Host.settle();
+        RecyclerView classes = row(courses, 0).findViewById(R.id.rv_courses);
+        row(classes, 0).performClick();
+        Host.settle();
+        press(row((RecyclerView) row(classes, 0).findViewById(R.id.rv_courses), 1).findViewById(R.id.cb_child));
+        Host.click(add, "btn_staff_option");
+        Host.click(add, "btn_save_cc");
+        Host.waitFor(add::isFinishing);
+
+        JsonObject stored = StubServer.start().find("circulars", "transactionName", "Exam Timetable");
+        assertEquals("[{\"branchId\":\"1\"}] [{\"branchId\":\"1\",\"courseId\":\"1\",\"classId\":\"8\",\"sectionId\":\"82\"}]",
+                stored.get("staffDetails") + " " + stored.get("studentDetails"));
+        StubServer.start().table("circulars").remove(stored);
+    }
+
+    @Test
     public void editACircular() throws Exception {
         Circulars c = show((Circulars) open(home(), R.id.nav_circulars), "tv_parent_cc", "Science Fair");
         row(row(c.rvMonthlyCirculars, 0).findViewById(R.id.rv_cc), 0).findViewById(R.id.iv_edit).performClick();
@@ -191,6 +241,33 @@ public class AdminTest {
         assertFalse(listed(c, "Science Fair"));
         JsonObject stored = StubServer.start().find("circulars", "academicTransactionId", "22");
         assertTrue(stored.toString(), stored.get("studentDetails").toString().contains("\"sectionId\":\"82\""));
+    }
+
+    @Test
+    public void editingACircularKeepsTheStaffOfEachBranch() throws Exception {
+        StubServer s = StubServer.start();
+        JsonObject branch = new JsonObject();
+        branch.addProperty("branchName", "City Campus");
+        branch.addProperty("instId", "1");
+        s.insert("branches", "branchId", branch);
+        JsonObject drill = JsonParser.parseString("{\"transactionName\": \"Fire Drill\", \"transactionDate\": \"2026-08-14\", \"transactionType\": \"1\","
+                + " \"filePath\": \"NA\", \"createdBy\": \"301\", \"userTypes\": [\"1\"], \"studentDetails\": [],"
+                + " \"staffDetails\": [{\"branchId\": \"2\"}, {\"branchId\": \"1\"}]}").getAsJsonObject();
+        s.insert("circulars", "academicTransactionId", drill);
+        try {
+            Circulars c = show((Circulars) open(home(), R.id.nav_circulars), "tv_Staff", "Fire Drill");
+            row(row(c.rvMonthlyCirculars, 0).findViewById(R.id.rv_cc), 0).findViewById(R.id.iv_edit).performClick();
+            AddNewCircular edit = (AddNewCircular) Host.follow();
+            Host.waitFor(() -> edit.listBranches.size() > 1);
+            Host.type(edit, "et_name", "Fire Drill Rehearsal");
+            Host.click(edit, "btn_save_cc");
+            Host.waitFor(edit::isFinishing);
+            assertEquals("Fire Drill Rehearsal [{\"branchId\":\"2\"},{\"branchId\":\"1\"}]",
+                    drill.get("transactionName").getAsString() + " " + drill.get("staffDetails"));
+        } finally {
+            s.table("branches").remove(branch);
+            s.table("circulars").remove(drill);
+        }
     }
 
     @Test
@@ -245,6 +322,24 @@ public class AdminTest {
         assertTrue(profile instanceof StaffProfile);
         Host.settle();
         assertTrue(Host.texts(profile).contains("neha@quaretia.example"));
+    }
+
+    @Test
+    public void manageMembersSearchAndGridWhenTheListDidNotLoad() throws Exception {
+        AdminHome home = home();
+        StubServer s = StubServer.start();
+        s.route("getAllUsersDetails", r -> StubServer.status("500", "Service Unavailable"));
+        try {
+            ManageMembers members = (ManageMembers) open(home, R.id.nav_members);
+            Host.settle();
+            members.searchView.setQuery("Neha", false);
+            Host.click(members, "btn_grid");
+            assertTrue(members.recyclerView.getLayoutManager() instanceof GridLayoutManager);
+            Host.click(members, "btn_linear");
+            assertFalse(members.recyclerView.getLayoutManager() instanceof GridLayoutManager);
+        } finally {
+            new MemberRoutes().register(s);
+        }
     }
 
     /** The admin's staff attendance, its staff list shown. */
