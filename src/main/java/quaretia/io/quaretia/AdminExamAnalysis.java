@@ -433,7 +433,7 @@ public class AdminExamAnalysis extends Fragment {
             MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
 
             Request.Builder requestBuilder = new Request.Builder();
-            url = "https://exam-service.example/getAdminTopicWiseAnalysis?"+"schemaName="+"eka5398"+sh_Pref.getString("schema","")+ "&testId=" +testId+"&branchId="+sh_Pref.getString("admin_branchId","0");
+            url = "https://exam-service.example/getAdminTopicWiseAnalysis?"+"schemaName="+sh_Pref.getString("schema","")+ "&testId=" +testId+"&branchId="+sh_Pref.getString("admin_branchId","0");
 
             try {
 
@@ -551,7 +551,7 @@ public class AdminExamAnalysis extends Fragment {
             MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
 
             Request.Builder requestBuilder = new Request.Builder();
-            url = "https://exam-service.example/getStudentRankForAdmin?"+"schemaName="+"eka5398"+sh_Pref.getString("schema","")+ "&testId=" +testId+"&branchId="+sh_Pref.getString("admin_branchId","0");
+            url = "https://exam-service.example/getStudentRankForAdmin?"+"schemaName="+sh_Pref.getString("schema","")+ "&testId=" +testId+"&branchId="+sh_Pref.getString("admin_branchId","0");
 
             try {
 
@@ -631,7 +631,7 @@ public class AdminExamAnalysis extends Fragment {
             MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
 
             Request.Builder requestBuilder = new Request.Builder();
-            url = "https://exam-service.example/getStudentsTestResultByTestId?"+"schemaName="+"eka5398"+sh_Pref.getString("schema","")+ "&testId=" +testId+"&branchId="+sh_Pref.getString("admin_branchId","0");
+            url = "https://exam-service.example/getStudentsTestResultByTestId?"+"schemaName="+sh_Pref.getString("schema","")+ "&testId=" +testId+"&branchId="+sh_Pref.getString("admin_branchId","0");
 
             try {
 
@@ -755,7 +755,7 @@ public class AdminExamAnalysis extends Fragment {
             MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
 
             Request.Builder requestBuilder = new Request.Builder();
-            url = "https://exam-service.example/getStudentAttendence?"+"schemaName="+"eka5398"+sh_Pref.getString("schema","")+ "&testId=" +testId+"&branchId="+sh_Pref.getString("admin_branchId","0");
+            url = "https://exam-service.example/getStudentAttendence?"+"schemaName="+sh_Pref.getString("schema","")+ "&testId=" +testId+"&branchId="+sh_Pref.getString("admin_branchId","0");
 
             try {
 

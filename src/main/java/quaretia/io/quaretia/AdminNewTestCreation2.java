@@ -183,6 +183,14 @@ public class AdminNewTestCreation2 extends AppCompatActivity {
         return true;
     }
 
+    // whether the section is among the selected sections already
+    boolean isSelected(Section section) {
+        for (TestSelectedSection selected : listSelectedSections) {
+            if (selected.getSectionId().equals(section.getSectionId())) return true;
+        }
+        return false;
+    }
+
     @OnClick({R.id.btn_TD_next, R.id.cv_TD, R.id.btn_assign_next, R.id.cv_testAssign, R.id.btn_gen_test, R.id.btn_gen_que_paper, R.id.btn_genQuepaper})
     public void onViewClicked(View view) {
         switch (view.getId()) {
@@ -662,7 +670,7 @@ public class AdminNewTestCreation2 extends AppCompatActivity {
                                     listBranchDetails.get(position).getCourses().get(j).getClasses().get(k).setChecked(true);
                                     for (int l = 0; l < listBranchDetails.get(position).getCourses().get(j).getClasses().get(k).getSections().size(); l++) {
                                         listBranchDetails.get(position).getCourses().get(j).getClasses().get(k).getSections().get(l).setChecked(true);
-                                        if (!listSelectedSections.contains(listBranchDetails.get(position).getCourses().get(j).getClasses().get(k).getSections().get(l))) {
+                                        if (!isSelected(listBranchDetails.get(position).getCourses().get(j).getClasses().get(k).getSections().get(l))) {
                                             TestSelectedSection testSel = new TestSelectedSection();
                                             testSel.setBranchId(listBranchDetails.get(position).getBranchId());
                                             testSel.setBranchName(listBranchDetails.get(position).getBranchName());
@@ -690,7 +698,7 @@ public class AdminNewTestCreation2 extends AppCompatActivity {
                                         listBranchDetails.get(position).getCourses().get(j).getClasses().get(k).getSections().get(l).setChecked(false);
                                         for (int s = 0; s < listSelectedSections.size(); s++) {
                                             if (listSelectedSections.get(s).getSectionId().equals(listBranchDetails.get(position).getCourses().get(j).getClasses().get(k).getSections().get(l).getSectionId()))
-                                                listSelectedSections.remove(s);
+                                                listSelectedSections.remove(s--);
                                         }
                                     }
                                 }
@@ -790,7 +798,7 @@ public class AdminNewTestCreation2 extends AppCompatActivity {
                                 listBranchDetails.get(bpos).getCourses().get(cpos).getClasses().get(k).setChecked(true);
                                 for (int l = 0; l < listBranchDetails.get(bpos).getCourses().get(cpos).getClasses().get(k).getSections().size(); l++) {
                                     listBranchDetails.get(bpos).getCourses().get(cpos).getClasses().get(k).getSections().get(l).setChecked(true);
-                                    if (!listSelectedSections.contains(listBranchDetails.get(bpos).getCourses().get(cpos).getClasses().get(k).getSections().get(l))) {
+                                    if (!isSelected(listBranchDetails.get(bpos).getCourses().get(cpos).getClasses().get(k).getSections().get(l))) {
                                         TestSelectedSection testSel = new TestSelectedSection();
                                         testSel.setBranchId(listBranchDetails.get(bpos).getBranchId());
                                         testSel.setBranchName(listBranchDetails.get(bpos).getBranchName());
@@ -815,7 +823,7 @@ public class AdminNewTestCreation2 extends AppCompatActivity {
                                     listBranchDetails.get(bpos).getCourses().get(cpos).getClasses().get(k).getSections().get(l).setChecked(false);
                                     for (int s = 0; s < listSelectedSections.size(); s++) {
                                         if (listSelectedSections.get(s).getSectionId().equals(listBranchDetails.get(bpos).getCourses().get(cpos).getClasses().get(k).getSections().get(l).getSectionId()))
-                                            listSelectedSections.remove(s);
+                                            listSelectedSections.remove(s--);
                                     }
                                 }
                             }
@@ -902,7 +910,7 @@ public class AdminNewTestCreation2 extends AppCompatActivity {
                             listBranchDetails.get(bpos).getCourses().get(cpos).getClasses().get(clpos).setChecked(true);
                             for (int l = 0; l < listBranchDetails.get(bpos).getCourses().get(cpos).getClasses().get(clpos).getSections().size(); l++) {
                                 listBranchDetails.get(bpos).getCourses().get(cpos).getClasses().get(clpos).getSections().get(l).setChecked(true);
-                                if (!listSelectedSections.contains(listBranchDetails.get(bpos).getCourses().get(cpos).getClasses().get(clpos).getSections().get(l))) {
+                                if (!isSelected(listBranchDetails.get(bpos).getCourses().get(cpos).getClasses().get(clpos).getSections().get(l))) {
                                     TestSelectedSection testSel = new TestSelectedSection();
                                     testSel.setBranchId(listBranchDetails.get(bpos).getBranchId());
                                     testSel.setBranchName(listBranchDetails.get(bpos).getBranchName());
@@ -924,7 +932,7 @@ public class AdminNewTestCreation2 extends AppCompatActivity {
                                 listBranchDetails.get(bpos).getCourses().get(cpos).getClasses().get(clpos).getSections().get(l).setChecked(false);
                                 for (int s = 0; s < listSelectedSections.size(); s++) {
                                     if (listSelectedSections.get(s).getSectionId().equals(listBranchDetails.get(bpos).getCourses().get(cpos).getClasses().get(clpos).getSections().get(l).getSectionId()))
-                                        listSelectedSections.remove(s);
+                                        listSelectedSections.remove(s--);
                                 }
                             }
                             notifyDataSetChanged();
@@ -986,7 +994,7 @@ public class AdminNewTestCreation2 extends AppCompatActivity {
                                         if (listBranchDetails.get(b).getCourses().get(c).getClasses().get(cl).getSections().get(s).equals(listSection.get(position))) {
                                             if (isChecked) {
                                                 listBranchDetails.get(b).getCourses().get(c).getClasses().get(cl).getSections().get(s).setChecked(true);
-                                                if (!listSelectedSections.contains(listBranchDetails.get(b).getCourses().get(c).getClasses().get(cl).getSections().get(s))) {
+                                                if (!isSelected(listBranchDetails.get(b).getCourses().get(c).getClasses().get(cl).getSections().get(s))) {
                                                     TestSelectedSection testSel = new TestSelectedSection();
                                                     testSel.setBranchId(listBranchDetails.get(b).getBranchId());
                                                     testSel.setBranchName(listBranchDetails.get(b).getBranchName());
@@ -1004,7 +1012,7 @@ public class AdminNewTestCreation2 extends AppCompatActivity {
                                                 listBranchDetails.get(b).getCourses().get(c).getClasses().get(cl).getSections().get(s).setChecked(false);
                                                 for (int j = 0; j < listSelectedSections.size(); j++) {
                                                     if (listSelectedSections.get(j).getSectionId().equals(listBranchDetails.get(b).getCourses().get(c).getClasses().get(cl).getSections().get(s).getSectionId()))
-                                                        listSelectedSections.remove(j);
+                                                        listSelectedSections.remove(j--);
                                                 }
                                                 notifyDataSetChanged();
                                             }

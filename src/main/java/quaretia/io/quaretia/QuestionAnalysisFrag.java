@@ -195,7 +195,6 @@ public class QuestionAnalysisFrag extends Fragment {
                     Collections.reverse(listRed);
                     Collections.reverse(listgreen);
                     Collections.reverse(listblue);
-                    Collections.reverse(listQues);
 
                     List<AdminTestQuestionAnalysis> listFilter = new ArrayList<>();
                     for (int i = 0; i < listAnalysis.size(); i++) {
@@ -333,9 +332,9 @@ public class QuestionAnalysisFrag extends Fragment {
                 holder.tvQnum.setBackgroundColor(Color.rgb(listRed.get(position), listgreen.get(position), listblue.get(position)));
 
 
-                float cor = Float.parseFloat(listAnalysis.get(position).getCorrectAnswerpercentage()) / 100;
-                float ski = Float.parseFloat(listAnalysis.get(position).getUnattemptedAnswerPercentage()) / 100;
-                float inc = Float.parseFloat(listAnalysis.get(position).getWrongAnswerpercentage()) / 100;
+                float cor = Float.parseFloat(listQAnalysis.get(position).getCorrectAnswerpercentage()) / 100;
+                float ski = Float.parseFloat(listQAnalysis.get(position).getUnattemptedAnswerPercentage()) / 100;
+                float inc = Float.parseFloat(listQAnalysis.get(position).getWrongAnswerpercentage()) / 100;
 
                 lastSelected = holder;
 
@@ -407,7 +406,7 @@ public class QuestionAnalysisFrag extends Fragment {
                             break;
                     }
 
-                    new GetTimeTaken().execute(listAnalysis.get(position).getQuestionId());
+                    new GetTimeTaken().execute(listQAnalysis.get(position).getQuestionId());
                 }
             }
 
@@ -469,7 +468,7 @@ public class QuestionAnalysisFrag extends Fragment {
 
             Request request = new Request.Builder()
                     .url("https://testportal.example/getAdminQuestionTimeAnalysis?" +
-                            "schemaName=" + "eka5398" +
+                            "schemaName=" +
                             sh_Pref.getString("schema", "") +
                             "&testId=" + testId +
                             "&questionId=" + params[0] +
@@ -580,7 +579,7 @@ public class QuestionAnalysisFrag extends Fragment {
             String date = df.format(new Date());
 
             Request request = new Request.Builder()
-                    .url("https://testportal.example/getTestQuestions?" + "schemaName=" + "eka5398" + sh_Pref.getString("schema", "")
+                    .url("https://testportal.example/getTestQuestions?" + "schemaName=" + sh_Pref.getString("schema", "")
                             + "&testId=" + testId)
                     .build();
 
@@ -646,7 +645,7 @@ public class QuestionAnalysisFrag extends Fragment {
                     + "&testId=" + testId + "&branchId=" + sh_Pref.getString("admin_branchId", "0"));
 
             Request request = new Request.Builder()
-                    .url("https://testportal.example/getAdminTestQuestionsAnalysis?" + "schemaName=" + "eka5398" + sh_Pref.getString("schema", "")
+                    .url("https://testportal.example/getAdminTestQuestionsAnalysis?" + "schemaName=" + sh_Pref.getString("schema", "")
                             + "&testId=" + testId + "&branchId=" + sh_Pref.getString("admin_branchId", "0"))
                     .build();
 

@@ -191,6 +191,24 @@ public class AdminExamsTest {
     }
 
     @Test
+    public void anExamsQuestionsTheOtherWayRound() {
+        AdminTestResults results = results("Half-Term Mathematics Exam");
+        results.tabResults.getTabAt(1).select();
+        Host.settle();
+        Host.waitFor(() -> StubServer.requests.toString().contains("getAdminQuestionTimeAnalysis?"));
+        String requests = StubServer.requests.toString();
+        for (String call : new String[]{"getStudentsTestResultByTestId", "getStudentAttendence", "getAdminTopicWiseAnalysis",
+                "getStudentRankForAdmin", "getTestQuestions", "getAdminTestQuestionsAnalysis", "getAdminQuestionTimeAnalysis"}) {
+            assertTrue(requests, requests.contains(call + "?schemaName=eka5398&"));
+        }
+        QuestionAnalysisFrag questions = (QuestionAnalysisFrag) results.getSupportFragmentManager().findFragmentById(R.id.fl_results);
+        questions.spShowBy.setSelection(1, false); // the one-argument form tells the listener twice here, once of its own
+        Host.settle();
+        assertEquals("Question 3", questions.tvQnum.getText().toString());
+        assertTrue(shadowOf((WebView) results.findViewById(R.id.wv_ques)).getLastLoadDataWithBaseURL().data.contains("between 0 and 1"));
+    }
+
+    @Test
     public void theClassViewOpensTheSectionsScreens() {
         AdminClassView view = classView("Class 8 A");
         assertEquals("Class 8 A", view.tvClassName.getText() + " " + view.tvSecName.getText());
