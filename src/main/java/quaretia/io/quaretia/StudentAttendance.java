@@ -49,6 +49,7 @@ import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import lecho.lib.hellocharts.model.Axis;
@@ -138,7 +139,7 @@ public class StudentAttendance extends AppCompatActivity {
 
             }
         });
-        sdf = new SimpleDateFormat("MMMM yyyy");
+        sdf = new SimpleDateFormat("MMMM yyyy", Locale.ENGLISH);
         tvDateSelector.setText(sdf.format(new Date()));
         if (NetworkConnectivity.isConnected(StudentAttendance.this))
             new GetOverallAttendance().execute();
@@ -578,7 +579,7 @@ public class StudentAttendance extends AppCompatActivity {
         Date date = null;
 
         try {
-            date = new SimpleDateFormat("MMMM").parse(parts[0]);
+            date = new SimpleDateFormat("MMMM", Locale.ENGLISH).parse(parts[0]);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -595,6 +596,9 @@ public class StudentAttendance extends AppCompatActivity {
         // Matches the analysis entries keyed as "yyyy-MM"
         String request_date = parts[1] + "-" + request_month;
 
+        tvMonthlyPresent.setText("");
+        tvMonthlyAbsent.setText("");
+        tvMonthlyHolidays.setText("");
         for (int x = 0; x < listAttendanceAnalysis.size(); x++) {
             if (listAttendanceAnalysis.get(x).getMonthandYear().equalsIgnoreCase(request_date)) {
                 int a = listAttendanceAnalysis.get(x).getAttendanceTakenDays()

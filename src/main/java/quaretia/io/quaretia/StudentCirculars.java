@@ -232,8 +232,9 @@ public class StudentCirculars extends AppCompatActivity {
                 public FilterResults performFiltering(CharSequence constraint) {
                     String charString = constraint.toString();
                     Log.v("TAG", charString);
+                    List<CircularTransactions> filtered;
                     if (charString.isEmpty()) {
-                        list_filtered = listTransactions;
+                        filtered = listTransactions;
 
                     } else {
                         ArrayList<CircularTransactions> filteredList = new ArrayList<>();
@@ -243,10 +244,10 @@ public class StudentCirculars extends AppCompatActivity {
                             }
                         }
 
-                        list_filtered = filteredList;
+                        filtered = filteredList;
                     }
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = list_filtered;
+                    filterResults.values = filtered;
                     return filterResults;
                 }
 

@@ -272,6 +272,9 @@ public class StudentDiary extends AppCompatActivity implements TabLayout.BaseOnT
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                msg = "The homework could not be loaded, please try again";
+                hwList.clear();
+                displayTabs();
             }
             loading.dismiss();
         }

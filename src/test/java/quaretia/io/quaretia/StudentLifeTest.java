@@ -18,6 +18,9 @@ import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -32,10 +35,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import lecho.lib.hellocharts.view.LineChartView;
+import quaretia.io.quaretia.Adapter.DairyDynamicFragment;
 import quaretia.io.quaretia.Utils.DatabaseHelper;
 import quaretia.stub.Host;
+import quaretia.stub.StubServer;
+import quaretia.stub.StudentLifeRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudentLifeTest {
@@ -111,6 +118,31 @@ public class StudentLifeTest {
         Intent leave = Host.nextStarted();
         assertEquals(StudentLeaveRequest.class.getName(), leave.getComponent().getClassName());
         assertEquals("101", leave.getStringExtra("studentId"));
+
+        Host.click(att, "tv_date_selector");
+        int year = Calendar.getInstance().get(Calendar.YEAR) - 5;
+        pickMonth(1, year);
+        assertEquals("January " + year, text(att, "tv_date_selector"));
+        assertEquals("", text(att, "tv_monthly_present") + text(att, "tv_monthly_absent") + text(att, "tv_monthly_holidays"));
+    }
+
+    @Test
+    public void attendanceOfAPickedMonthOnADeviceInAnotherLanguage() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            StudentAttendance att = (StudentAttendance) open("tv_attendance");
+            Host.click(att, "tv_date_selector");
+            pickMonth(11, 2026);
+            assertEquals("November 2026", text(att, "tv_date_selector"));
+            assertEquals("8", text(att, "tv_monthly_present"));
+            Host.click(att, "tv_date_selector");
+            pickMonth(10, 2026);
+            assertEquals("October 2026", text(att, "tv_date_selector"));
+            assertFalse(text(att, "tv_monthly_present").isEmpty());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -156,6 +188,32 @@ public class StudentLifeTest {
         pickMonth(11, 2026);
         assertTrue(tabs.isShown());
         assertFalse(Host.view(diary, "tv_msg").isShown());
+    }
+
+    @Test
+    public void diaryPageShownAgainKeepsItsHomeworkAndAFailedLoadSaysSo() throws Exception {
+        Activity diary = open("tv_diary");
+        Host.click(diary, "tv_monyear");
+        pickMonth(11, 2026);
+        // the page's view made again on the same fragment, as when it comes back from the back stack
+        FragmentManager fm = ((AppCompatActivity) diary).getSupportFragmentManager();
+        Fragment page = null;
+        for (Fragment f : fm.getFragments()) if (page == null && f instanceof DairyDynamicFragment) page = f;
+        fm.beginTransaction().detach(page).commitNow();
+        fm.beginTransaction().attach(page).commitNow();
+        Host.settle();
+        assertEquals("2", ((TextView) page.getView().findViewById(R.id.tvTotalHw)).getText().toString());
+
+        StubServer server = StubServer.start();
+        server.route("getStudentHomeWorks", r -> "null");  // what the diary has when its request fails
+        try {
+            Host.click(diary, "tv_monyear");
+            pickMonth(10, 2026);
+        } finally {
+            new StudentLifeRoutes().register(server);
+        }
+        assertFalse(Host.view(diary, "diaryTablayout").isShown());
+        assertEquals("The homework could not be loaded, please try again", text(diary, "tv_msg"));
     }
 
     @Test

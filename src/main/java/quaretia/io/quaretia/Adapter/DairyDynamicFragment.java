@@ -61,7 +61,7 @@ public class DairyDynamicFragment extends Fragment {
         homeWork = (HomeWork) getArguments().getSerializable("homework");
 
         listHomeWorkDetails.clear();
-        listHomeWorkDetails = homeWork.getHomeWorkDetails();
+        listHomeWorkDetails = new ArrayList<>(homeWork.getHomeWorkDetails());
 
         viewRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         int totalAssignment = 0, completedAssignment = 0, incompletedAssignment = 0;
