@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -185,7 +186,7 @@ public class JEETestMarksDivision extends AppCompatActivity {
                     }
                 }
             } catch (Exception e) {
-
+                Toast.makeText(JEETestMarksDivision.this, "The exam's sections could not be loaded, please try again", Toast.LENGTH_SHORT).show();
             }
             loading.dismiss();
         }

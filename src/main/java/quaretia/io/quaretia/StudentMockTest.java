@@ -99,6 +99,9 @@ public class StudentMockTest extends AppCompatActivity {
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (index < 0) {
+                    return; // the questions are still loading
+                }
                 if (index == questions.length() - 1) {
                     finishTest();
                 } else {

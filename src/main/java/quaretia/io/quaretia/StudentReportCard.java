@@ -118,6 +118,7 @@ public class StudentReportCard extends AppCompatActivity {
     }
 
     public void setTestLayout(String term) {
+        listReportsTermBased.clear();
         for (int i = 0; i < listReports.size(); i++) {
             if (listReports.get(i).getTermName().equalsIgnoreCase(term)) {
                 listReportsTermBased.add(listReports.get(i));

@@ -39,7 +39,7 @@ public class StudentTestAssignedFrag extends Fragment implements TabLayout.OnTab
         tabOnline.addTab(tabOnline.newTab().setText("History"));
         tabOnline.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        final TestAssignedPageAdapter adapter = new TestAssignedPageAdapter(getActivity().getSupportFragmentManager(), tabOnline.getTabCount());
+        final TestAssignedPageAdapter adapter = new TestAssignedPageAdapter(getChildFragmentManager(), tabOnline.getTabCount());
         vpOnline.setAdapter(adapter);
         vpOnline.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabOnline));
 

@@ -382,6 +382,8 @@ public class StudentTestMockFrag extends Fragment {
                         JSONArray jArray = jsonObj.getJSONArray("defaultCourseClasses");
                         Gson gson = new Gson();
 
+                        stdnTestCoursesList.clear();
+                        stdnTestCategoryLists.clear();
                         stdnTestCoursesList.addAll(gson.fromJson(jArray.toString(), new TypeToken<List<StdnTestDefClsCourseSub>>() {
                         }.getType()));
 

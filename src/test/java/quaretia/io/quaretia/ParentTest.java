@@ -134,6 +134,9 @@ public class ParentTest {
         assertTrue(texts, texts.contains("Half Yearly(100)\nMathematics\n78.0\nScience\n65.0\nEnglish\n0\n"));
         assertEquals(2.4f, ((RatingBar) tests.getChildAt(0).findViewById(R.id.rating)).getRating(), 0.01f);
         assertEquals(1.4f, ((RatingBar) tests.getChildAt(1).findViewById(R.id.rating)).getRating(), 0.01f);
+        ((RecyclerView) card.findViewById(R.id.rv_terms)).getAdapter().notifyItemChanged(0);  // the selected term bound again
+        TeacherHomeTest.settle();
+        assertEquals(2, tests.getAdapter().getItemCount());
 
         ((RecyclerView) card.findViewById(R.id.rv_terms)).getChildAt(1).performClick();
         TeacherHomeTest.settle();

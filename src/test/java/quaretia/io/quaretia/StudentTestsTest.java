@@ -32,6 +32,7 @@ import java.time.Duration;
 
 import quaretia.stub.Host;
 import quaretia.stub.StubServer;
+import quaretia.stub.StudentTestRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudentTestsTest {
@@ -110,6 +111,34 @@ public class StudentTestsTest {
         Activity reports = Host.follow();
         assertTrue(reports instanceof StudentReportCard);
         assertEquals("81", reports.getIntent().getStringExtra("sectionId"));
+    }
+
+    @Test
+    public void theTestsTabComesBackWholeFromTheBackStack() {
+        Activity home = tests("stu101");
+        Host.click(home, "tv_tests");
+        Host.settle();
+        ((StudentHome) home).getOnBackPressedDispatcher().onBackPressed();
+        Host.settle();
+        String texts = Host.texts(home);
+        assertEquals(texts, 2, texts.split("Linear Equations Online Test").length);
+        assertEquals(texts, 2, texts.split("School Syllabus").length);
+        assertTrue(texts, texts.contains("School Syllabus\nFULL TEST\nSUBJECT-WISE\n"));
+    }
+
+    @Test
+    public void nextWhileTheQuestionsLoadWaitsForThem() throws Exception {
+        Activity selection = open(tests("stu101"), "SUBJECT-WISE");
+        StudentMockTest test;
+        synchronized (StubServer.start()) {  // the server holds its answers meanwhile
+            tap(selection.getWindow().getDecorView(), "Mathematics");
+            test = (StudentMockTest) Host.follow();
+            next(test);
+            assertNull(Host.nextStarted());
+            assertFalse(test.isFinishing());
+        }
+        Host.settle();
+        assertEquals("Question 1 of 5", text(test, "tv_queno"));
     }
 
     @Test
@@ -236,6 +265,19 @@ public class StudentTestsTest {
         texts = Host.texts(home);
         assertTrue(texts, texts.contains("JEE Pattern Mathematics Exam\nSubmitted ") && texts.contains("Marks 7 / 12"));
         assertFalse(texts.contains("60 Mins, 3 Questions"));
+    }
+
+    @Test
+    public void aJeeExamWhoseSectionsCannotBeLoadedSaysSo() throws Exception {
+        Activity home = tests("stu102");
+        StubServer server = StubServer.start();
+        server.route("getJeeTestSections", r -> "null");  // what the screen has when its request fails
+        try {
+            open(home, "JEE Pattern Mathematics Exam");
+        } finally {
+            new StudentTestRoutes().register(server);
+        }
+        assertEquals("The exam's sections could not be loaded, please try again", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
