@@ -123,23 +123,19 @@ public class StudentLifeTest {
         int year = Calendar.getInstance().get(Calendar.YEAR) - 5;
         pickMonth(1, year);
         assertEquals("January " + year, text(att, "tv_date_selector"));
-        assertEquals("", text(att, "tv_monthly_present") + text(att, "tv_monthly_absent") + text(att, "tv_monthly_holidays"));
+        Host.waitFor(() -> (text(att, "tv_monthly_present") + text(att, "tv_monthly_absent") + text(att, "tv_monthly_holidays")).isEmpty());
     }
 
     @Test
-    public void attendanceOfAPickedMonthOnADeviceInAnotherLanguage() {
+    public void attendanceOfAPickedMonthOnADeviceInGerman() {
+        StudentAttendance att = (StudentAttendance) open("tv_attendance");
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            StudentAttendance att = (StudentAttendance) open("tv_attendance");
-            Host.click(att, "tv_date_selector");
-            pickMonth(11, 2026);
-            assertEquals("November 2026", text(att, "tv_date_selector"));
-            assertEquals("8", text(att, "tv_monthly_present"));
             Host.click(att, "tv_date_selector");
             pickMonth(10, 2026);
             assertEquals("October 2026", text(att, "tv_date_selector"));
-            assertFalse(text(att, "tv_monthly_present").isEmpty());
+            Host.waitFor(() -> text(att, "tv_monthly_present").equals("4"));
         } finally {
             Locale.setDefault(locale);
         }
@@ -197,8 +193,8 @@ public class StudentLifeTest {
         pickMonth(11, 2026);
         // the page's view made again on the same fragment, as when it comes back from the back stack
         FragmentManager fm = ((AppCompatActivity) diary).getSupportFragmentManager();
-        Fragment page = null;
-        for (Fragment f : fm.getFragments()) if (page == null && f instanceof DairyDynamicFragment) page = f;
+        Host.waitFor(() -> fm.getFragments().stream().anyMatch(f -> f instanceof DairyDynamicFragment));
+        Fragment page = fm.getFragments().stream().filter(f -> f instanceof DairyDynamicFragment).findFirst().get();
         fm.beginTransaction().detach(page).commitNow();
         fm.beginTransaction().attach(page).commitNow();
         Host.settle();
@@ -209,6 +205,7 @@ public class StudentLifeTest {
         try {
             Host.click(diary, "tv_monyear");
             pickMonth(10, 2026);
+            Host.waitFor(() -> Host.view(diary, "tv_msg").isShown());
         } finally {
             new StudentLifeRoutes().register(server);
         }

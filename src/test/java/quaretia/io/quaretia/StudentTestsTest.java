@@ -119,6 +119,7 @@ public class StudentTestsTest {
         Host.click(home, "tv_tests");
         Host.settle();
         ((StudentHome) home).getOnBackPressedDispatcher().onBackPressed();
+        Host.waitFor(() -> Host.texts(home).contains("Linear Equations Online Test") && Host.texts(home).contains("SUBJECT-WISE"));
         Host.settle();
         String texts = Host.texts(home);
         assertEquals(texts, 2, texts.split("Linear Equations Online Test").length);
@@ -137,8 +138,7 @@ public class StudentTestsTest {
             assertNull(Host.nextStarted());
             assertFalse(test.isFinishing());
         }
-        Host.settle();
-        assertEquals("Question 1 of 5", text(test, "tv_queno"));
+        Host.waitFor(() -> text(test, "tv_queno").equals("Question 1 of 5"));
     }
 
     @Test
@@ -274,6 +274,7 @@ public class StudentTestsTest {
         server.route("getJeeTestSections", r -> "null");  // what the screen has when its request fails
         try {
             open(home, "JEE Pattern Mathematics Exam");
+            Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         } finally {
             new StudentTestRoutes().register(server);
         }
