@@ -359,7 +359,7 @@ public class ParentBottomFragFeatured extends Fragment {
             Log.v(TAG, "URL - https://learning-portal.example/getStudentPendingHomeWorkCount?schemaName="
                     + sh_Pref.getString("schema", "") + "&studentId=" + sObj.getStudentId());
             Request request = new Request.Builder().url("https://learning-portal.example/getStudentPendingHomeWorkCount?"
-                    + "schemaName=" + "eka5398" + sh_Pref.getString("schema", "") + "&studentId=" + sObj.getStudentId()).build();
+                    + "schemaName=" + sh_Pref.getString("schema", "") + "&studentId=" + sObj.getStudentId()).build();
             try {
                 Response responses = client.newCall(request).execute();
                 response = responses.body().string();
@@ -409,7 +409,7 @@ public class ParentBottomFragFeatured extends Fragment {
             Log.v(TAG, "URL - https://learning-portal.example/getStudentOverallAttendance?schemaName="
                     + sh_Pref.getString("schema", "") + "&studentId=" + sObj.getStudentId());
             Request request = new Request.Builder().url("https://learning-portal.example/getStudentOverallAttendance?"
-                    + "schemaName=" + "eka5398" + sh_Pref.getString("schema", "") + "&studentId=" + sObj.getStudentId()).build();
+                    + "schemaName=" + sh_Pref.getString("schema", "") + "&studentId=" + sObj.getStudentId()).build();
             try {
                 Response responses = client.newCall(request).execute();
                 response = responses.body().string();

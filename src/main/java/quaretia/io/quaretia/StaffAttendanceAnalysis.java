@@ -321,13 +321,13 @@ public class StaffAttendanceAnalysis extends AppCompatActivity implements Search
                     = MediaType.parse("application/json; charset=utf-8");
 
             Log.v(TAG, "Admin StaffAttendance request - " + new AppUrls().vendorUrl + "getStffLeaveRequestsByDate?"
-                    + "schemaName=" + new AppUrls().schemaName +
+                    + "schemaName=" + AppUrls.KEY_SCHEMA_NAME +
                     "&branchId=" + args[0] +
                     "&date=" + args[1]);
 
             Request.Builder requestBuilder = new Request.Builder();
             String json = new AppUrls().vendorUrl + "getStffLeaveRequestsByDate?"
-                    + "schemaName=" + new AppUrls().schemaName +
+                    + "schemaName=" + AppUrls.KEY_SCHEMA_NAME +
                     "&branchId=" + args[0] +
                     "&date=" + args[1];
 
@@ -393,13 +393,13 @@ public class StaffAttendanceAnalysis extends AppCompatActivity implements Search
 
 
             Log.v(TAG, "Admin StaffAttendance request - " + new AppUrls().vendorUrl + "getAllUsersDetails?"
-                    + "schemaName=" + new AppUrls().schemaName +
+                    + "schemaName=" + AppUrls.KEY_SCHEMA_NAME +
                     "&branchId=" + args[0] +
                     "&roleId=" + args[1]);
 
             Request.Builder requestBuilder = new Request.Builder();
             String json = new AppUrls().vendorUrl + "getAllUsersDetails?"
-                    + "schemaName=" + new AppUrls().schemaName +
+                    + "schemaName=" + AppUrls.KEY_SCHEMA_NAME +
                     "&branchId=" + args[0] +
                     "&roleId=" + args[1];
 

@@ -341,7 +341,7 @@ public class TeacherAttendance extends AppCompatActivity {
                     "&userId=" + staffId + "&branchId=" + branchId);
 
             Request request = new Request.Builder()
-                    .url("https://school-portal.example/getStaffOverallAttendance?" + "schemaName=" + "eka5398" + sh_Pref.getString("schema", "") +
+                    .url("https://school-portal.example/getStaffOverallAttendance?" + "schemaName=" + sh_Pref.getString("schema", "") +
                             "&userId=" + staffId + "&branchId=" + branchId)
                     .build();
 
@@ -423,7 +423,7 @@ public class TeacherAttendance extends AppCompatActivity {
                     "&userId=" + staffId + "&branchId=" + branchId);
 
             Request request = new Request.Builder()
-                    .url("https://school-portal.example/getStaffAttendanceForAnalysis?" + "schemaName=" + "eka5398" + sh_Pref.getString("schema", "") +
+                    .url("https://school-portal.example/getStaffAttendanceForAnalysis?" + "schemaName=" + sh_Pref.getString("schema", "") +
                             "&userId=" + staffId + "&branchId=" + branchId)
                     .build();
 
@@ -501,7 +501,7 @@ public class TeacherAttendance extends AppCompatActivity {
                     "&userId=" + staffId + "&date=" + date_request);
 
             Request request = new Request.Builder()
-                    .url("https://school-portal.example/getStaffMonthWiseAttendanceDetails?" + "schemaName=" + "eka5398" + sh_Pref.getString("schema", "") +
+                    .url("https://school-portal.example/getStaffMonthWiseAttendanceDetails?" + "schemaName=" + sh_Pref.getString("schema", "") +
                             "&userId=" + staffId + "&date=" + date_request)
                     .build();
 

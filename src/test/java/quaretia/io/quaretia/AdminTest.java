@@ -395,6 +395,7 @@ public class AdminTest {
         Host.settle();
         assertEquals(1, details.lvDays.getCount());
         assertEquals("2026-11-06, Friday   Late", details.lvDays.getItemAtPosition(0));
+        assertFalse(StubServer.requests.toString().contains("schemaName=schemaName"));
     }
 
     @Test

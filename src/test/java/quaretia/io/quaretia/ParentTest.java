@@ -77,6 +77,8 @@ public class ParentTest {
                 && texts.contains("2030-01-15 10:00") && !texts.contains("Fractions Quiz"));
         assertTrue(texts, texts.contains("Asha Rao\u2019s Recent Practice") && texts.contains("Linear Equations in One Variable"));
         assertFalse(Host.view(home, "skeleton_coverflow").isShown());
+        // the schema goes as the login stored it
+        assertFalse(StubServer.requests.toString().contains("schemaName=eka5398eka5398"));
     }
 
     @Test

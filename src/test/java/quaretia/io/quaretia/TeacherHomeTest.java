@@ -256,6 +256,7 @@ public class TeacherHomeTest {
         assertEquals("11/52", text(attendance, R.id.tv_total_working_days));
         assertEquals("9", text(attendance, R.id.tv_total_present_days));
         assertEquals("2", text(attendance, R.id.tv_total_late_days));
+        assertFalse(StubServer.requests.toString().contains("schemaName=eka5398eka5398"));
         Host.click(attendance, "tv_date_selector");
         pickMonth(11, 2026);
         assertEquals("November 2026", text(attendance, R.id.tv_date_selector));
