@@ -162,15 +162,7 @@ public class AdminTest {
         picker.updateDate(2026, 11, 9);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         press(add.cbStudent);
-        row(add.branchedView, 0).performClick();
-        Host.settle();
-        RecyclerView courses = row(add.branchedView, 0).findViewById(R.id.rv_courses);
-        row(courses, 0).performClick();
-        Host.settle();
-        RecyclerView classes = row(courses, 0).findViewById(R.id.rv_courses);
-        row(classes, 0).performClick();
-        Host.settle();
-        RecyclerView sections = row(classes, 0).findViewById(R.id.rv_courses);
+        RecyclerView sections = firstSections(add);
         assertEquals("B", ((TextView) row(sections, 1).findViewById(R.id.tv_child)).getText().toString());
         press(row(sections, 1).findViewById(R.id.cb_child));
 
@@ -203,15 +195,7 @@ public class AdminTest {
         add.onDateSet(null, 2026, 8, 1);
         press(row(add.branchedView, 0).findViewById(R.id.cb_child));
         press(add.cbStudent);
-        row(add.branchedView, 0).performClick();
-        Host.settle();
-        RecyclerView courses = row(add.branchedView, 0).findViewById(R.id.rv_courses);
-        row(courses, 0).performClick();
-        Host.settle();
-        RecyclerView classes = row(courses, 0).findViewById(R.id.rv_courses);
-        row(classes, 0).performClick();
-        Host.settle();
-        press(row((RecyclerView) row(classes, 0).findViewById(R.id.rv_courses), 1).findViewById(R.id.cb_child));
+        press(row(firstSections(add), 1).findViewById(R.id.cb_child));
         Host.click(add, "btn_staff_option");
         Host.click(add, "btn_save_cc");
         Host.waitFor(add::isFinishing);
@@ -348,6 +332,17 @@ public class AdminTest {
         Host.waitFor(() -> staff.adapterClass != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return staff;
+    }
+
+    /** Opens the first branch, course and class of a new circular's section tree: the class's sections. */
+    static RecyclerView firstSections(AddNewCircular add) {
+        RecyclerView tree = add.branchedView;
+        for (int level = 0; level < 3; level++) {
+            row(tree, 0).performClick();
+            Host.settle();
+            tree = row(tree, 0).findViewById(R.id.rv_courses);
+        }
+        return tree;
     }
 
     static String text(View row, int id) {

@@ -106,13 +106,7 @@ public class ParentTest {
         Host.type(add, "et_name", "Class 8A Parents' Meeting");
         add.onDateSet(null, 2026, 10, 12);
         AdminTest.press(add.cbParent);
-        RecyclerView tree = add.branchedView;
-        for (int level = 0; level < 3; level++) {
-            AdminTest.row(tree, 0).performClick();
-            Host.settle();
-            tree = AdminTest.row(tree, 0).findViewById(R.id.rv_courses);
-        }
-        AdminTest.press(AdminTest.row(tree, 0).findViewById(R.id.cb_child));
+        AdminTest.press(AdminTest.row(AdminTest.firstSections(add), 0).findViewById(R.id.cb_child));
         Host.click(add, "btn_save_cc");
         Host.waitFor(add::isFinishing);
 
