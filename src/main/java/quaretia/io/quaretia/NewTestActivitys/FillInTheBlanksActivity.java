@@ -76,7 +76,7 @@ public class FillInTheBlanksActivity extends AppCompatActivity implements View.O
     }
 
     private void init() {
-        timer = (ProgressBar) findViewById(R.id.progressbar);
+        timer = findViewById(R.id.progressbar);
         mDBHelper = new DatabaseHelper(this);
         array.addAll(mDBHelper.getList("fib", MTF.class));
         Intent set1 = getIntent();
@@ -102,14 +102,14 @@ public class FillInTheBlanksActivity extends AppCompatActivity implements View.O
             array.clear();
             array.addAll(temp);
         }
-        flex = (FlexboxLayout) findViewById(R.id.flexibox);
-        flexq = (FlexboxLayout) findViewById(R.id.flexiboxq);
+        flex = findViewById(R.id.flexibox);
+        flexq = findViewById(R.id.flexiboxq);
 
-        llQ = (LinearLayout) findViewById(R.id.llq);
+        llQ = findViewById(R.id.llq);
 
-        tvCount = (TextView) findViewById(R.id.tv_count);
-        tvSome = (TextView) findViewById(R.id.tv_some);
-        llAns = (LinearLayout) findViewById(R.id.ll_ans);
+        tvCount = findViewById(R.id.tv_count);
+        tvSome = findViewById(R.id.tv_some);
+        llAns = findViewById(R.id.ll_ans);
         tvCount.setText("" + questionIndex + "/" + array.size());
         tvCount.setOnDragListener(this);
         flexq.setOnDragListener(this);
@@ -138,7 +138,7 @@ public class FillInTheBlanksActivity extends AppCompatActivity implements View.O
                 FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins((int) dpToPixels(5), (int) dpToPixels(5), 0, 0);
                 layoutParams.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
-                TextView tt = (TextView) t.findViewById(R.id.tv_initial);
+                TextView tt = t.findViewById(R.id.tv_initial);
                 tt.setText(question[a]);
                 t.setTextSize(26);
                 flexq.addView(tt, layoutParams);
@@ -201,7 +201,7 @@ public class FillInTheBlanksActivity extends AppCompatActivity implements View.O
                     dialog.setContentView(R.layout.activities_completed);
 
                     dialog.setCancelable(false);
-                    Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                    Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
                     // if button is clicked, close the custom dialog
                     dialogButton.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -50,7 +50,7 @@ public class FindtheWordActivity extends AppCompatActivity {
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        wordsGrid = (WordsGrid) findViewById(R.id.wordsGrid);
+        wordsGrid = findViewById(R.id.wordsGrid);
         wordsGrid.setLetters(letters);
         wordsGrid.setWords(new Word("VANILA", false, 0, 1, 0, 6), new Word("CHLORIC", false, 3, 3, 3, 9),
                 new Word("CALCIUM", false, 5, 9, 11, 9), new Word("TAMARIND", false, 0, 0, 7, 0),

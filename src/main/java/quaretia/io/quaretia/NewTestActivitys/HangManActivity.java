@@ -103,7 +103,7 @@ public class HangManActivity extends AppCompatActivity implements View.OnClickLi
 
         init();
 
-        imageSwitcher = (ImageSwitcher) findViewById(R.id.imageSwitcher);
+        imageSwitcher = findViewById(R.id.imageSwitcher);
         imageSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
             @Override
             public View makeView() {
@@ -315,7 +315,7 @@ public class HangManActivity extends AppCompatActivity implements View.OnClickLi
         dialog.setContentView(R.layout.activities_completed);
         dialog.setCancelable(false);
 
-        Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+        Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
         // if button is clicked, close the custom dialog
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -92,24 +92,24 @@ public class ImagePuzzleActivity extends AppCompatActivity implements View.OnTou
 
 
     private void init() {
-        ivDrop1 = (ImageView) findViewById(R.id.iv_drop1);
-        ivDrop2 = (ImageView) findViewById(R.id.iv_drop2);
-        ivDrop3 = (ImageView) findViewById(R.id.iv_drop3);
-        ivDrop4 = (ImageView) findViewById(R.id.iv_drop4);
+        ivDrop1 = findViewById(R.id.iv_drop1);
+        ivDrop2 = findViewById(R.id.iv_drop2);
+        ivDrop3 = findViewById(R.id.iv_drop3);
+        ivDrop4 = findViewById(R.id.iv_drop4);
 
-        ivDrag1 = (ImageView) findViewById(R.id.iv_drag1);
-        ivDrag2 = (ImageView) findViewById(R.id.iv_drag2);
-        ivDrag3 = (ImageView) findViewById(R.id.iv_drag3);
-        ivDrag4 = (ImageView) findViewById(R.id.iv_drag4);
+        ivDrag1 = findViewById(R.id.iv_drag1);
+        ivDrag2 = findViewById(R.id.iv_drag2);
+        ivDrag3 = findViewById(R.id.iv_drag3);
+        ivDrag4 = findViewById(R.id.iv_drag4);
 
 
-        llQues = (LinearLayout) findViewById(R.id.ll_ques);
+        llQues = findViewById(R.id.ll_ques);
 
         llQues.setOnDragListener(this);
-        llParent = (LinearLayout) findViewById(R.id.ll_parent);
+        llParent = findViewById(R.id.ll_parent);
         llParent.setOnDragListener(this);
 
-        tvQues = (TextView) findViewById(R.id.tv_ques);
+        tvQues = findViewById(R.id.tv_ques);
         Typeface face = Typeface.createFromAsset(getAssets(),
                 "fonts/Chalkduster.ttf");
         tvQues.setTypeface(face);
@@ -307,7 +307,7 @@ public class ImagePuzzleActivity extends AppCompatActivity implements View.OnTou
             dialog.setContentView(R.layout.activities_completed);
             dialog.setCancelable(false);
 
-            Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+            Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
             dialogButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -129,9 +129,9 @@ public class MatchingActivity<T> extends AppCompatActivity implements View.OnCli
 
     private void init() {
 
-        flexA = (FlexboxLayout) findViewById(R.id.flexbox_a);
-        flexB = (FlexboxLayout) findViewById(R.id.flexbox_b);
-        timer = (ProgressBar) findViewById(R.id.progressbar);
+        flexA = findViewById(R.id.flexbox_a);
+        flexB = findViewById(R.id.flexbox_b);
+        timer = findViewById(R.id.progressbar);
 
         mDBHelper = new DatabaseHelper(this);
         mDBHelper.getReadableDatabase();

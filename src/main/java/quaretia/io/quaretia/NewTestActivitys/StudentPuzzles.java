@@ -120,7 +120,7 @@ public class StudentPuzzles extends AppCompatActivity implements TextToSpeech.On
 
         tts = new TextToSpeech(this, this);
         tts.setLanguage(new Locale("en", "IN"));
-        tts.setSpeechRate((float) .85);
+        tts.setSpeechRate(.85f);
     }
 
     private boolean copyDatabase(Context context) {

@@ -108,12 +108,12 @@ public class TrueOrFalseActivity extends AppCompatActivity implements View.OnCli
             array.clear();
             array.addAll(tempList);
         }
-        tvQuestion = (TextView) findViewById(R.id.tv_q);
-        tvAns = (TextView) findViewById(R.id.tv_ans);
-        tvTrue = (TextView) findViewById(R.id.tv_true);
-        tvFalse = (TextView) findViewById(R.id.tv_false);
-        timer = (ProgressBar) findViewById(R.id.progressbar);
-        rvQues = (RecyclerView) findViewById(R.id.rv_ques_nums);
+        tvQuestion = findViewById(R.id.tv_q);
+        tvAns = findViewById(R.id.tv_ans);
+        tvTrue = findViewById(R.id.tv_true);
+        tvFalse = findViewById(R.id.tv_false);
+        timer = findViewById(R.id.progressbar);
+        rvQues = findViewById(R.id.rv_ques_nums);
         rvQues.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         for (int i = 0; i < array.size(); i++) {
             if (i == 0)

@@ -163,8 +163,8 @@ public class FillInTheBlanksFragment extends Fragment implements View.OnDragList
             return false;
         }
 
-        ClipData.Item item = new ClipData.Item((String) "");
-        ClipData dragData = new ClipData((String) "", new String[]{ClipDescription.MIMETYPE_TEXT_PLAIN}, item);
+        ClipData.Item item = new ClipData.Item("");
+        ClipData dragData = new ClipData("", new String[]{ClipDescription.MIMETYPE_TEXT_PLAIN}, item);
         View.DragShadowBuilder myShadow = new View.DragShadowBuilder(v);
         v.startDrag(dragData, myShadow, v, 0);
 

@@ -45,7 +45,7 @@ public class HangmanFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
        root = inflater.inflate(R.layout.fragment_hangman, container, false);
         init();
-        imageSwitcher = (ImageSwitcher) root.findViewById(R.id.imageSwitcher);
+        imageSwitcher = root.findViewById(R.id.imageSwitcher);
         imageSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
             @Override
             public View makeView() {
@@ -64,7 +64,7 @@ public class HangmanFragment extends Fragment implements View.OnClickListener {
 
 
     private void init(){
-        flexboxLayout = (FlexboxLayout)root.findViewById(R.id.flexing);
+        flexboxLayout = root.findViewById(R.id.flexing);
         wordsArray.add("india");
         wordsArray.add("nepal");
         wordsArray.add("orissa");
@@ -77,21 +77,21 @@ public class HangmanFragment extends Fragment implements View.OnClickListener {
 
         setResultLayout();
 
-        llKeyBoard = (LinearLayout) root.findViewById(R.id.ll_keyboard);
+        llKeyBoard = root.findViewById(R.id.ll_keyboard);
         View inflatedView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_keyboard, null, false);
         llKeyBoard.addView(inflatedView);
-        LinearLayout llRow1 = (LinearLayout) inflatedView.findViewById(R.id.ll_row_1);
+        LinearLayout llRow1 = inflatedView.findViewById(R.id.ll_row_1);
         for(int i=0; i < llRow1.getChildCount(); i++){
             llRow1.getChildAt(i).setOnClickListener(this);
 
         }
 
-        LinearLayout llRow2 = (LinearLayout) inflatedView.findViewById(R.id.ll_row_2);
+        LinearLayout llRow2 = inflatedView.findViewById(R.id.ll_row_2);
         for(int i=0; i < llRow2.getChildCount(); i++){
             llRow2.getChildAt(i).setOnClickListener(this);
 
         }
-        LinearLayout llRow3 = (LinearLayout) inflatedView.findViewById(R.id.ll_row_3);
+        LinearLayout llRow3 = inflatedView.findViewById(R.id.ll_row_3);
         for(int i=0; i < llRow3.getChildCount(); i++){
             llRow3.getChildAt(i).setOnClickListener(this);
 

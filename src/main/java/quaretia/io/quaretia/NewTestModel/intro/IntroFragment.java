@@ -142,14 +142,14 @@ public class IntroFragment extends Fragment {
     public void init() {
         custom_font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Chalkduster.ttf");
         // Initialize a TextSwitcher named TextSwitcher
-        textSwitcher = (TextSwitcher) root.findViewById(R.id.textSwitcher);
+        textSwitcher = root.findViewById(R.id.textSwitcher);
 
         //Set the Font to textview
-        tvTitle = (TextView) root.findViewById(R.id.tv_title);
+        tvTitle = root.findViewById(R.id.tv_title);
         tvTitle.setTypeface(custom_font);
 
-        imgRight = (ImageView) root.findViewById(R.id.img_right);
-        imgLeft = (ImageView) root.findViewById(R.id.img_left);
+        imgRight = root.findViewById(R.id.img_right);
+        imgLeft = root.findViewById(R.id.img_left);
 
     }
 

@@ -43,8 +43,8 @@ public class MatchingFragment extends Fragment {
                 custom_font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Chalkduster.ttf");
         View root = inflater.inflate(R.layout.fragment_match, container, false);
 
-        rvStates = (RecyclerView) root.findViewById(R.id.rv_states);
-        rvCapitals = (RecyclerView) root.findViewById(R.id.rv_capitals);
+        rvStates = root.findViewById(R.id.rv_states);
+        rvCapitals = root.findViewById(R.id.rv_capitals);
         arrayList = new ArrayList<>();
         arrayList.add(new DataModel("Galaxy","Stars"));
         arrayList.add(new DataModel("Team","Players"));
@@ -213,8 +213,8 @@ public class MatchingFragment extends Fragment {
             public ViewHolder(View view) {
                 super(view);
 
-                textView = (TextView) view.findViewById(R.id.textView);
-                llText = (CardView) view.findViewById(R.id.ll_text);
+                textView = view.findViewById(R.id.textView);
+                llText = view.findViewById(R.id.ll_text);
             }
         }
     }
