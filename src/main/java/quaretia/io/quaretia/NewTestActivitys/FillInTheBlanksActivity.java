@@ -218,8 +218,8 @@ public class FillInTheBlanksActivity extends AppCompatActivity implements View.O
         }.start();
     }
 
-    public float dpToPixels(float f) {
-        return TypedValue.applyDimension(1, f, getResources().getDisplayMetrics());
+    public float dpToPixels(float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
 

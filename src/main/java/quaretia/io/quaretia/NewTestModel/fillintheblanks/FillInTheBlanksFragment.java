@@ -187,7 +187,7 @@ public class FillInTheBlanksFragment extends Fragment implements View.OnDragList
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             //the direction so that it grows from left to right
-            params.setLayoutDirection(LinearLayout.HORIZONTAL);
+            params.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             //and the margins are added to the parameters
             params.setMargins((int) dpToPixels(15), (int) dpToPixels(15), 0, 0);
             //the parameters are layout to be fitted as well set as the view
@@ -222,7 +222,7 @@ public class FillInTheBlanksFragment extends Fragment implements View.OnDragList
         final TextView dropped_object_text = (TextView) draggable_used;
         Log.d("flext", dropped_object_text.getText().toString());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                params.setLayoutDirection(LinearLayout.HORIZONTAL);
+                params.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
                 params.setMargins((int) dpToPixels(15), (int) dpToPixels(15), 0, 0);
         hsv.addView(dropped_object_text, 0, params);
 

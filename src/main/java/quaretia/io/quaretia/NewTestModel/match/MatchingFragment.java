@@ -159,7 +159,7 @@ public class MatchingFragment extends Fragment {
             }
             if(mValues.get(position).getChecked() == true){
                 viewHolder.textView.setTextColor(Color.BLACK);
-                viewHolder.llText.setBackgroundColor(0);
+                viewHolder.llText.setBackgroundColor(Color.TRANSPARENT);
                 viewHolder.itemView.setClickable(false);
             }
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

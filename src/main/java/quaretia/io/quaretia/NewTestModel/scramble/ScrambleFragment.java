@@ -97,7 +97,7 @@ public class ScrambleFragment extends Fragment implements View.OnDragListener{
             tv.setId(i);
 
             FlexboxLayout.LayoutParams lp = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT);
-            lp.setLayoutDirection(0);
+            lp.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             lp.setOrder(i);
             lp.setMargins((int)dpToPixels(10),(int)dpToPixels(10),0,0);
             flexboxLayout.addView(tv,i,lp);
