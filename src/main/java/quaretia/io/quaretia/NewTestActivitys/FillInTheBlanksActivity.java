@@ -2,7 +2,6 @@ package quaretia.io.quaretia.NewTestActivitys;
 
 import android.app.Dialog;
 import android.content.ClipData;
-import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -79,8 +78,7 @@ public class FillInTheBlanksActivity extends AppCompatActivity implements View.O
         timer = findViewById(R.id.progressbar);
         mDBHelper = new DatabaseHelper(this);
         array.addAll(mDBHelper.getList("fib", MTF.class));
-        Intent set1 = getIntent();
-        set = set1.getIntExtra("set", 0);
+        set = getIntent().getIntExtra("set", 0);
         ArrayList<MTF> temp = new ArrayList<>();
         // each set takes its own block of 12 questions
         if (set == 1) {
@@ -341,9 +339,7 @@ public class FillInTheBlanksActivity extends AppCompatActivity implements View.O
 
 
     public boolean getCorrectAnswer(String answer) {
-        boolean correcansswer = false;
-        correcansswer = answer.equalsIgnoreCase(array.get(questionIndex).getAnswer());
-        return correcansswer;
+        return answer.equalsIgnoreCase(array.get(questionIndex).getAnswer());
     }
 
     @Override

@@ -168,8 +168,7 @@ public class MatchingActivity<T> extends AppCompatActivity implements View.OnCli
             Log.w("MainActivity", "DB copied");
             return true;
         } catch (Exception e) {
-            String errMsg = e.getMessage();
-            Log.v("tag", errMsg);
+            Log.v("tag", e.getMessage());
             return false;
         }
 

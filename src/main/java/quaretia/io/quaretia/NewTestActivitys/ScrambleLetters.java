@@ -1,7 +1,6 @@
 package quaretia.io.quaretia.NewTestActivitys;
 
 import android.content.ClipData;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -150,10 +149,9 @@ public class ScrambleLetters extends AppCompatActivity implements View.OnDragLis
 
     public void setLayout() {
 
-        final char[] arr = ans.toCharArray();
         listLetters.clear();
-        for (char aRay : arr) {
-            listLetters.add(aRay);
+        for (char letter : ans.toCharArray()) {
+            listLetters.add(letter);
         }
         Collections.shuffle(listLetters);
         grid.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(grid.getContext(), R.anim.layout_animation_fall_down));
@@ -186,8 +184,7 @@ public class ScrambleLetters extends AppCompatActivity implements View.OnDragLis
     }
 
     public float dpToPixels(float dp) {
-        Resources r = getResources();
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     @Override

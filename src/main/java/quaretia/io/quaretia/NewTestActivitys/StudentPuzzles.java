@@ -74,8 +74,7 @@ public class StudentPuzzles extends AppCompatActivity implements TextToSpeech.On
         }
         if (!dbexist) {
             mDBHelper.getReadableDatabase();
-            boolean success = copyDatabase(this);
-            if (success) {
+            if (copyDatabase(this)) {
                 Toast.makeText(this, "Copy database success", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, "Copy data error", Toast.LENGTH_SHORT).show();
@@ -85,8 +84,7 @@ public class StudentPuzzles extends AppCompatActivity implements TextToSpeech.On
 
         words.clear();
         words.addAll(mDBHelper.getList("terms", Term.class));
-        int set = getIntent().getIntExtra("set", 0);
-        this.set = set;
+        set = getIntent().getIntExtra("set", 0);
         if (set == 1) {
             List<Term> tempList = new ArrayList<>();
 
@@ -147,8 +145,7 @@ public class StudentPuzzles extends AppCompatActivity implements TextToSpeech.On
             return true;
         } catch (Exception e) {
 
-            String errMsg = e.getMessage();
-            Log.v("tag", errMsg);
+            Log.v("tag", e.getMessage());
             return false;
         }
     }

@@ -1,7 +1,6 @@
 package quaretia.io.quaretia.NewTestActivitys;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -80,9 +79,7 @@ public class TrueOrFalseActivity extends AppCompatActivity implements View.OnCli
         mDBHelper = new DatabaseHelper(this);
         array.addAll(mDBHelper.getList("true_false", TFObj.class));
         getApplicationContext().getDatabasePath("eka5398");
-        Intent intent = getIntent();
-        int set = intent.getIntExtra("set", 0);
-        this.set = set;
+        set = getIntent().getIntExtra("set", 0);
         if (set == 1) {
             List<TFObj> tempList = new ArrayList<>();
 

@@ -204,8 +204,7 @@ public class FillInTheBlanksFragment extends Fragment implements View.OnDragList
 
     //dp to pixels
     public float dpToPixels(float dp) {
-        float pixel = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
-        return pixel;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     //this method is used to add the view back again to the options layout, so that the uses do not run

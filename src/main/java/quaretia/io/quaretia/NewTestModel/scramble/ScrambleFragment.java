@@ -1,7 +1,6 @@
 package quaretia.io.quaretia.NewTestModel.scramble;
 
 import android.content.ClipData;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,11 +66,10 @@ public class ScrambleFragment extends Fragment implements View.OnDragListener{
     }
 
     private void setLayout() {
-        char[] cl = ans.toCharArray();
         listLetters.clear();
 
-        for (char c: cl) {
-            listLetters.add(c);
+        for (char letter : ans.toCharArray()) {
+            listLetters.add(letter);
         }
 
         Collections.shuffle(listLetters);
@@ -108,8 +106,7 @@ public class ScrambleFragment extends Fragment implements View.OnDragListener{
     }
 
     public float dpToPixels(float dp) {
-        Resources r = getResources();
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     @Override
