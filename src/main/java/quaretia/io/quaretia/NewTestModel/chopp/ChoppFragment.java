@@ -36,10 +36,7 @@ public class ChoppFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.fragment_chopp, container, false);
-        //1. define
-        //2. initialise
         init();
-        //3. implement
         root.findViewById(R.id.btn_check).setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -43,11 +43,11 @@ public class FillInTheBlanksFragment extends Fragment implements View.OnDragList
     public View onCreateView(@NonNull LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.fragment_fillintheblanks, container, false);
-        //1. find the flexbox
+        //find the flexbox
         whitespace = root.findViewById(R.id.whitespace);
-        //2. the layout where the choices are hold
+        //the layout where the choices are hold
         hsv = root.findViewById(R.id.weird_flex_but_okay_second);
-        //3. the answer options are gotten by id
+        //the answer options are gotten by id
         et1 = root.findViewById(R.id.et1);
         et2 = root.findViewById(R.id.et2);
         et3 = root.findViewById(R.id.et3);
@@ -56,7 +56,7 @@ public class FillInTheBlanksFragment extends Fragment implements View.OnDragList
         et6 = root.findViewById(R.id.et6);
         et7 = root.findViewById(R.id.et7);
         et8 = root.findViewById(R.id.et8);
-        //4. setting up drag and move control among all these, so initialize onDragListener for all of them FIRST
+        //setting up drag and move control among all these, so initialize onDragListener for all of them FIRST
         //and longClickListener to give a long click for the drop.
         whitespace.setOnDragListener(this);
         hsv.setOnDragListener(this);
