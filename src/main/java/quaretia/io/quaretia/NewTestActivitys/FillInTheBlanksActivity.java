@@ -132,15 +132,15 @@ public class FillInTheBlanksActivity extends AppCompatActivity implements View.O
                 flexq.addView(edittext, layoutParams);
                 edittext.setOnDragListener(this);
             } else {
-                TextView t = (TextView) LayoutInflater.from(this).inflate(R.layout.tv_fib, null, false);
+                TextView word = (TextView) LayoutInflater.from(this).inflate(R.layout.tv_fib, null, false);
                 FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins((int) dpToPixels(5), (int) dpToPixels(5), 0, 0);
                 layoutParams.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
-                TextView tt = t.findViewById(R.id.tv_initial);
-                tt.setText(question[a]);
-                t.setTextSize(26);
-                flexq.addView(tt, layoutParams);
-                t.setOnDragListener(this);
+                TextView wordText = word.findViewById(R.id.tv_initial);
+                wordText.setText(question[a]);
+                word.setTextSize(26);
+                flexq.addView(wordText, layoutParams);
+                word.setOnDragListener(this);
             }
 
         }
@@ -157,18 +157,18 @@ public class FillInTheBlanksActivity extends AppCompatActivity implements View.O
         Collections.shuffle(arrayText);
         for (int i = 0; i < arrayText.size(); i++) {
 
-            TextView t = new TextView(this);
-            t.setBackgroundResource(R.drawable.bg_blank);
-            t.setText(arrayText.get(i));
-            t.setTextSize(16);
-            t.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            TextView tile = new TextView(this);
+            tile.setBackgroundResource(R.drawable.bg_blank);
+            tile.setText(arrayText.get(i));
+            tile.setTextSize(16);
+            tile.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             layoutParams.setMargins((int) dpToPixels(15), (int) dpToPixels(15), 0, 0);
-            flex.addView(t, layoutParams);
-            t.setOnTouchListener(this);
+            flex.addView(tile, layoutParams);
+            tile.setOnTouchListener(this);
             flex.setOnDragListener(this);
-            t.setOnDragListener(this);
+            tile.setOnDragListener(this);
         }
         setQuestion(questionIndex);
     }
@@ -290,14 +290,14 @@ public class FillInTheBlanksActivity extends AppCompatActivity implements View.O
                 break;
 
             case DragEvent.ACTION_DROP:
-                View viewx = (View) dragEvent.getLocalState();
-                ViewGroup owner = (ViewGroup) viewx.getParent();
-                final TextView tv = (TextView) viewx;
+                View dragged = (View) dragEvent.getLocalState();
+                ViewGroup owner = (ViewGroup) dragged.getParent();
+                final TextView tile = (TextView) dragged;
 
                 if (view instanceof EditText) {
-                    final EditText ft = (EditText) view;
-                    ft.setText(tv.getText().toString());
-                    if (getCorrectAnswer(tv.getText().toString())) {
+                    final EditText blank = (EditText) view;
+                    blank.setText(tile.getText().toString());
+                    if (getCorrectAnswer(tile.getText().toString())) {
                         tvCount.setText("" + questionIndex + "/" + array.size());
                         Points point = new Points();
                         point.setId(array.get(questionIndex).getId());
@@ -313,16 +313,16 @@ public class FillInTheBlanksActivity extends AppCompatActivity implements View.O
                         }
                     } else {
 
-                        addBack("Incorrect!", tv);
+                        addBack("Incorrect!", tile);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ft.setText("");
+                                blank.setText("");
                             }
                         }, 2000);
                     }
                 } else {
-                    addBack("Not Permitted!", tv);
+                    addBack("Not Permitted!", tile);
                 }
                 break;
         }
@@ -331,10 +331,10 @@ public class FillInTheBlanksActivity extends AppCompatActivity implements View.O
         return true;
     }
 
-    public void addBack(String s, TextView owner) {
+    public void addBack(String message, TextView tile) {
 
-        owner.setVisibility(View.VISIBLE);
-        Toast.makeText(FillInTheBlanksActivity.this, s, Toast.LENGTH_SHORT).show();
+        tile.setVisibility(View.VISIBLE);
+        Toast.makeText(FillInTheBlanksActivity.this, message, Toast.LENGTH_SHORT).show();
     }
 
 
