@@ -53,7 +53,7 @@ public class FlashCardsActivity extends AppCompatActivity implements TextToSpeec
     TextView tvFm;
     ViewPager pager;
     TextView tvCounter;
-    PagerContainer pageConta;
+    PagerContainer pagerContainer;
     public TextToSpeech tts;
     boolean showTransformer;
     private Context mContext;
@@ -61,7 +61,7 @@ public class FlashCardsActivity extends AppCompatActivity implements TextToSpeec
     public ArrayList<Term> array;
     private ArrayList<Points> listPoints;
     int set = 0;
-    int[] term1 = new int[12];
+    int[] familiarity = new int[12];
     boolean toggle;
     private SwipePlaceHolderView mSwipeView;
 
@@ -97,8 +97,8 @@ public class FlashCardsActivity extends AppCompatActivity implements TextToSpeec
         //endregion
 
         mContext = getApplicationContext();
-        pageConta = findViewById(R.id.pager_container);
-        pager = pageConta.getViewPager();
+        pagerContainer = findViewById(R.id.pager_container);
+        pager = pagerContainer.getViewPager();
         tvFamiliar = findViewById(R.id.tv_point);
         rbFamiliar = findViewById(R.id.rb_rate);
         tvFm = findViewById(R.id.tv_fm);
@@ -172,7 +172,7 @@ public class FlashCardsActivity extends AppCompatActivity implements TextToSpeec
         pager.setClipChildren(false);
         pager.setOffscreenPageLimit(15);
 
-        pageConta.getViewPager().setCurrentItem(0);
+        pagerContainer.getViewPager().setCurrentItem(0);
 
         showTransformer = true;
         if (showTransformer) {
@@ -188,18 +188,18 @@ public class FlashCardsActivity extends AppCompatActivity implements TextToSpeec
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                updateFamiliarity(i);
+            public void onPageSelected(int position) {
+                updateFamiliarity(position);
                 toggle = true;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -240,25 +240,25 @@ public class FlashCardsActivity extends AppCompatActivity implements TextToSpeec
         }
     }
 
-    public void updateFamiliarity(int i) {
+    public void updateFamiliarity(int position) {
         for (int j = 0; j < 12; j++) {
         }
 
-        if (term1[i] < 5) {
+        if (familiarity[position] < 5) {
             tvFm.setText("Unfamiliar");
         }
 
-        if (term1[i] > 5) {
+        if (familiarity[position] > 5) {
             tvFm.setText("Familiar");
         }
-        if (term1[i] == 8) {
+        if (familiarity[position] == 8) {
             tvFm.setText("Mastered");
         }
 
-        tvFamiliar.setText("+" + term1[i]);
-        rbFamiliar.setRating(term1[i]);
+        tvFamiliar.setText("+" + familiarity[position]);
+        rbFamiliar.setRating(familiarity[position]);
 
-        tvCounter.setText((i + 1) + "/" + array.size());
+        tvCounter.setText((position + 1) + "/" + array.size());
     }
 
     public void speakOut(String text) {
@@ -381,7 +381,7 @@ public class FlashCardsActivity extends AppCompatActivity implements TextToSpeec
 
         @Override
         public int getCount() {
-            return term1.length;
+            return familiarity.length;
         }
 
         @Override
