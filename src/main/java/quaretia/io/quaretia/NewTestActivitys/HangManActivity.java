@@ -230,21 +230,21 @@ public class HangManActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onClick(final View view) {
 
-        TextView tvKeys = (TextView) view;
-        tvKeys.setTextColor(Color.WHITE);
-        tvKeys.setBackgroundColor(Color.DKGRAY);
+        TextView key = (TextView) view;
+        key.setTextColor(Color.WHITE);
+        key.setBackgroundColor(Color.DKGRAY);
 
-        tvKeys.setClickable(false);
+        key.setClickable(false);
 
-        char c = tvKeys.getText().toString().charAt(0);
+        char c = key.getText().toString().charAt(0);
 
-        if (selWord.getAnswer().contains(tvKeys.getText().toString())) {
+        if (selWord.getAnswer().contains(key.getText().toString())) {
 
             for (int k = 0; k < selWord.getAnswer().length(); k++) {
                 if (selWord.getAnswer().charAt(k) == c) {
 
-                    TextView tvRem = (TextView) flexboxLayout.getChildAt(k);
-                    tvRem.setText(c + "");
+                    TextView slot = (TextView) flexboxLayout.getChildAt(k);
+                    slot.setText(c + "");
                     wordLength--;
 
                     if (wordLength == 0) {
@@ -263,8 +263,8 @@ public class HangManActivity extends AppCompatActivity implements View.OnClickLi
             // Last image reached: reveal the answer
             if (counter == switcherImageLength - 1) {
                 for (int k = 0; k < selWord.getAnswer().length(); k++) {
-                    TextView tvRem = (TextView) flexboxLayout.getChildAt(k);
-                    tvRem.setText(selWord.getAnswer().charAt(k) + "");
+                    TextView slot = (TextView) flexboxLayout.getChildAt(k);
+                    slot.setText(selWord.getAnswer().charAt(k) + "");
                 }
                 imageSwitcher.setImageResource(imageSwitcherImages[counter]);
                 llKeyboard.setVisibility(View.GONE);

@@ -124,11 +124,11 @@ public class HangmanFragment extends Fragment implements View.OnClickListener {
         TextView tv = (TextView)v;
         tv.setTextColor(Color.GRAY);
         tv.setClickable(false);
-        char caz = tv.getText().toString().charAt(0);
+        char letter = tv.getText().toString().charAt(0);
         if(selWord.contains(tv.getText().toString()) == true) {
             for (int i = 0; i < selWord.length(); i++) {
-                if (selWord.charAt(i) == caz) {
-                    ((TextView) flexboxLayout.getChildAt(i)).setText(""+caz);
+                if (selWord.charAt(i) == letter) {
+                    ((TextView) flexboxLayout.getChildAt(i)).setText(""+letter);
                 }
             }
         }else{
