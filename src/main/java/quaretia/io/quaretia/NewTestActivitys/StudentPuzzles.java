@@ -165,57 +165,57 @@ public class StudentPuzzles extends AppCompatActivity implements TextToSpeech.On
             R.id.ll_quiz, R.id.ll_wordSearch, R.id.ll_imgPuzzle,
             R.id.ll_truefalse, R.id.ll_hangMan, R.id.ll_puzzleHome})
     public void onViewClicked(View view) {
-        Intent intent1;
+        Intent intent;
         switch (view.getId()) {
             case R.id.ll_mtf:
-                intent1 = new Intent(this, MatchingActivity.class);
-                intent1.putExtra("set", set);
-                startActivity(intent1);
+                intent = new Intent(this, MatchingActivity.class);
+                intent.putExtra("set", set);
+                startActivity(intent);
                 break;
             case R.id.ll_flashcards:
-                intent1 = new Intent(this, FlashCardsActivity.class);
-                intent1.putExtra("set", set);
-                startActivity(intent1);
+                intent = new Intent(this, FlashCardsActivity.class);
+                intent.putExtra("set", set);
+                startActivity(intent);
                 break;
             case R.id.ll_chop:
-                intent1 = new Intent(this, ChopActivity.class);
-                intent1.putExtra("set", set);
-                startActivity(intent1);
+                intent = new Intent(this, ChopActivity.class);
+                intent.putExtra("set", set);
+                startActivity(intent);
                 break;
             case R.id.ll_fib:
-                intent1 = new Intent(this, FillInTheBlanksActivity.class);
-                intent1.putExtra("set", set);
-                startActivity(intent1);
+                intent = new Intent(this, FillInTheBlanksActivity.class);
+                intent.putExtra("set", set);
+                startActivity(intent);
                 break;
             case R.id.ll_scramble:
-                intent1 = new Intent(this, ScrambleLetters.class);
-                intent1.putExtra("set", set);
-                startActivity(intent1);
+                intent = new Intent(this, ScrambleLetters.class);
+                intent.putExtra("set", set);
+                startActivity(intent);
                 break;
             case R.id.ll_quiz:
-                intent1 = new Intent(this, QuizActivity.class);
-                intent1.putExtra("set", set);
-                startActivity(intent1);
+                intent = new Intent(this, QuizActivity.class);
+                intent.putExtra("set", set);
+                startActivity(intent);
                 break;
             case R.id.ll_wordSearch:
-                intent1 = new Intent(this, FindtheWordActivity.class);
-                intent1.putExtra("set", set);
-                startActivity(intent1);
+                intent = new Intent(this, FindtheWordActivity.class);
+                intent.putExtra("set", set);
+                startActivity(intent);
                 break;
             case R.id.ll_imgPuzzle:
-                intent1 = new Intent(this, ImagePuzzleActivity.class);
-                intent1.putExtra("set", set);
-                startActivity(intent1);
+                intent = new Intent(this, ImagePuzzleActivity.class);
+                intent.putExtra("set", set);
+                startActivity(intent);
                 break;
             case R.id.ll_truefalse:
-                intent1 = new Intent(this, TrueOrFalseActivity.class);
-                intent1.putExtra("set", set);
-                startActivity(intent1);
+                intent = new Intent(this, TrueOrFalseActivity.class);
+                intent.putExtra("set", set);
+                startActivity(intent);
                 break;
             case R.id.ll_hangMan:
-                intent1 = new Intent(this, HangManActivity.class);
-                intent1.putExtra("set", set);
-                startActivity(intent1);
+                intent = new Intent(this, HangManActivity.class);
+                intent.putExtra("set", set);
+                startActivity(intent);
                 break;
             case R.id.ll_puzzleHome:
                 startActivity(new Intent(this, PuzzleHomeActivity.class));
@@ -231,8 +231,8 @@ public class StudentPuzzles extends AppCompatActivity implements TextToSpeech.On
         }
 
         @Override
-        public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
-            return view == o;
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+            return view == object;
         }
 
         @NonNull
@@ -250,9 +250,9 @@ public class StudentPuzzles extends AppCompatActivity implements TextToSpeech.On
             itemView.findViewById(R.id.img_navigate).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent1 = new Intent(StudentPuzzles.this, FlashCardsActivity.class);
-                    intent1.putExtra("set", set);
-                    startActivity(intent1);
+                    Intent intent = new Intent(StudentPuzzles.this, FlashCardsActivity.class);
+                    intent.putExtra("set", set);
+                    startActivity(intent);
                 }
             });
             container.addView(itemView);
@@ -260,18 +260,18 @@ public class StudentPuzzles extends AppCompatActivity implements TextToSpeech.On
                 @Override
                 public void onClick(View v) {
 
-                    ObjectAnimator oa1 = ObjectAnimator.ofFloat(v, "scaleX", 1f, 0f);
-                    final ObjectAnimator oa2 = ObjectAnimator.ofFloat(v, "scaleX", 0f, 1f);
-                    oa1.setInterpolator(new DecelerateInterpolator());
-                    oa2.setInterpolator(new AccelerateDecelerateInterpolator());
-                    oa1.addListener(new AnimatorListenerAdapter() {
+                    ObjectAnimator scaleOut = ObjectAnimator.ofFloat(v, "scaleX", 1f, 0f);
+                    final ObjectAnimator scaleIn = ObjectAnimator.ofFloat(v, "scaleX", 0f, 1f);
+                    scaleOut.setInterpolator(new DecelerateInterpolator());
+                    scaleIn.setInterpolator(new AccelerateDecelerateInterpolator());
+                    scaleOut.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            oa2.start();
+                            scaleIn.start();
                         }
                     });
-                    oa1.start();
+                    scaleOut.start();
                     if (words.get(position).getQuestion().equalsIgnoreCase(textView.getText().toString())) {
                         textView.setText(words.get(position).getAnswer());
                     } else {
