@@ -24,7 +24,7 @@ public class ChoppFragment extends Fragment {
     View root;
 
     RecyclerView rvChop;
-    List<RecyclerView.ViewHolder> listPos = new ArrayList<>();
+    List<RecyclerView.ViewHolder> clickedPieces = new ArrayList<>();
     List<ChopModel> listWords = new ArrayList<>();
     List<String> scrambled = new ArrayList<>();
 
@@ -40,15 +40,15 @@ public class ChoppFragment extends Fragment {
         root.findViewById(R.id.btn_check).setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int ansSize = 0;
+                int matches = 0;
                 //here the correctness is checked from the generated words pool
                 for(int i = 0; i < listWords.size(); i++) {
                     if (tvAns.getText().toString().equals(listWords.get(i).getWord())) {
-                        ansSize++;
+                        matches++;
                     }
                 }
                 //if the correct word is formed some textview is only updated
-                if(ansSize > 0) {
+                if(matches > 0) {
                     //next the word checked by its size
                     //depending on it, it is shown in the matching text view
                     switch (tvAns.getText().toString().length()) {
@@ -67,7 +67,7 @@ public class ChoppFragment extends Fragment {
                             break;
                     }
 
-                    listPos.clear();
+                    clickedPieces.clear();
                     tvAns.setText("");
                     //and count of answers correct is checked so if maxed out:
                     count++;
@@ -78,10 +78,10 @@ public class ChoppFragment extends Fragment {
                     }
                 } else {
                     //any word not made form the pool will be considered incorrect
-                    for(int j = 0; j < listPos.size(); j++) {
-                        listPos.get(j).itemView.setVisibility(View.VISIBLE);
+                    for(int j = 0; j < clickedPieces.size(); j++) {
+                        clickedPieces.get(j).itemView.setVisibility(View.VISIBLE);
                     }
-                    listPos.clear();
+                    clickedPieces.clear();
                     tvAns.setText("");
                     Toast.makeText(getActivity(), "Incorrect", Toast.LENGTH_SHORT).show();
                 }
@@ -104,7 +104,7 @@ public class ChoppFragment extends Fragment {
         //a new view starts a new game, also when the fragment itself is kept
         listWords.clear();
         scrambled.clear();
-        listPos.clear();
+        clickedPieces.clear();
         count = 0;
         //words are listed here, change changes the word pool
         listWords.add(new ChopModel("Delhi", 5));
@@ -187,7 +187,7 @@ public class ChoppFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     //the clicked holder is remembered so it can be shown again on a wrong answer
-                    listPos.add(holder);
+                    clickedPieces.add(holder);
 
                     v.setVisibility(View.INVISIBLE);
                     tvAns.setText(tvAns.getText().toString()+scrambled.get(position));

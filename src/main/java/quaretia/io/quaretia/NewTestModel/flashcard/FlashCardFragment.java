@@ -77,9 +77,9 @@ public class FlashCardFragment extends Fragment implements View.OnClickListener{
         tvKnow.setOnClickListener(this);
         tvDknow.setOnClickListener(this);
         cvMain.setOnClickListener(this);
-        FlashObj obj = listRemaining.get(0);
+        FlashObj card = listRemaining.get(0);
         listRemaining.remove(0);
-        listRemaining.add(obj);
+        listRemaining.add(card);
     }
 
     @Override
@@ -99,36 +99,36 @@ public class FlashCardFragment extends Fragment implements View.OnClickListener{
                 }else {
                     tvMain.setText(listRemaining.get(0).getAword());
                 }
-                final ObjectAnimator fadeOut = ObjectAnimator.ofFloat(cvMain, "scaleX", 1f, 0f);
-                final ObjectAnimator fadeIn = ObjectAnimator.ofFloat(cvMain, "scaleX", 0f, 1f);
+                final ObjectAnimator scaleOut = ObjectAnimator.ofFloat(cvMain, "scaleX", 1f, 0f);
+                final ObjectAnimator scaleIn = ObjectAnimator.ofFloat(cvMain, "scaleX", 0f, 1f);
 
-                fadeOut.setInterpolator(new DecelerateInterpolator());
-                fadeIn.setInterpolator(new AccelerateDecelerateInterpolator());
+                scaleOut.setInterpolator(new DecelerateInterpolator());
+                scaleIn.setInterpolator(new AccelerateDecelerateInterpolator());
 
-                fadeOut.addListener(new AnimatorListenerAdapter() {
+                scaleOut.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        fadeIn.start();
+                        scaleIn.start();
                     }
                 });
-                fadeOut.start();
+                scaleOut.start();
                 break;
             case R.id.tv_dont_know:
                 dKnowPos = dKnowPos-1;
                 if(dKnowPos<=0){
                     tvDknow.setVisibility(View.INVISIBLE);
                     tvDknowCount.setText("Don't know(0)");
-                    FlashObj obj = listDontKnow.get(listDontKnow.size()-1);
+                    FlashObj card = listDontKnow.get(listDontKnow.size()-1);
                     listDontKnow.remove(listDontKnow.size()-1);
-                    listRemaining.add(0,obj);
+                    listRemaining.add(0,card);
                 }
 
                 if(dKnowPos>0){
                     tvDknow.setVisibility(View.VISIBLE);
-                    FlashObj obj = listDontKnow.get(listDontKnow.size()-1);
+                    FlashObj card = listDontKnow.get(listDontKnow.size()-1);
                     listDontKnow.remove(listDontKnow.size()-1);
-                    listRemaining.add(0,obj);
+                    listRemaining.add(0,card);
                     tvDknowCount.setText("Don't know("+(listDontKnow.size())+")");
                     tvDknow.setText(listDontKnow.get(listDontKnow.size()-1).getqWord());
                 }
@@ -154,15 +154,15 @@ public class FlashCardFragment extends Fragment implements View.OnClickListener{
                 if(knowPos<=0){
                     tvKnow.setVisibility(View.INVISIBLE);
                     tvKnowCount.setText("Know(0)");
-                    FlashObj obj = listknow.get(listknow.size()-1);
+                    FlashObj card = listknow.get(listknow.size()-1);
                     listknow.remove(listknow.size()-1);
-                    listRemaining.add(0,obj);
+                    listRemaining.add(0,card);
                 }
                 if(knowPos>0){
                     tvKnow.setVisibility(View.VISIBLE);
-                    FlashObj obj = listknow.get(listknow.size()-1);
+                    FlashObj card = listknow.get(listknow.size()-1);
                     listknow.remove(listknow.size()-1);
-                    listRemaining.add(0,obj);
+                    listRemaining.add(0,card);
                     tvKnowCount.setText("Know("+(listknow.size())+")");
                     tvKnow.setText(listknow.get(listknow.size()-1).getqWord());
                 }
@@ -217,9 +217,9 @@ public class FlashCardFragment extends Fragment implements View.OnClickListener{
             tvMain.setText(listRemaining.get(0).getqWord());
             tvRemaining.setText(listRemaining.get(1).getqWord());
             if(doRotate) {
-                FlashObj obj = listRemaining.get(0);
+                FlashObj card = listRemaining.get(0);
                 listRemaining.remove(0);
-                listRemaining.add(obj);
+                listRemaining.add(card);
             }
         }
     }
