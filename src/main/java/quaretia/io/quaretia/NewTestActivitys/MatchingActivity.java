@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class MatchingActivity<T> extends AppCompatActivity implements View.OnClickListener {
+public class MatchingActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static final String TAG = "SriRam -" + MatchingActivity.class.getName();
 

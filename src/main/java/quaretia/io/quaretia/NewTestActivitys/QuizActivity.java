@@ -238,8 +238,8 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private boolean getCorrect(String correct) {
-        if (correct.equalsIgnoreCase(array.get(currentQuestion).getAnswer())) {
+    private boolean getCorrect(String chosen) {
+        if (chosen.equalsIgnoreCase(array.get(currentQuestion).getAnswer())) {
             answerResult = "Correct";
             Points points = new Points();
             points.setId(array.get(currentQuestion).getId());

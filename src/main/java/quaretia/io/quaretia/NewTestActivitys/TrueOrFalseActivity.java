@@ -174,8 +174,8 @@ public class TrueOrFalseActivity extends AppCompatActivity implements View.OnCli
                 }.start();
     }
 
-    private void getCorrectanswer(int index, String s, String option) {
-        if (s.equalsIgnoreCase("True")) {
+    private void getCorrectanswer(int index, String choice, String option) {
+        if (choice.equalsIgnoreCase("True")) {
             if (array.get(index).getAnswer().equalsIgnoreCase(option)) {
                 Toast.makeText(this, "Correct", Toast.LENGTH_SHORT).show();
                 lastResult = "Correct";

@@ -81,19 +81,19 @@ public class MatchingFragment extends Fragment {
         return root;
     }
 
-    public void compareCapital(final String x, final String y) {
+    public void compareCapital(final String first, final String second) {
 
         selitem=0;
         new Handler().postDelayed(new Runnable() {
         @Override
             public void run() {
         for(int i=0; i< arrayList.size(); i++){
-            if(x.equalsIgnoreCase(arrayList.get(i).state)){
-                if(y.equalsIgnoreCase(arrayList.get(i).capital)){
+            if(first.equalsIgnoreCase(arrayList.get(i).state)){
+                if(second.equalsIgnoreCase(arrayList.get(i).capital)){
                     arrayList.get(i).setChecked(true);
                 }
-            }else if(y.equalsIgnoreCase(arrayList.get(i).state)){
-                if(x.equalsIgnoreCase(arrayList.get(i).capital)){
+            }else if(second.equalsIgnoreCase(arrayList.get(i).state)){
+                if(first.equalsIgnoreCase(arrayList.get(i).capital)){
                     arrayList.get(i).setChecked(true);
                 }
             }

@@ -183,8 +183,8 @@ public class MatchImageFragment extends Fragment implements View.OnLongClickList
 
     }
 
-    public void addBack(View view, String s){
-        Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
+    public void addBack(View view, String message){
+        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {               //back to normal

@@ -52,9 +52,9 @@ public class ScrambleFragment extends Fragment implements View.OnDragListener{
         return root;
     }
 
-    private void init(int count) {
+    private void init(int index) {
 
-        ans = answers[count];
+        ans = answers[index];
 
         flexboxLayout = root.findViewById(R.id.flexing);
         flexboxLayout.setOnDragListener(this);
