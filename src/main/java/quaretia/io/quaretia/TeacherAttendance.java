@@ -98,25 +98,25 @@ public class TeacherAttendance extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attendance_detail);
         ButterKnife.bind(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Attendance");
         setSupportActionBar(toolbar);
         getSupportActionBar().setElevation(0);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        chart = (LineChartView) findViewById(R.id.chart);
+        chart = findViewById(R.id.chart);
 
-        tvTotalWorkingDays = (TextView) findViewById(R.id.tv_total_working_days);
-        tvTotalPresentDays = (TextView) findViewById(R.id.tv_total_present_days);
-        tvTotalAbsentDays = (TextView) findViewById(R.id.tv_total_absent_days);
-        tvTotalLateDays = (TextView) findViewById(R.id.tv_total_late_days);
-        tvTotalAttendancePercentage = (TextView) findViewById(R.id.tv_total_attendance_percentage);
-        tvDateSelector = (TextView) findViewById(R.id.tv_date_selector);
-        spView = (Spinner) findViewById(R.id.sp_view);
-        tvMonthlyPresent = (TextView) findViewById(R.id.tv_monthly_present);
-        tvMonthlyAbsent = (TextView) findViewById(R.id.tv_monthly_absent);
-        tvMonthlyHolidays = (TextView) findViewById(R.id.tv_monthly_holidays);
-        rvDetails = (RecyclerView) findViewById(R.id.rv_details);
+        tvTotalWorkingDays = findViewById(R.id.tv_total_working_days);
+        tvTotalPresentDays = findViewById(R.id.tv_total_present_days);
+        tvTotalAbsentDays = findViewById(R.id.tv_total_absent_days);
+        tvTotalLateDays = findViewById(R.id.tv_total_late_days);
+        tvTotalAttendancePercentage = findViewById(R.id.tv_total_attendance_percentage);
+        tvDateSelector = findViewById(R.id.tv_date_selector);
+        spView = findViewById(R.id.sp_view);
+        tvMonthlyPresent = findViewById(R.id.tv_monthly_present);
+        tvMonthlyAbsent = findViewById(R.id.tv_monthly_absent);
+        tvMonthlyHolidays = findViewById(R.id.tv_monthly_holidays);
+        rvDetails = findViewById(R.id.rv_details);
 
 
         init();
@@ -148,7 +148,7 @@ public class TeacherAttendance extends AppCompatActivity {
     }
 
     private void init() {
-        sh_Pref = getSharedPreferences("eka5398", 0);
+        sh_Pref = getSharedPreferences("eka5398", MODE_PRIVATE);
         Gson gsonMy = new Gson();
         String json = sh_Pref.getString("teacherObj", "");
         tObj = gsonMy.fromJson(json, TeacherObj.class);
@@ -627,8 +627,8 @@ public class TeacherAttendance extends AppCompatActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                tv_date = (TextView) itemView.findViewById(R.id.tv_date);
-                iv_attendance = (ImageView) itemView.findViewById(R.id.iv_attendance);
+                tv_date = itemView.findViewById(R.id.tv_date);
+                iv_attendance = itemView.findViewById(R.id.iv_attendance);
             }
         }
     }

@@ -129,14 +129,14 @@ public class TeacherBottomFragFeatured extends Fragment {
         checkAdapter = new CheckAdapter(notesList);
         rvCheckBoxList.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvCheckBoxList.setAdapter(checkAdapter);
-        tv_notavailable = (TextView) teachFeaturedView.findViewById(R.id.tv_notavailable);
-        tv_not_available = (TextView) teachFeaturedView.findViewById(R.id.tv_not_available);
-        rvTestList = (RecyclerView) teachFeaturedView.findViewById(R.id.rv_test_list_teacher);
-        rvLiveClassesList = (RecyclerView) teachFeaturedView.findViewById(R.id.rv_liveclass_list);
-        shimmerTests = (ShimmerLayout) teachFeaturedView.findViewById(R.id.shimmerTests);
-        skeletonTests = (LinearLayout) teachFeaturedView.findViewById(R.id.skeletonTests);
-        shimmerLiveClasses = (ShimmerLayout) teachFeaturedView.findViewById(R.id.shimmerTests);
-        skeletonLiveClasses = (LinearLayout) teachFeaturedView.findViewById(R.id.skeletonTests);
+        tv_notavailable = teachFeaturedView.findViewById(R.id.tv_notavailable);
+        tv_not_available = teachFeaturedView.findViewById(R.id.tv_not_available);
+        rvTestList = teachFeaturedView.findViewById(R.id.rv_test_list_teacher);
+        rvLiveClassesList = teachFeaturedView.findViewById(R.id.rv_liveclass_list);
+        shimmerTests = teachFeaturedView.findViewById(R.id.shimmerTests);
+        skeletonTests = teachFeaturedView.findViewById(R.id.skeletonTests);
+        shimmerLiveClasses = teachFeaturedView.findViewById(R.id.shimmerTests);
+        skeletonLiveClasses = teachFeaturedView.findViewById(R.id.skeletonTests);
 
     }
 
@@ -427,12 +427,12 @@ public class TeacherBottomFragFeatured extends Fragment {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                tMeetName = (TextView) itemView.findViewById(R.id.tv_meetingName);
-                tMeetNumber = (TextView) itemView.findViewById(R.id.tv_meetingNumber);
-                tMeetPassword = (TextView) itemView.findViewById(R.id.tv_meetingPassword);
-                btnJoinmeet = (Button) itemView.findViewById(R.id.btn_joinmeet);
-                tvStartTime = (TextView) itemView.findViewById(R.id.tv_start_time);
-                tvEndTime = (TextView) itemView.findViewById(R.id.tv_end_time);
+                tMeetName = itemView.findViewById(R.id.tv_meetingName);
+                tMeetNumber = itemView.findViewById(R.id.tv_meetingNumber);
+                tMeetPassword = itemView.findViewById(R.id.tv_meetingPassword);
+                btnJoinmeet = itemView.findViewById(R.id.btn_joinmeet);
+                tvStartTime = itemView.findViewById(R.id.tv_start_time);
+                tvEndTime = itemView.findViewById(R.id.tv_end_time);
                 tvSubName = itemView.findViewById(R.id.tv_subname);
 
             }
@@ -574,7 +574,7 @@ public class TeacherBottomFragFeatured extends Fragment {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                cbOp = (CheckBox) itemView.findViewById(R.id.cb_option);
+                cbOp = itemView.findViewById(R.id.cb_option);
             }
         }
     }

@@ -69,7 +69,7 @@ public class TeacherCourseTopicView extends AppCompatActivity {
         setContentView(R.layout.activity_teacher_topic_view);
         ButterKnife.bind(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setTitle(getIntent().getStringExtra("topicName"));
         setSupportActionBar(toolbar);
         if (Build.VERSION.SDK_INT >= 21)

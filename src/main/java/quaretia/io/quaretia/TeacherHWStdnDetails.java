@@ -93,7 +93,7 @@ public class TeacherHWStdnDetails extends AppCompatActivity implements SearchVie
         setContentView(R.layout.activity_teacher_hwstdn_details);
         ButterKnife.bind(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -554,14 +554,14 @@ public class TeacherHWStdnDetails extends AppCompatActivity implements SearchVie
 
             public ViewHolder(View view) {
                 super(view);
-                imgDp = (ImageView) view.findViewById(R.id.img_dp);
-                stndName = (TextView) view.findViewById(R.id.tv_stdName);
-                tvRollNo = (TextView) view.findViewById(R.id.tv_rollNo);
-                imgTick = (ImageView) view.findViewById(R.id.img_tick);
-                imgHrglass = (ImageView) view.findViewById(R.id.img_hrglass);
-                imgDel = (ImageView) view.findViewById(R.id.img_del);
-                cbAssign = (CheckBox) view.findViewById(R.id.cb_check);
-                imgDownloadhw = (ImageView) view.findViewById(R.id.img_downloadhw);
+                imgDp = view.findViewById(R.id.img_dp);
+                stndName = view.findViewById(R.id.tv_stdName);
+                tvRollNo = view.findViewById(R.id.tv_rollNo);
+                imgTick = view.findViewById(R.id.img_tick);
+                imgHrglass = view.findViewById(R.id.img_hrglass);
+                imgDel = view.findViewById(R.id.img_del);
+                cbAssign = view.findViewById(R.id.cb_check);
+                imgDownloadhw = view.findViewById(R.id.img_downloadhw);
             }
 
         }

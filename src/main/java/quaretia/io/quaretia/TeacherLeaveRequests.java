@@ -82,7 +82,7 @@ public class TeacherLeaveRequests extends AppCompatActivity {
         setContentView(R.layout.activity_leave_request);
         ButterKnife.bind(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("Leave Requests");
         getSupportActionBar().setElevation(0);
@@ -124,8 +124,8 @@ public class TeacherLeaveRequests extends AppCompatActivity {
         rvRequestList.addItemDecoration(dividerItemDecoration);
 
 
-        shimmerSkeleton = (ShimmerLayout) findViewById(R.id.shimmerSkeleton);
-        skeletonLayout = (LinearLayout) findViewById(R.id.skeletonLayout);
+        shimmerSkeleton = findViewById(R.id.shimmerSkeleton);
+        skeletonLayout = findViewById(R.id.skeletonLayout);
 
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View view = layoutInflater.inflate(R.layout.skeleton_lr, null, false);
@@ -303,12 +303,12 @@ public class TeacherLeaveRequests extends AppCompatActivity {
 
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                tvDate = (TextView) itemView.findViewById(R.id.tv_date);
-                tvDateUpto = (TextView) itemView.findViewById(R.id.tv_leave_to);
-                tvReason = (TextView) itemView.findViewById(R.id.tv_reason);
-                tvTeacherComments = (TextView) itemView.findViewById(R.id.tv_teacher_comments);
-                llLeaveDetails = (LinearLayout) itemView.findViewById(R.id.ll_leave_details);
-                ivStatus = (ImageView) itemView.findViewById(R.id.iv_status);
+                tvDate = itemView.findViewById(R.id.tv_date);
+                tvDateUpto = itemView.findViewById(R.id.tv_leave_to);
+                tvReason = itemView.findViewById(R.id.tv_reason);
+                tvTeacherComments = itemView.findViewById(R.id.tv_teacher_comments);
+                llLeaveDetails = itemView.findViewById(R.id.ll_leave_details);
+                ivStatus = itemView.findViewById(R.id.iv_status);
             }
         }
 

@@ -64,21 +64,21 @@ public class TeacherNewLiveClass extends AppCompatActivity {
         setContentView(R.layout.activity_add_liveclass);
         ButterKnife.bind(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Add Meeting");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        tvMeetName = (TextView) findViewById(R.id.et_meetName);
-        tvMeetNumber = (TextView) findViewById(R.id.et_meetNumber);
-        tvMeetPasscode = (TextView) findViewById(R.id.et_meetPasscode);
-        tvMeetLink = (TextView) findViewById(R.id.et_meetLink);
-        tvStartTime = (TextView) findViewById(R.id.tv_starttime);
-        tvEndTime = (TextView) findViewById(R.id.tv_endtime);
+        tvMeetName = findViewById(R.id.et_meetName);
+        tvMeetNumber = findViewById(R.id.et_meetNumber);
+        tvMeetPasscode = findViewById(R.id.et_meetPasscode);
+        tvMeetLink = findViewById(R.id.et_meetLink);
+        tvStartTime = findViewById(R.id.tv_starttime);
+        tvEndTime = findViewById(R.id.tv_endtime);
 
-        spSub = (Spinner) findViewById(R.id.sp_sub);
-        bAddMeet = (Button) findViewById(R.id.btn_addmeet);
+        spSub = findViewById(R.id.sp_sub);
+        bAddMeet = findViewById(R.id.btn_addmeet);
 
         subjectList.clear();
         spSub.setAdapter(null);

@@ -103,7 +103,7 @@ public class TeacherStdnTakeAttendance extends AppCompatActivity implements Sear
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teacher_stdn_take_attendance);
         ButterKnife.bind(this);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         getSupportActionBar().setTitle("Attendance " + date);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

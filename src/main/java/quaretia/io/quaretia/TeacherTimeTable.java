@@ -63,8 +63,8 @@ public class TeacherTimeTable extends AppCompatActivity implements TabLayout.Bas
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("TimeTable");
 
-        timetableTablayout = (TabLayout)findViewById(R.id.timetableTablayout);
-        timetablePager = (ViewPager)findViewById(R.id.timetablePager);
+        timetableTablayout = findViewById(R.id.timetableTablayout);
+        timetablePager = findViewById(R.id.timetablePager);
 
         init();
         new GetTeacherTimeTable().execute();

@@ -59,10 +59,10 @@ public class GalleryCustomAdapter extends ArrayAdapter<String> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.row_galleryitem, parent, false);
-            viewHolder.txtName = (TextView) convertView.findViewById(R.id.name);
-            viewHolder.date = (TextView) convertView.findViewById(R.id.date);
-            viewHolder.expand = (ImageView) convertView.findViewById(R.id.expand);
-            viewHolder.gallery = (RecyclerView) convertView.findViewById(R.id.recyclerList);
+            viewHolder.txtName = convertView.findViewById(R.id.name);
+            viewHolder.date = convertView.findViewById(R.id.date);
+            viewHolder.expand = convertView.findViewById(R.id.expand);
+            viewHolder.gallery = convertView.findViewById(R.id.recyclerList);
             result = convertView;
 
             convertView.setTag(viewHolder);

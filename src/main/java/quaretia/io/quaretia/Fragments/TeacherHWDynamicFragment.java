@@ -114,8 +114,8 @@ public class TeacherHWDynamicFragment extends Fragment {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                tvDate = (TextView) itemView.findViewById(R.id.hwDate);
-                rvHWLIst = (RecyclerView) itemView.findViewById(R.id.rv_hw_list);
+                tvDate = itemView.findViewById(R.id.hwDate);
+                rvHWLIst = itemView.findViewById(R.id.rv_hw_list);
             }
         }
     }
@@ -180,13 +180,13 @@ public class TeacherHWDynamicFragment extends Fragment {
             public ViewHolder(View view) {
                 super(view);
 
-                tvHWName = (TextView) view.findViewById(R.id.tv_subname);
-                tvSubmitDate = (TextView) view.findViewById(R.id.tv_subdate);
-                tvHwDesc = (TextView) view.findViewById(R.id.tv_hwdescp);
-                tvHwType = (TextView) view.findViewById(R.id.tv_hwtype);
-                tvComp = (TextView) view.findViewById(R.id.tv_comp);
-                tvPending = (TextView) view.findViewById(R.id.tv_pending);
-                imgAttachments = (ImageView) view.findViewById(R.id.img_attachments);
+                tvHWName = view.findViewById(R.id.tv_subname);
+                tvSubmitDate = view.findViewById(R.id.tv_subdate);
+                tvHwDesc = view.findViewById(R.id.tv_hwdescp);
+                tvHwType = view.findViewById(R.id.tv_hwtype);
+                tvComp = view.findViewById(R.id.tv_comp);
+                tvPending = view.findViewById(R.id.tv_pending);
+                imgAttachments = view.findViewById(R.id.img_attachments);
             }
         }
     }

@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import quaretia.io.quaretia.Model.PeriodDetail;
 import quaretia.io.quaretia.R;
 import quaretia.io.quaretia.TeacherTimeTableObj;
 
@@ -37,18 +36,18 @@ public class TeacherTimeTableDynamicFragment extends Fragment {
         TeacherTimeTableObj timeTableObj = (TeacherTimeTableObj) getArguments().getSerializable("ttable");
         view = inflater.inflate(R.layout.fragment_timetable,container,false);
         val = getArguments().getInt("someInt", 0);
-        ll_periods = (LinearLayout)view.findViewById(R.id.ll_periods);
+        ll_periods = view.findViewById(R.id.ll_periods);
         Log.v(TAG,timeTableObj.getPeriodDetails().size()+"");
 
             for (int i = 0; i < timeTableObj.getPeriodDetails().size(); i++) {
                 View child = inflater.inflate(R.layout.item_teacher_tt_period, container, false);
-                TextView period = (TextView)child.findViewById(R.id.tv_no);
-                TextView clsSec = (TextView)child.findViewById(R.id.tv_clsSec);
-                TextView tvSbuName = (TextView)child.findViewById(R.id.tv_subname);
-                period.setText(((PeriodDetail) timeTableObj.getPeriodDetails().get(i)).getPeriodId()+"");
-                clsSec.setText(((PeriodDetail) timeTableObj.getPeriodDetails().get(i)).getClassName()+" . "+
-                        ((PeriodDetail) timeTableObj.getPeriodDetails().get(i)).getSectionName());
-                tvSbuName.setText(((PeriodDetail) timeTableObj.getPeriodDetails().get(i)).getSubjectName());
+                TextView period = child.findViewById(R.id.tv_no);
+                TextView clsSec = child.findViewById(R.id.tv_clsSec);
+                TextView tvSbuName = child.findViewById(R.id.tv_subname);
+                period.setText(timeTableObj.getPeriodDetails().get(i).getPeriodId()+"");
+                clsSec.setText(timeTableObj.getPeriodDetails().get(i).getClassName()+" . "+
+                        timeTableObj.getPeriodDetails().get(i).getSectionName());
+                tvSbuName.setText(timeTableObj.getPeriodDetails().get(i).getSubjectName());
                 ll_periods.addView(child);
             }
 
