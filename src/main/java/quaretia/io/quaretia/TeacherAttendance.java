@@ -184,12 +184,12 @@ public class TeacherAttendance extends AppCompatActivity {
 
         pd.setListener(new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int day) {
 
 
                 String mon = "";
-                date_request = i + "-" + i1 + "-1";
-                switch (i1) {
+                date_request = year + "-" + month + "-1";
+                switch (month) {
                     case 1:
                         mon = "January";
                         break;
@@ -228,8 +228,8 @@ public class TeacherAttendance extends AppCompatActivity {
                         break;
                 }
 
-                tvDateSelector.setText(mon + " " + i);
-                mon_year = mon + " " + i;
+                tvDateSelector.setText(mon + " " + year);
+                mon_year = mon + " " + year;
                 updateMonthlyOverallAttendance();
                 new GetStaffMonthWiseAttendanceDetails().execute();
 
@@ -242,7 +242,7 @@ public class TeacherAttendance extends AppCompatActivity {
         String selDate_monyear = tvDateSelector.getText().toString();
         String[] strArray = selDate_monyear.split(" ");
         Date date = null;
-        int month_name;
+        int monthNumber;
 
         try {
             date = new SimpleDateFormat("MMMM").parse(strArray[0]);
@@ -252,21 +252,21 @@ public class TeacherAttendance extends AppCompatActivity {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         // Calendar.MONTH is zero-based
-        month_name = cal.get(Calendar.MONTH) + 1;
+        monthNumber = cal.get(Calendar.MONTH) + 1;
 
-        String month1 = "" + month_name;
-        if ((month_name) < 10) {
-            month1 = "0" + (month1);
+        String monthText = "" + monthNumber;
+        if ((monthNumber) < 10) {
+            monthText = "0" + (monthText);
         }
 
 
-        String attViewDate = strArray[1] + "-" + month1;
+        String attViewDate = strArray[1] + "-" + monthText;
         Log.v(TAG, "month year " + attViewDate);
         for (int i = 0; i < listAttendanceAnalysis.size(); i++) {
             if (listAttendanceAnalysis.get(i).getMonthandYear().equalsIgnoreCase(attViewDate)) {
 
-                int tot = listAttendanceAnalysis.get(i).getAttendanceTakenDays() - Integer.parseInt(listAttendanceAnalysis.get(i).getAbsentCount());
-                tvMonthlyPresent.setText(tot + "/" + listAttendanceAnalysis.get(i).getWorkingDays());
+                int presentDays = listAttendanceAnalysis.get(i).getAttendanceTakenDays() - Integer.parseInt(listAttendanceAnalysis.get(i).getAbsentCount());
+                tvMonthlyPresent.setText(presentDays + "/" + listAttendanceAnalysis.get(i).getWorkingDays());
                 tvMonthlyAbsent.setText(listAttendanceAnalysis.get(i).getAbsentCount());
                 tvMonthlyHolidays.setText(listAttendanceAnalysis.get(i).getTotalDays() - listAttendanceAnalysis.get(i).getWorkingDays() + "");
 
@@ -281,22 +281,22 @@ public class TeacherAttendance extends AppCompatActivity {
         ArrayList<Line> lineList = new ArrayList<Line>();
         ArrayList<AxisValue> axisValues = new ArrayList<>();
 
-        ArrayList<PointValue> values = new ArrayList<PointValue>();
-        ArrayList<PointValue> values1 = new ArrayList<PointValue>();
+        ArrayList<PointValue> absentValues = new ArrayList<PointValue>();
+        ArrayList<PointValue> lateValues = new ArrayList<PointValue>();
         for (int i = 0; i < listAttendanceAnalysis.size(); i++) {
-            values.add(new PointValue(i, Integer.parseInt(listAttendanceAnalysis.get(i).getAbsentCount())));
-            values1.add(new PointValue(i, Integer.parseInt(listAttendanceAnalysis.get(i).getLateCount())));
+            absentValues.add(new PointValue(i, Integer.parseInt(listAttendanceAnalysis.get(i).getAbsentCount())));
+            lateValues.add(new PointValue(i, Integer.parseInt(listAttendanceAnalysis.get(i).getLateCount())));
             AxisValue av = new AxisValue(i);
             av.setLabel(listAttendanceAnalysis.get(i).getMonthName());
             axisValues.add(av);
         }
 
 
-        Line line2 = new Line(values1).setColor(Color.YELLOW);     //a list of points plotted on x and y axes
-        Line line1 = new Line(values).setColor(Color.RED);     //a list of points plotted on x and y axes
+        Line lateLine = new Line(lateValues).setColor(Color.YELLOW);     //a list of points plotted on x and y axes
+        Line absentLine = new Line(absentValues).setColor(Color.RED);     //a list of points plotted on x and y axes
 
-        lineList.add(line1);
-        lineList.add(line2);
+        lineList.add(absentLine);
+        lineList.add(lateLine);
 
         Axis axisX = new Axis(axisValues);
 
@@ -358,27 +358,27 @@ public class TeacherAttendance extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(String strJSON1) {
-            super.onPostExecute(strJSON1);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
 
-            if (strJSON1 != null) {
+            if (result != null) {
                 try {
-                    JSONObject jsonObject1 = new JSONObject(strJSON1);
-                    String StatusCode = jsonObject1.getString("StatusCode");
-                    if (StatusCode.equalsIgnoreCase("200")) {
+                    JSONObject jsonObject = new JSONObject(result);
+                    String statusCode = jsonObject.getString("StatusCode");
+                    if (statusCode.equalsIgnoreCase("200")) {
 
-                        int taken = Integer.parseInt(jsonObject1.get("attendanceTakenDays").toString());
+                        int taken = Integer.parseInt(jsonObject.get("attendanceTakenDays").toString());
                         if (taken == 0) {
                             chart.setVisibility(View.GONE);
                             findViewById(R.id.tv_att_not_taken).setVisibility(View.VISIBLE);
                         } else {
                             new GetStaffAttendanceAnalysis().execute();
-                            tvTotalAbsentDays.setText(jsonObject1.get("staffLeaves").toString());
-                            tvTotalWorkingDays.setText(jsonObject1.get("attendanceTakenDays").toString() + "/" + jsonObject1.get("workingDays").toString());
-                            tvTotalLateDays.setText(jsonObject1.get("staffLates").toString());
-                            int tot = jsonObject1.getInt("attendanceTakenDays") - jsonObject1.getInt("staffLeaves");
-                            tvTotalPresentDays.setText("" + tot);
-                            float perc = 100 - Float.parseFloat(jsonObject1.get("staffLatePercentage").toString());
+                            tvTotalAbsentDays.setText(jsonObject.get("staffLeaves").toString());
+                            tvTotalWorkingDays.setText(jsonObject.get("attendanceTakenDays").toString() + "/" + jsonObject.get("workingDays").toString());
+                            tvTotalLateDays.setText(jsonObject.get("staffLates").toString());
+                            int presentDays = jsonObject.getInt("attendanceTakenDays") - jsonObject.getInt("staffLeaves");
+                            tvTotalPresentDays.setText("" + presentDays);
+                            float perc = 100 - Float.parseFloat(jsonObject.get("staffLatePercentage").toString());
                             tvTotalAttendancePercentage.setText(perc + "");
                         }
                     } else {
@@ -440,18 +440,18 @@ public class TeacherAttendance extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(String strJSON1) {
-            super.onPostExecute(strJSON1);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
 
-            if (strJSON1 != null) {
+            if (result != null) {
                 try {
-                    JSONObject jsonObject1 = new JSONObject(strJSON1);
-                    String StatusCode = jsonObject1.getString("StatusCode");
-                    if (StatusCode.equalsIgnoreCase("200")) {
+                    JSONObject jsonObject = new JSONObject(result);
+                    String statusCode = jsonObject.getString("StatusCode");
+                    if (statusCode.equalsIgnoreCase("200")) {
 
                         new GetStaffMonthWiseAttendanceDetails().execute();
 
-                        JSONArray jsonArray = jsonObject1.getJSONArray("staffMonthWiseAttendance");
+                        JSONArray jsonArray = jsonObject.getJSONArray("staffMonthWiseAttendance");
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<AttendaceAnalysis>>() {
                         }.getType();
@@ -518,16 +518,16 @@ public class TeacherAttendance extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(String strJSON1) {
-            super.onPostExecute(strJSON1);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
 
-            if (strJSON1 != null) {
+            if (result != null) {
                 try {
-                    JSONObject jsonObject1 = new JSONObject(strJSON1);
-                    String StatusCode = jsonObject1.getString("StatusCode");
-                    if (StatusCode.equalsIgnoreCase("200")) {
+                    JSONObject jsonObject = new JSONObject(result);
+                    String statusCode = jsonObject.getString("StatusCode");
+                    if (statusCode.equalsIgnoreCase("200")) {
 
-                        JSONArray jsonArray = jsonObject1.getJSONArray("staffAttendance");
+                        JSONArray jsonArray = jsonObject.getJSONArray("staffAttendance");
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<TeacherMonthlyAttendance>>() {
                         }.getType();
@@ -535,26 +535,25 @@ public class TeacherAttendance extends AppCompatActivity {
                         rvDetails.setVisibility(View.VISIBLE);
                         listMonthlyAttendance.addAll((Collection<? extends TeacherMonthlyAttendance>) gson.fromJson(String.valueOf(jsonArray), type));
 
-                        List<TeacherMonthlyAttendance> listLate = new ArrayList<>();
-                        listLate.clear();
+                        List<TeacherMonthlyAttendance> listShown = new ArrayList<>();
+                        listShown.clear();
                         if (spView.getSelectedItem().toString().equalsIgnoreCase("All")) {
-                            listLate.addAll(listMonthlyAttendance);
+                            listShown.addAll(listMonthlyAttendance);
                         } else if (spView.getSelectedItem().toString().equalsIgnoreCase("Only Late")) {
                             for (int i = 0; i < listMonthlyAttendance.size(); i++) {
                                 if (listMonthlyAttendance.get(i).getAttendanceType().equals("L")) {
-                                    listLate.add(listMonthlyAttendance.get(i));
+                                    listShown.add(listMonthlyAttendance.get(i));
                                 }
                             }
                         } else if (spView.getSelectedItem().toString().equalsIgnoreCase("Only Absent")) {
                             for (int i = 0; i < listMonthlyAttendance.size(); i++) {
                                 if (listMonthlyAttendance.get(i).getAttendanceType().equals("A")) {
-                                    listLate.add(listMonthlyAttendance.get(i));
+                                    listShown.add(listMonthlyAttendance.get(i));
                                 }
                             }
                         }
 
-                        AdapterClass a = new AdapterClass(listLate);
-                        rvDetails.setAdapter(a);
+                        rvDetails.setAdapter(new AdapterClass(listShown));
 
                     } else {
                         rvDetails.setVisibility(View.GONE);
@@ -573,15 +572,14 @@ public class TeacherAttendance extends AppCompatActivity {
 
         List<TeacherMonthlyAttendance> list_months = new ArrayList<>();
 
-        AdapterClass(List<TeacherMonthlyAttendance> l) {
-            list_months = l;
+        AdapterClass(List<TeacherMonthlyAttendance> list) {
+            list_months = list;
         }
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(TeacherAttendance.this).inflate(R.layout.layout_attendance_detail, parent, false);
-            ViewHolder pvh = new ViewHolder(view);
-            return pvh;
+            return new ViewHolder(view);
         }
 
         @Override
@@ -593,29 +591,29 @@ public class TeacherAttendance extends AppCompatActivity {
         public void onBindViewHolder(final ViewHolder holder, final int position) {
 
             holder.tv_date.setText(list_months.get(position).getDate() + "," + list_months.get(position).getDayName());
-            int ii = 0;
+            int typeIndex = 0;
             String type = list_months.get(position).getAttendanceType();
             if (type.equals("A")) {
-                ii = 0;
+                typeIndex = 0;
             } else if (type.equals("L")) {
-                ii = 1;
+                typeIndex = 1;
             } else if (type.equals("LR")) {
-                ii = 2;
+                typeIndex = 2;
             } else if (type.equals("ALR")) {
-                ii = 3;
+                typeIndex = 3;
             } else {
-                ii = 4;
+                typeIndex = 4;
             }
 
-            if (ii == 0) {
+            if (typeIndex == 0) {
                 holder.iv_attendance.setImageResource(R.drawable.ic_att_absent);
-            } else if (ii == 1) {
+            } else if (typeIndex == 1) {
                 holder.iv_attendance.setImageResource(R.drawable.ic_att_late);
-            } else if (ii == 2) {
+            } else if (typeIndex == 2) {
                 holder.iv_attendance.setImageResource(R.mipmap.ic_att_leaverequest);
-            } else if (ii == 3) {
+            } else if (typeIndex == 3) {
                 holder.iv_attendance.setImageResource(R.drawable.ic_att_absentinfo);
-            } else if (ii == 4) {
+            } else if (typeIndex == 4) {
                 holder.iv_attendance.setImageResource(R.drawable.ic_att_absentcross);
             }
 

@@ -78,9 +78,9 @@ public class TeacherBottomFragFeatured extends Fragment {
     @BindView(R.id.rv_course_grid_view_teacher)
     RecyclerView rvCourseGrid;
     @BindView(R.id.tv_notavailable)
-    TextView tv_notavailable;
+    TextView tvNoUpcomingTests;
     @BindView(R.id.tv_not_available)
-    TextView tv_not_available;
+    TextView tvNoLiveClasses;
     RecyclerView rvTestList, rvLiveClassesList,rvCheckBoxList;
     ShimmerLayout shimmerTests;
     LinearLayout skeletonTests;
@@ -129,8 +129,8 @@ public class TeacherBottomFragFeatured extends Fragment {
         checkAdapter = new CheckAdapter(notesList);
         rvCheckBoxList.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvCheckBoxList.setAdapter(checkAdapter);
-        tv_notavailable = teachFeaturedView.findViewById(R.id.tv_notavailable);
-        tv_not_available = teachFeaturedView.findViewById(R.id.tv_not_available);
+        tvNoUpcomingTests = teachFeaturedView.findViewById(R.id.tv_notavailable);
+        tvNoLiveClasses = teachFeaturedView.findViewById(R.id.tv_not_available);
         rvTestList = teachFeaturedView.findViewById(R.id.rv_test_list_teacher);
         rvLiveClassesList = teachFeaturedView.findViewById(R.id.rv_liveclass_list);
         shimmerTests = teachFeaturedView.findViewById(R.id.shimmerTests);
@@ -156,16 +156,16 @@ public class TeacherBottomFragFeatured extends Fragment {
         shimmerTests.stopShimmerAnimation();
         shimmerTests.setVisibility(View.GONE);
         if (allUpcomingTests.size() >= 3) {
-            List<TeacherTestsObj> rv = new ArrayList<>();
+            List<TeacherTestsObj> firstTests = new ArrayList<>();
             for (int i = 0; i < 3; i++) {
-                rv.add(allUpcomingTests.get(i));
+                firstTests.add(allUpcomingTests.get(i));
             }
             rvTestList.setLayoutManager(new LinearLayoutManager(getActivity()));
-            rvTestList.setAdapter(new TeacherUpcomingTests(rv));
+            rvTestList.setAdapter(new TeacherUpcomingTests(firstTests));
 
         } else {
             if (allUpcomingTests.size() == 0) {
-                tv_notavailable.setVisibility(View.VISIBLE);
+                tvNoUpcomingTests.setVisibility(View.VISIBLE);
             } else {
                 rvTestList.setLayoutManager(new LinearLayoutManager(getActivity()));
                 rvTestList.setAdapter(new TeacherUpcomingTests(allUpcomingTests));
@@ -201,11 +201,11 @@ public class TeacherBottomFragFeatured extends Fragment {
                 rvLiveClassesList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
                 rvLiveClassesList.setAdapter(new LCAdapter(upcomingLiveClasses));
             }else{
-                tv_not_available.setVisibility(View.VISIBLE);
+                tvNoLiveClasses.setVisibility(View.VISIBLE);
             }
 
         } else {
-            tv_not_available.setVisibility(View.VISIBLE);
+            tvNoLiveClasses.setVisibility(View.VISIBLE);
         }
     }
 
@@ -342,11 +342,11 @@ public class TeacherBottomFragFeatured extends Fragment {
                         JSONObject jsonObject = new JSONObject(result);
                         String statusCode = jsonObject.getString("StatusCode");
                         if (statusCode.equalsIgnoreCase("200")) {
-                            JSONArray message = jsonObject.getJSONArray("TestCategories");
+                            JSONArray tests = jsonObject.getJSONArray("TestCategories");
                             Gson gson = new Gson();
                             Type listExamType = new TypeToken<List<TeacherTestsObj>>() {
                             }.getType();
-                            List<TeacherTestsObj> listExams = gson.fromJson(message.toString(), listExamType);
+                            List<TeacherTestsObj> listExams = gson.fromJson(tests.toString(), listExamType);
                             allUpcomingTests.addAll(listExams);
                         }
                     } catch (Exception e) {
@@ -366,10 +366,10 @@ public class TeacherBottomFragFeatured extends Fragment {
     }
 
     class LCAdapter extends RecyclerView.Adapter<LCAdapter.ViewHolder> {
-        List<LiveClass> listliveclass;
+        List<LiveClass> liveClasses;
 
         public LCAdapter(List<LiveClass> liveClasses) {
-            this.listliveclass = liveClasses;
+            this.liveClasses = liveClasses;
         }
 
         @Override
@@ -380,26 +380,26 @@ public class TeacherBottomFragFeatured extends Fragment {
 
         @Override
         public void onBindViewHolder(ViewHolder holder, final int i) {
-            holder.tvSubName.setText(listliveclass.get(i).getSubjectName());
-            holder.tMeetName.setText(listliveclass.get(i).getMeetName());
-            holder.tMeetNumber.setText(listliveclass.get(i).getMeetNumber());
-            holder.tMeetPassword.setText(listliveclass.get(i).getMeetPassword());
-            holder.tvStartTime.setText(listliveclass.get(i).getStartTime());
-            holder.tvEndTime.setText(listliveclass.get(i).getEndTime());
+            holder.tvSubName.setText(liveClasses.get(i).getSubjectName());
+            holder.tMeetName.setText(liveClasses.get(i).getMeetName());
+            holder.tMeetNumber.setText(liveClasses.get(i).getMeetNumber());
+            holder.tMeetPassword.setText(liveClasses.get(i).getMeetPassword());
+            holder.tvStartTime.setText(liveClasses.get(i).getStartTime());
+            holder.tvEndTime.setText(liveClasses.get(i).getEndTime());
             holder.btnJoinmeet.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     Date currentTime = new Date();
                     try {
-                        Date startTime = dateFormat.parse(listliveclass.get(i).getStartTime());
-                        Date endTime = dateFormat.parse(listliveclass.get(i).getEndTime());
+                        Date startTime = dateFormat.parse(liveClasses.get(i).getStartTime());
+                        Date endTime = dateFormat.parse(liveClasses.get(i).getEndTime());
                         if (startTime.before(currentTime)) {
                             if (currentTime.before(endTime)) {
-                                String url = listliveclass.get(i).getMeetLink();
-                                Intent i = new Intent(Intent.ACTION_VIEW);
-                                i.setData(Uri.parse(url));
-                                startActivity(i);
+                                String url = liveClasses.get(i).getMeetLink();
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
+                                intent.setData(Uri.parse(url));
+                                startActivity(intent);
                             } else {
                                 Toast.makeText(getActivity(), "Meeting has ended", Toast.LENGTH_SHORT).show();
                             }
@@ -417,7 +417,7 @@ public class TeacherBottomFragFeatured extends Fragment {
 
         @Override
         public int getItemCount() {
-            return listliveclass.size();
+            return liveClasses.size();
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {
@@ -523,10 +523,10 @@ public class TeacherBottomFragFeatured extends Fragment {
     }
 
     class CheckAdapter extends RecyclerView.Adapter<CheckAdapter.ViewHolder> {
-        List<Note> listOption;
+        List<Note> notes;
 
-        CheckAdapter(List<Note> listOption) {
-            this.listOption = listOption;
+        CheckAdapter(List<Note> notes) {
+            this.notes = notes;
         }
 
         @Override
@@ -537,10 +537,10 @@ public class TeacherBottomFragFeatured extends Fragment {
 
         @Override
         public void onBindViewHolder(ViewHolder holder, final int i) {
-            holder.cbOp.setText(listOption.get(i).getNote());
+            holder.cbOp.setText(notes.get(i).getNote());
             holder.cbOp.setId(i);
             holder.cbOp.setOnCheckedChangeListener(null);
-            if (listOption.get(i).isCompleted() == 1) {
+            if (notes.get(i).isCompleted() == 1) {
                 holder.cbOp.setChecked(true);
                 holder.cbOp.setPaintFlags(holder.cbOp.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
@@ -550,15 +550,15 @@ public class TeacherBottomFragFeatured extends Fragment {
             holder.cbOp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    listOption.get(i).setCompleted(isChecked ? 1 : 0);
+                    notes.get(i).setCompleted(isChecked ? 1 : 0);
                     if (isChecked) {
                         //when checkbox is selected
                         buttonView.setPaintFlags(buttonView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                        databaseHelper.onTableUpdate(listOption.get(i).getId(), 1);
+                        databaseHelper.onTableUpdate(notes.get(i).getId(), 1);
 
                     } else {
                         buttonView.setPaintFlags(buttonView.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
-                        databaseHelper.onTableUpdate(listOption.get(i).getId(), 0);
+                        databaseHelper.onTableUpdate(notes.get(i).getId(), 0);
                     }
                 }
             });
@@ -566,7 +566,7 @@ public class TeacherBottomFragFeatured extends Fragment {
 
         @Override
         public int getItemCount() {
-            return listOption.size();
+            return notes.size();
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {

@@ -25,8 +25,8 @@ public class TeacherBottomFragFeatured_ViewBinding implements Unbinder {
     target.tvDatetime = Utils.findRequiredViewAsType(source, R.id.tv_datetime_teacherhome, "field 'tvDatetime'", TextView.class);
     target.etAddChecklist = Utils.findRequiredViewAsType(source, R.id.et_add_checklist_teacher, "field 'etAddChecklist'", EditText.class);
     target.rvCourseGrid = Utils.findRequiredViewAsType(source, R.id.rv_course_grid_view_teacher, "field 'rvCourseGrid'", RecyclerView.class);
-    target.tv_notavailable = Utils.findRequiredViewAsType(source, R.id.tv_notavailable, "field 'tv_notavailable'", TextView.class);
-    target.tv_not_available = Utils.findRequiredViewAsType(source, R.id.tv_not_available, "field 'tv_not_available'", TextView.class);
+    target.tvNoUpcomingTests = Utils.findRequiredViewAsType(source, R.id.tv_notavailable, "field 'tvNoUpcomingTests'", TextView.class);
+    target.tvNoLiveClasses = Utils.findRequiredViewAsType(source, R.id.tv_not_available, "field 'tvNoLiveClasses'", TextView.class);
     for (int i = 0; i < CLICK_IDS.length; i++) {
       View view = Utils.findRequiredView(source, CLICK_IDS[i], "method 'onViewClicked'");
       clickViews[i] = view;
@@ -49,8 +49,8 @@ public class TeacherBottomFragFeatured_ViewBinding implements Unbinder {
     target.tvDatetime = null;
     target.etAddChecklist = null;
     target.rvCourseGrid = null;
-    target.tv_notavailable = null;
-    target.tv_not_available = null;
+    target.tvNoUpcomingTests = null;
+    target.tvNoLiveClasses = null;
 
     for (int i = 0; i < clickViews.length; i++) {
       clickViews[i].setOnClickListener(null);

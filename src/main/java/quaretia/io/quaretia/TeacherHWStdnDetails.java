@@ -261,23 +261,23 @@ public class TeacherHWStdnDetails extends AppCompatActivity implements SearchVie
 
                 try {
 
-                    JSONObject myJsonObj = new JSONObject(s);
-                    if (myJsonObj.getString("StatusCode").equalsIgnoreCase("200")) {
+                    JSONObject jsonObject = new JSONObject(s);
+                    if (jsonObject.getString("StatusCode").equalsIgnoreCase("200")) {
 
-                        JSONArray studentDataArray = myJsonObj.getJSONArray("homeworkStudentsStatus");
+                        JSONArray studentDataArray = jsonObject.getJSONArray("homeworkStudentsStatus");
                         Log.v(TAG,String.valueOf(studentDataArray));
 
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<TeacherHWStudentofHWObj>>() {
                         }.getType();
-                        List<TeacherHWStudentofHWObj> obj = new ArrayList<>();
-                        obj = gson.fromJson(studentDataArray.toString(), type);
+                        List<TeacherHWStudentofHWObj> students = new ArrayList<>();
+                        students = gson.fromJson(studentDataArray.toString(), type);
 
-                        Log.v(TAG, "Student List - " + obj.size());
+                        Log.v(TAG, "Student List - " + students.size());
 
-                        for (int i = 0; i < obj.size(); i++) {
+                        for (int i = 0; i < students.size(); i++) {
 
-                            stdnlist.add(obj.get(i));
+                            stdnlist.add(students.get(i));
                         }
 
                         stndListAdapterClass = new StndListAdapterClass(
@@ -583,7 +583,7 @@ public class TeacherHWStdnDetails extends AppCompatActivity implements SearchVie
         }
 
         @Override
-        public String doInBackground(String... voids) {
+        public String doInBackground(String... params) {
 
            String responce = "null";
             OkHttpClient client = new OkHttpClient.Builder()
@@ -610,8 +610,8 @@ public class TeacherHWStdnDetails extends AppCompatActivity implements SearchVie
                 }
 
                 Gson gson = new Gson();
-                JSONArray gsonArray = new JSONArray( gson.toJson(postList,new TypeToken<ArrayList<TeacherHWStudentofHWObj>>() {}.getType()) );
-                object.put("updateRecords",gsonArray);
+                JSONArray updateRecords = new JSONArray( gson.toJson(postList,new TypeToken<ArrayList<TeacherHWStudentofHWObj>>() {}.getType()) );
+                object.put("updateRecords",updateRecords);
 
                 // Records that are not deleted are sent without the isDeleted field
                 body = object.toString().replaceAll("\"isDeleted\":0,","");
@@ -652,8 +652,8 @@ public class TeacherHWStdnDetails extends AppCompatActivity implements SearchVie
             if (s != null){
 
                 try {
-                    JSONObject myJsonObj = new JSONObject(s);
-                    if (myJsonObj.getString("StatusCode").equalsIgnoreCase("200")) {
+                    JSONObject jsonObject = new JSONObject(s);
+                    if (jsonObject.getString("StatusCode").equalsIgnoreCase("200")) {
 
 
                         Toast.makeText(TeacherHWStdnDetails.this,"HomeWork Posted Sucessfully",Toast.LENGTH_SHORT).show();
@@ -687,7 +687,7 @@ public class TeacherHWStdnDetails extends AppCompatActivity implements SearchVie
         }
 
         @Override
-        protected String doInBackground(String... strings) {
+        protected String doInBackground(String... params) {
 
             OkHttpClient client = new OkHttpClient.Builder()
                     .connectTimeout(30, TimeUnit.SECONDS)
@@ -697,10 +697,10 @@ public class TeacherHWStdnDetails extends AppCompatActivity implements SearchVie
 
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
-            String URL = "https://homework-portal.example/HomeWorkFileDownLoad"+"?filePath="+strings[0];
+            String URL = "https://homework-portal.example/HomeWorkFileDownLoad"+"?filePath="+params[0];
 
-            String name = strings[1];
-            String type = strings[2];
+            String name = params[1];
+            String type = params[2];
 
 
             Log.v(TAG,"URL - "+URL);
