@@ -163,7 +163,7 @@ public class TeacherCourseSubChapListing extends AppCompatActivity {
 
         }
 
-        public String doInBackground(String... urls) {
+        public String doInBackground(String... params) {
             String responseBody = "null";
             OkHttpClient client = new OkHttpClient.Builder()
                     .connectTimeout(30, TimeUnit.SECONDS)
@@ -190,19 +190,19 @@ public class TeacherCourseSubChapListing extends AppCompatActivity {
 
 
         @Override
-        public void onPostExecute(String resultCCSS) {
-            super.onPostExecute(resultCCSS);
-            if (resultCCSS != null) {
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
+            if (result != null) {
                 try {
                     TeacherCCSSObj tcSSOb = new TeacherCCSSObj();
-                    JSONObject jsonObject = new JSONObject(resultCCSS);
+                    JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getString("StatusCode").equalsIgnoreCase("200")) {
-                        JSONArray jsonArrayPastAssgnList = jsonObject.getJSONArray("ContentOwner");
+                        JSONArray jsonArray = jsonObject.getJSONArray("ContentOwner");
                         Gson gsonPA = new Gson();
                         Type typePA = new TypeToken<List<AdminCourseContentOwner>>() {
                         }.getType();
                         adminCourseContentOwnerList.clear();
-                        adminCourseContentOwnerList.addAll((gsonPA.fromJson(jsonArrayPastAssgnList.toString(), typePA)));
+                        adminCourseContentOwnerList.addAll((gsonPA.fromJson(jsonArray.toString(), typePA)));
                         List<TeacherCCSSObj> filteredList = new ArrayList<>();
                         for (int i = 0; i < adminCourseContentOwnerList.size(); i++) {
                             if (adminCourseContentOwnerList.get(i).getCourseId().equalsIgnoreCase(courseId + "")) {
@@ -226,7 +226,7 @@ public class TeacherCourseSubChapListing extends AppCompatActivity {
 
     private class GetChapterTopicsBySubId extends AsyncTask<String, Void, String> {
         ProgressDialog loading;
-        java.lang.String getTeacherCCSS = "getChapterTopicsBySubId";
+        java.lang.String getChapterTopicsBySubId = "getChapterTopicsBySubId";
 
 
         @Override
@@ -239,7 +239,7 @@ public class TeacherCourseSubChapListing extends AppCompatActivity {
             loading.show();
         }
 
-        public String doInBackground(String... urls) {
+        public String doInBackground(String... params) {
             String responseBody = "null";
             OkHttpClient client = new OkHttpClient.Builder()
                     .connectTimeout(30, TimeUnit.SECONDS)
@@ -247,13 +247,13 @@ public class TeacherCourseSubChapListing extends AppCompatActivity {
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
             MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
-            String classID = urls[0];
-            String subID = urls[1];
-            String contentType = urls[2];
+            String classID = params[0];
+            String subID = params[1];
+            String contentType = params[2];
             String branch_Id = branchId;
-            String courseId = urls[3];
+            String courseId = params[3];
             Request.Builder request = new Request.Builder();
-            String url = "https://api.example/" + getTeacherCCSS + ("?schemaName=eka5398" + "&subjectId=" + subID + "&contentOwner=COLLEGE,CEDZ&contentType=" + contentType + "&branchId=" + branch_Id + "&courseId=" +courseId);
+            String url = "https://api.example/" + getChapterTopicsBySubId + ("?schemaName=eka5398" + "&subjectId=" + subID + "&contentOwner=COLLEGE,CEDZ&contentType=" + contentType + "&branchId=" + branch_Id + "&courseId=" +courseId);
             Log.v(TAG, "Teacher CCSS request - " + url);
             try (Response response = client.newCall(request.url(url).build()).execute()) {
                 responseBody = response.body().string();
@@ -266,20 +266,20 @@ public class TeacherCourseSubChapListing extends AppCompatActivity {
 
 
         @Override
-        public void onPostExecute(String resultCCSS) {
-            super.onPostExecute(resultCCSS);
-            if (resultCCSS != null) {
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
+            if (result != null) {
                 try {
 
-                    JSONObject jsonObject = new JSONObject(resultCCSS);
+                    JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getString("StatusCode").equalsIgnoreCase("200")) {
-                        JSONArray jsonArrayPastAssgnList = jsonObject.getJSONArray("Chaptertopics");
+                        JSONArray jsonArray = jsonObject.getJSONArray("Chaptertopics");
                         Gson gsonPA = new Gson();
                         Type typePA = new TypeToken<List<Chaptertopic>>() {
                         }.getType();
                         chaptertopicList.clear();
                         List<Chaptertopic> chaptertopics = new ArrayList<>();
-                        chaptertopics.addAll((gsonPA.fromJson(jsonArrayPastAssgnList.toString(), typePA)));
+                        chaptertopics.addAll((gsonPA.fromJson(jsonArray.toString(), typePA)));
                         chaptertopicList.addAll(chaptertopics);
                         if (chaptertopicList.size() > 0) {
                             rvChaplist.setVisibility(View.VISIBLE);
@@ -315,8 +315,7 @@ public class TeacherCourseSubChapListing extends AppCompatActivity {
 
         @Override
         public ChapterListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ViewHolder vh = new ViewHolder(LayoutInflater.from(context).inflate(R.layout.cv_chapter, parent, false));
-            return vh;
+            return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.cv_chapter, parent, false));
         }
 
         @Override
@@ -459,7 +458,7 @@ public class TeacherCourseSubChapListing extends AppCompatActivity {
 
         }
 
-        public String doInBackground(String... urls) {
+        public String doInBackground(String... params) {
             String responseBody = "null";
             OkHttpClient client = new OkHttpClient.Builder()
                     .connectTimeout(30, TimeUnit.SECONDS)

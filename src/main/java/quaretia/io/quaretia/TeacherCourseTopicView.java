@@ -203,9 +203,9 @@ public class TeacherCourseTopicView extends AppCompatActivity {
 
             Request.Builder request = new Request.Builder();
             StringBuilder builder = new StringBuilder();
-            String str;
-            str = builder.append("https://backend.example/getTopicVideos?").append("schemaName=eka5398").append("&topicId=" + params[0]).append("&branchId=" + branchId).append("&courseId=" + courseId).append("&courseName=" + courseName).toString();
-            try (Response response = client.newCall(request.url(str).build()).execute()) {
+            String url;
+            url = builder.append("https://backend.example/getTopicVideos?").append("schemaName=eka5398").append("&topicId=" + params[0]).append("&branchId=" + branchId).append("&courseId=" + courseId).append("&courseName=" + courseName).toString();
+            try (Response response = client.newCall(request.url(url).build()).execute()) {
                 Response = response.body().string();
                 Log.v(TAG, "Video response - " + Response);
             } catch (IOException e) {

@@ -198,7 +198,7 @@ public class TeacherHWDetails extends AppCompatActivity {
         @Override
         public String doInBackground(String... params) {
 
-            String Response = "null";
+            String responseBody = "null";
             final OkHttpClient client = new OkHttpClient.Builder()
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .writeTimeout(30, TimeUnit.SECONDS)
@@ -213,17 +213,17 @@ public class TeacherHWDetails extends AppCompatActivity {
             Log.v(TAG, "url " + "https://backend.example/getHomeworkDetailsById?" + "schemaName=" + sh_Pref.getString("schema", "") + "&homeWorkId=" + params[0] + "&branchId=" + params[1]);
             Request.Builder request = new Request.Builder();
             StringBuilder builder = new StringBuilder();
-            String str;
-            str = builder.append("https://backend.example/getHomeworkDetailsById?").append("schemaName=").append(sh_Pref.getString("schema", "")).append("&homeWorkId=" + params[0]).append("&branchId=" + params[1]).toString();
+            String url;
+            url = builder.append("https://backend.example/getHomeworkDetailsById?").append("schemaName=").append(sh_Pref.getString("schema", "")).append("&homeWorkId=" + params[0]).append("&branchId=" + params[1]).toString();
 
             try {
-                Response = client.newCall(request.url(str).build()).execute().body().string();
-                Log.d("tag", "Delete response- " + Response);
+                responseBody = client.newCall(request.url(url).build()).execute().body().string();
+                Log.d("tag", "Delete response- " + responseBody);
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            return Response;
+            return responseBody;
         }
 
         @Override

@@ -159,7 +159,7 @@ public class TeacherLeaveRequests extends AppCompatActivity {
         }
 
         @Override
-        public String doInBackground(String... arg0) {
+        public String doInBackground(String... params) {
 
             String jsonStr = "null";
 
@@ -172,12 +172,12 @@ public class TeacherLeaveRequests extends AppCompatActivity {
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
 
-            Log.v(TAG, "URL - https://school-portal.example/getTotalLeaveRequestsForStaff?schemaName=eka5398&staffId=" + arg0[0]);
+            Log.v(TAG, "URL - https://school-portal.example/getTotalLeaveRequestsForStaff?schemaName=eka5398&staffId=" + params[0]);
 
 
             Request.Builder loReqBuilder = new Request.Builder();
 
-            Request loRequest = loReqBuilder.url("https://school-portal.example/getTotalLeaveRequestsForStaff?schemaName=eka5398&staffId=" + arg0[0]).build();
+            Request loRequest = loReqBuilder.url("https://school-portal.example/getTotalLeaveRequestsForStaff?schemaName=eka5398&staffId=" + params[0]).build();
 
             try {
                 Response loResponse = loOkHttpClient.newCall(loRequest).execute();
@@ -198,11 +198,11 @@ public class TeacherLeaveRequests extends AppCompatActivity {
             if (result != null) {
                 try {
 
-                    JSONObject obj = new JSONObject(result);
+                    JSONObject jsonObject = new JSONObject(result);
 
-                    if (obj.getString("StatusCode").equalsIgnoreCase("200")) {
+                    if (jsonObject.getString("StatusCode").equalsIgnoreCase("200")) {
 
-                        JSONArray jsonArray = obj.getJSONArray("staffLeaveReqArray");
+                        JSONArray jsonArray = jsonObject.getJSONArray("staffLeaveReqArray");
 
                         Gson gson = new Gson();
                         Type listType = new TypeToken<List<StaffLeaveObj>>() {
@@ -210,11 +210,10 @@ public class TeacherLeaveRequests extends AppCompatActivity {
                         listLeaves.clear();
                         listLeaves.addAll((Collection<? extends StaffLeaveObj>) gson.fromJson(jsonArray.toString(), listType));
 
-                        LeaveAdapter leaveAdapter = new LeaveAdapter(listLeaves);
-                        rvRequestList.setAdapter(leaveAdapter);
+                        rvRequestList.setAdapter(new LeaveAdapter(listLeaves));
                         llLayout.setVisibility(View.VISIBLE);
                         tvNoLeaves.setVisibility(View.GONE);
-                    } else if (obj.getString("StatusCode").equalsIgnoreCase("300")) {
+                    } else if (jsonObject.getString("StatusCode").equalsIgnoreCase("300")) {
                         llLayout.setVisibility(View.GONE);
                         tvNoLeaves.setVisibility(View.VISIBLE);
                     }
