@@ -222,9 +222,9 @@ public class TeacherHomeWorks extends AppCompatActivity implements TabLayout.Bas
         int mNumOfTabs;
         List<HomeWork> hwList;
 
-        public HWPagerAdapter(FragmentManager fm, int NumOfTabs, List<HomeWork> hwList) {
+        public HWPagerAdapter(FragmentManager fm, int numOfTabs, List<HomeWork> hwList) {
             super(fm);
-            this.mNumOfTabs = NumOfTabs;
+            this.mNumOfTabs = numOfTabs;
             this.hwList = hwList;
         }
 
@@ -255,7 +255,7 @@ public class TeacherHomeWorks extends AppCompatActivity implements TabLayout.Bas
         }
 
         @Override
-        public String doInBackground(String... content) {
+        public String doInBackground(String... params) {
             String respStr = "null";
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
                     .writeTimeout(30, TimeUnit.SECONDS).
@@ -325,7 +325,7 @@ public class TeacherHomeWorks extends AppCompatActivity implements TabLayout.Bas
         }
 
         @Override
-        public String doInBackground(String... content) {
+        public String doInBackground(String... params) {
             String respStr = "null";
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
                     .writeTimeout(30, TimeUnit.SECONDS).
@@ -362,8 +362,8 @@ public class TeacherHomeWorks extends AppCompatActivity implements TabLayout.Bas
             if (result != null) {
                 String status = null;
                 try {
-                    JSONObject j = new JSONObject(result);
-                    status = j.getString("StatusCode");
+                    JSONObject jsonObject = new JSONObject(result);
+                    status = jsonObject.getString("StatusCode");
                     if (status.equalsIgnoreCase("200")) {
                         Toast.makeText(TeacherHomeWorks.this, "Notifications Sent Sucessfully", Toast.LENGTH_SHORT).show();
                     }

@@ -125,12 +125,12 @@ public class TeacherNewHomework extends AppCompatActivity{
         getSupportActionBar().setTitle(title);
         getSupportActionBar().setHomeAsUpIndicator(id);
     }
-    public void setFrag1Values(Integer homeWorktypeId, String isElevtive, String subId, String subDate, String hwDetail,String chapterId,String topicId) {
+    public void setFrag1Values(Integer homeWorktypeId, String isElective, String subId, String subDate, String hwDetail,String chapterId,String topicId) {
         newHWOb.setBranchId(branchId);
         newHWOb.setCreatedBy(userId);
         newHWOb.setSectionId(sectionId);
         newHWOb.setSubjectId(subId);
-        newHWOb.setIsElective(isElevtive);
+        newHWOb.setIsElective(isElective);
         newHWOb.setSubmissionDate(subDate);
         newHWOb.setHomeWorktypeId(homeWorktypeId);
         newHWOb.setHomeworkDetail(hwDetail);
@@ -262,37 +262,37 @@ public class TeacherNewHomework extends AppCompatActivity{
                 // Attach each selected file with a media type chosen by its extension
                 for (int i = 0; i < mImageUri.size(); i++) {
                     File imageFile = FileUtil.from(TeacherNewHomework.this, mImageUri.get(i));
-                    String imgnm = imageFile.getName();
+                    String fileName = imageFile.getName();
 
-                    if (imgnm.contains(".pdf")){
+                    if (fileName.contains(".pdf")){
                         RequestBody fileBody = RequestBody.create(MediaType.parse("pdf"), imageFile);
                         builder.addFormDataPart("file", "file" + i + ".pdf", fileBody);
                     }
-                    else if (imgnm.contains(".jpg")){
+                    else if (fileName.contains(".jpg")){
                         RequestBody fileBody = RequestBody.create(MediaType.parse("image/jpg"), imageFile);
                         builder.addFormDataPart("file", "file" + i + ".jpg", fileBody);
                     }
-                    else if (imgnm.contains(".jpeg")){
+                    else if (fileName.contains(".jpeg")){
                         RequestBody fileBody = RequestBody.create(MediaType.parse("image/jpeg"), imageFile);
                         builder.addFormDataPart("file", "file" + i + ".jpeg", fileBody);
                     }
-                    else if (imgnm.contains(".doc")||imgnm.contains(".docx")){
+                    else if (fileName.contains(".doc")||fileName.contains(".docx")){
                         RequestBody fileBody = RequestBody.create(MediaType.parse("docx"), imageFile);
                         builder.addFormDataPart("file", "file" + i + ".docx", fileBody);
                     }
-                    else if (imgnm.contains(".mp4")){
+                    else if (fileName.contains(".mp4")){
                         RequestBody fileBody = RequestBody.create(MediaType.parse("video/mp4"), imageFile);
                         builder.addFormDataPart("file", "file" + i + ".mp4", fileBody);
                     }
-                    else if (imgnm.contains(".xls")||imgnm.contains(".xlsx")){
+                    else if (fileName.contains(".xls")||fileName.contains(".xlsx")){
                         RequestBody fileBody = RequestBody.create(MediaType.parse("xlsx"), imageFile);
                         builder.addFormDataPart("file", "file" + i + ".xlsx", fileBody);
                     }
-                    else if (imgnm.contains(".png")){
+                    else if (fileName.contains(".png")){
                         RequestBody fileBody = RequestBody.create(MediaType.parse("image/png"), imageFile);
                         builder.addFormDataPart("file", "file" + i + ".png", fileBody);
                     }
-                    else if (imgnm.contains(".txt")){
+                    else if (fileName.contains(".txt")){
                         RequestBody fileBody = RequestBody.create(MediaType.parse("txt"), imageFile);
                         builder.addFormDataPart("file", "file" + i + ".txt", fileBody);
                     }else {

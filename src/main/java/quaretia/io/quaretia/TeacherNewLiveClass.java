@@ -99,8 +99,8 @@ public class TeacherNewLiveClass extends AppCompatActivity {
                                     dialog.cancel();
                                 }
                             });
-                    AlertDialog alert11 = builder.create();
-                    alert11.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
                 }
             }
 
@@ -116,16 +116,16 @@ public class TeacherNewLiveClass extends AppCompatActivity {
                 boolean flag = false;
 
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                Date st = null;
-                Date e = null;
+                Date startDate = null;
+                Date endDate = null;
                 Date currentTime = new Date();
 
                 try {
-                    st = format.parse(tvStartTime.getText().toString());
-                    e = format.parse(tvEndTime.getText().toString());
+                    startDate = format.parse(tvStartTime.getText().toString());
+                    endDate = format.parse(tvEndTime.getText().toString());
 
-                } catch (ParseException ex) {
-                    ex.printStackTrace();
+                } catch (ParseException e) {
+                    e.printStackTrace();
                 }
                 String branchId = getIntent().getStringExtra("branchId");
                 String classId = getIntent().getStringExtra("classId");
@@ -179,7 +179,7 @@ public class TeacherNewLiveClass extends AppCompatActivity {
                 }
 
                 if (!flag) {
-                    if (st.before(e) && e.after(currentTime)) {
+                    if (startDate.before(endDate) && endDate.after(currentTime)) {
                         new AddNewMeeting().execute(branchId, classId, courseId, sectionId, subjectId, meetingLink, meetingType, meetingPassword, meetingNumber, meetingName, endTime, createdBy, start);
                     } else {
                         Toast.makeText(TeacherNewLiveClass.this, "Please enter Valid Date and Time", Toast.LENGTH_SHORT).show();
@@ -212,22 +212,22 @@ public class TeacherNewLiveClass extends AppCompatActivity {
 
     public class SpinAdapter extends ArrayAdapter<TeacherCCSSSubject> {
         private Context context;
-        private List<TeacherCCSSSubject> sub;
+        private List<TeacherCCSSSubject> subjects;
 
         public SpinAdapter(Context context, int textViewResourceId, List<TeacherCCSSSubject> subjects) {
             super(context, textViewResourceId, subjects);
             this.context = context;
-            this.sub = subjects;
+            this.subjects = subjects;
         }
 
         @Override
         public int getCount() {
-            return sub.size();
+            return subjects.size();
         }
 
         @Override
         public TeacherCCSSSubject getItem(int i) {
-            return sub.get(i);
+            return subjects.get(i);
         }
 
         @Override
@@ -239,7 +239,7 @@ public class TeacherNewLiveClass extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             TextView label = (TextView) super.getView(position, convertView, parent);
             label.setTextColor(Color.BLACK);
-            label.setText(sub.get(position).getSubjectName());
+            label.setText(subjects.get(position).getSubjectName());
             return label;
         }
 
@@ -247,7 +247,7 @@ public class TeacherNewLiveClass extends AppCompatActivity {
         public View getDropDownView(int position, View convertView, ViewGroup parent) {
             TextView label = (TextView) super.getDropDownView(position, convertView, parent);
             label.setTextColor(Color.BLACK);
-            label.setText(sub.get(position).getSubjectName());
+            label.setText(subjects.get(position).getSubjectName());
             return label;
         }
     }

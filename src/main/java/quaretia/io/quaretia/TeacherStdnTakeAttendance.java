@@ -82,7 +82,7 @@ public class TeacherStdnTakeAttendance extends AppCompatActivity implements Sear
     EditText etComment;
     TextView tvMarkleave;
     RelativeLayout rlHiddenreason;
-    LinearLayout ll;
+    LinearLayout llPanel;
     TextView tvHoliday;
 
     List<String> reasons = Arrays.asList("Sick", "Family function", "Not informed", "Other");
@@ -173,7 +173,7 @@ public class TeacherStdnTakeAttendance extends AppCompatActivity implements Sear
         tvLrTo.setText(stdn.leaveTo);
         tvLrReason.setText(stdn.leaveReason);
         tvLrDescp.setText(stdn.leaveDescription);
-        ll.setVisibility(View.VISIBLE);
+        llPanel.setVisibility(View.VISIBLE);
         viewBar.setVisibility(View.VISIBLE);
     }
 
@@ -183,7 +183,7 @@ public class TeacherStdnTakeAttendance extends AppCompatActivity implements Sear
         String reason = spReason.getSelectedItem().equals("Other") ? etOtherreason.getText().toString() : spReason.getSelectedItem().toString();
         selStdn.reason = selStdn.attendanceType.equals("P") ? "" : reason;
         selStdn.comment = etComment.getText().toString();
-        ll.setVisibility(View.GONE);
+        llPanel.setVisibility(View.GONE);
         viewBar.setVisibility(View.GONE);
         showList();
     }

@@ -79,7 +79,7 @@ public class TeacherStdnTakeAttendance_ViewBinding implements Unbinder {
       }
     });
     target.rlHiddenreason = Utils.findRequiredViewAsType(source, R.id.rl_hiddenreason, "field 'rlHiddenreason'", RelativeLayout.class);
-    target.ll = Utils.findRequiredViewAsType(source, R.id.ll, "field 'll'", LinearLayout.class);
+    target.llPanel = Utils.findRequiredViewAsType(source, R.id.ll, "field 'llPanel'", LinearLayout.class);
     target.tvHoliday = Utils.findRequiredViewAsType(source, R.id.tv_holiday, "field 'tvHoliday'", TextView.class);
   }
 
@@ -111,7 +111,7 @@ public class TeacherStdnTakeAttendance_ViewBinding implements Unbinder {
     target.etComment = null;
     target.tvMarkleave = null;
     target.rlHiddenreason = null;
-    target.ll = null;
+    target.llPanel = null;
     target.tvHoliday = null;
 
     btnMarkselView.setOnClickListener(null);

@@ -462,12 +462,12 @@ public class TeacherClassWorkTest {
         ((CheckBox) TeacherHomeTest.row(rows, "Asha Rao").findViewById(R.id.cb_check)).performClick();
         assertEquals("Absent: 1", text(att, "absent"));
         TeacherHomeTest.row(rows, "Asha Rao").performClick();
-        assertTrue(att.ll.isShown());
+        assertTrue(att.llPanel.isShown());
         assertFalse(att.llLr.isShown());
         att.spReason.setSelection(0);
         Host.type(att, "et_comment", "Fever since Monday");
         Host.click(att, "view_bar");
-        assertFalse(att.ll.isShown());
+        assertFalse(att.llPanel.isShown());
 
         TeacherHomeTest.row(rows, "Vikram Shah").performClick();
         assertTrue(att.llLr.isShown());

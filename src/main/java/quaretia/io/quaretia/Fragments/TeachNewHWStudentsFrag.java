@@ -242,14 +242,14 @@ public class TeachNewHWStudentsFrag extends Fragment implements SearchView.OnQue
             return new Filter() {
                 @Override
                 public FilterResults performFiltering(CharSequence constraint) {
-                    String cha = constraint.toString();
+                    String query = constraint.toString();
                     List<TeacherHwStudentObj> result;
-                    if (cha.isEmpty()) {
+                    if (query.isEmpty()) {
                         result = list;
                     } else {
                         List<TeacherHwStudentObj> filteredList = new ArrayList<>();
                         for (TeacherHwStudentObj row : list) {
-                            if (row.getRollnumber().contains(cha) || row.getStudentName().contains(cha)) {
+                            if (row.getRollnumber().contains(query) || row.getStudentName().contains(query)) {
                                 filteredList.add(row);
                             }
                         }

@@ -152,23 +152,23 @@ public class TeacherCourseQAFrag extends Fragment {
         }
 
         tvQueNo.setText("Q.No " + (queNo + 1));
-        StringBuilder strbuiller = new StringBuilder();
+        StringBuilder html = new StringBuilder();
         if (topicQAList.get(queNo).getQuestion() != null) {
-            strbuiller.append("<!DOCTYPE html> <html>");
-            strbuiller.append(topicQAList.get(queNo).getQuestion());
-            strbuiller.append("<p><b><font color=\"#8e8e93\">Answer</font></b></p>");
-            strbuiller.append(topicQAList.get(queNo).getAnswer());
-            strbuiller.append("</html>");
+            html.append("<!DOCTYPE html> <html>");
+            html.append(topicQAList.get(queNo).getQuestion());
+            html.append("<p><b><font color=\"#8e8e93\">Answer</font></b></p>");
+            html.append(topicQAList.get(queNo).getAnswer());
+            html.append("</html>");
 
         } else if (topicQAList.get(queNo).getAnswer() == null) {
-            strbuiller.append("<!DOCTYPE html> <html>");
-            strbuiller.append("<p><b><font color=\"#8e8e93\">Question Ans Answers</font></b></p>");
-            strbuiller.append(topicQAList.get(queNo).getmQuestionAndAnswers());
-            strbuiller.append("</html>");
+            html.append("<!DOCTYPE html> <html>");
+            html.append("<p><b><font color=\"#8e8e93\">Question Ans Answers</font></b></p>");
+            html.append(topicQAList.get(queNo).getmQuestionAndAnswers());
+            html.append("</html>");
         }
 
 
-        wvQa.loadDataWithBaseURL(null, strbuiller.toString(), "text/html; charset=utf-8", "utf-8", null);
+        wvQa.loadDataWithBaseURL(null, html.toString(), "text/html; charset=utf-8", "utf-8", null);
         wvQa.scrollTo(0, 0);
     }
 
@@ -220,9 +220,9 @@ public class TeacherCourseQAFrag extends Fragment {
             super.onPostExecute(result);
             if (result != null && wvQa != null) {
                 try {
-                    JSONObject object = new JSONObject(result);
-                    if (object.getString("StatusCode").equalsIgnoreCase("200")) {
-                        JSONArray topicQAArray = object.getJSONArray("Questions");
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (jsonObject.getString("StatusCode").equalsIgnoreCase("200")) {
+                        JSONArray topicQAArray = jsonObject.getJSONArray("Questions");
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<TopicQAObj>>(){}.getType();
                         topicQAList.clear();
