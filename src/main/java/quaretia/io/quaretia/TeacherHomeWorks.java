@@ -73,17 +73,17 @@ public class TeacherHomeWorks extends AppCompatActivity implements TabLayout.Bas
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teacher_homeworks);
         ButterKnife.bind(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Homeworks");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        tvMonyear = (TextView) findViewById(R.id.tv_monyear);
-        tvSendSMS = (TextView) findViewById(R.id.tv_sendSMS);
+        tvMonyear = findViewById(R.id.tv_monyear);
+        tvSendSMS = findViewById(R.id.tv_sendSMS);
         tablayTeachHW = findViewById(R.id.tablay_TeachHW);
         vpTeachHW = findViewById(R.id.vp_TeachHW);
-        tvMsg = (TextView) findViewById(R.id.tv_msg);
-        imgadd = (ImageView) findViewById(R.id.img_add);
+        tvMsg = findViewById(R.id.tv_msg);
+        imgadd = findViewById(R.id.img_add);
         init();
         SimpleDateFormat inputSdf = new SimpleDateFormat("MM/yyyy");
         Date inputDate = null;
@@ -222,9 +222,9 @@ public class TeacherHomeWorks extends AppCompatActivity implements TabLayout.Bas
         int mNumOfTabs;
         List<HomeWork> hwList;
 
-        public HWPagerAdapter(FragmentManager fm, int NumOfTabs, List<HomeWork> hwList) {
+        public HWPagerAdapter(FragmentManager fm, int numOfTabs, List<HomeWork> hwList) {
             super(fm);
-            this.mNumOfTabs = NumOfTabs;
+            this.mNumOfTabs = numOfTabs;
             this.hwList = hwList;
         }
 
@@ -255,7 +255,7 @@ public class TeacherHomeWorks extends AppCompatActivity implements TabLayout.Bas
         }
 
         @Override
-        public String doInBackground(String... content) {
+        public String doInBackground(String... params) {
             String respStr = "null";
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
                     .writeTimeout(30, TimeUnit.SECONDS).
@@ -325,7 +325,7 @@ public class TeacherHomeWorks extends AppCompatActivity implements TabLayout.Bas
         }
 
         @Override
-        public String doInBackground(String... content) {
+        public String doInBackground(String... params) {
             String respStr = "null";
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
                     .writeTimeout(30, TimeUnit.SECONDS).
@@ -362,8 +362,8 @@ public class TeacherHomeWorks extends AppCompatActivity implements TabLayout.Bas
             if (result != null) {
                 String status = null;
                 try {
-                    JSONObject j = new JSONObject(result);
-                    status = j.getString("StatusCode");
+                    JSONObject jsonObject = new JSONObject(result);
+                    status = jsonObject.getString("StatusCode");
                     if (status.equalsIgnoreCase("200")) {
                         Toast.makeText(TeacherHomeWorks.this, "Notifications Sent Sucessfully", Toast.LENGTH_SHORT).show();
                     }

@@ -82,7 +82,7 @@ public class TeacherLeaveRequests extends AppCompatActivity {
         setContentView(R.layout.activity_leave_request);
         ButterKnife.bind(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("Leave Requests");
         getSupportActionBar().setElevation(0);
@@ -124,8 +124,8 @@ public class TeacherLeaveRequests extends AppCompatActivity {
         rvRequestList.addItemDecoration(dividerItemDecoration);
 
 
-        shimmerSkeleton = (ShimmerLayout) findViewById(R.id.shimmerSkeleton);
-        skeletonLayout = (LinearLayout) findViewById(R.id.skeletonLayout);
+        shimmerSkeleton = findViewById(R.id.shimmerSkeleton);
+        skeletonLayout = findViewById(R.id.skeletonLayout);
 
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View view = layoutInflater.inflate(R.layout.skeleton_lr, null, false);
@@ -159,7 +159,7 @@ public class TeacherLeaveRequests extends AppCompatActivity {
         }
 
         @Override
-        public String doInBackground(String... arg0) {
+        public String doInBackground(String... params) {
 
             String jsonStr = "null";
 
@@ -172,12 +172,12 @@ public class TeacherLeaveRequests extends AppCompatActivity {
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
 
-            Log.v(TAG, "URL - https://school-portal.example/getTotalLeaveRequestsForStaff?schemaName=eka5398&staffId=" + arg0[0]);
+            Log.v(TAG, "URL - https://school-portal.example/getTotalLeaveRequestsForStaff?schemaName=eka5398&staffId=" + params[0]);
 
 
             Request.Builder loReqBuilder = new Request.Builder();
 
-            Request loRequest = loReqBuilder.url("https://school-portal.example/getTotalLeaveRequestsForStaff?schemaName=eka5398&staffId=" + arg0[0]).build();
+            Request loRequest = loReqBuilder.url("https://school-portal.example/getTotalLeaveRequestsForStaff?schemaName=eka5398&staffId=" + params[0]).build();
 
             try {
                 Response loResponse = loOkHttpClient.newCall(loRequest).execute();
@@ -198,11 +198,11 @@ public class TeacherLeaveRequests extends AppCompatActivity {
             if (result != null) {
                 try {
 
-                    JSONObject obj = new JSONObject(result);
+                    JSONObject jsonObject = new JSONObject(result);
 
-                    if (obj.getString("StatusCode").equalsIgnoreCase("200")) {
+                    if (jsonObject.getString("StatusCode").equalsIgnoreCase("200")) {
 
-                        JSONArray jsonArray = obj.getJSONArray("staffLeaveReqArray");
+                        JSONArray jsonArray = jsonObject.getJSONArray("staffLeaveReqArray");
 
                         Gson gson = new Gson();
                         Type listType = new TypeToken<List<StaffLeaveObj>>() {
@@ -210,11 +210,10 @@ public class TeacherLeaveRequests extends AppCompatActivity {
                         listLeaves.clear();
                         listLeaves.addAll((Collection<? extends StaffLeaveObj>) gson.fromJson(jsonArray.toString(), listType));
 
-                        LeaveAdapter leaveAdapter = new LeaveAdapter(listLeaves);
-                        rvRequestList.setAdapter(leaveAdapter);
+                        rvRequestList.setAdapter(new LeaveAdapter(listLeaves));
                         llLayout.setVisibility(View.VISIBLE);
                         tvNoLeaves.setVisibility(View.GONE);
-                    } else if (obj.getString("StatusCode").equalsIgnoreCase("300")) {
+                    } else if (jsonObject.getString("StatusCode").equalsIgnoreCase("300")) {
                         llLayout.setVisibility(View.GONE);
                         tvNoLeaves.setVisibility(View.VISIBLE);
                     }
@@ -303,12 +302,12 @@ public class TeacherLeaveRequests extends AppCompatActivity {
 
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                tvDate = (TextView) itemView.findViewById(R.id.tv_date);
-                tvDateUpto = (TextView) itemView.findViewById(R.id.tv_leave_to);
-                tvReason = (TextView) itemView.findViewById(R.id.tv_reason);
-                tvTeacherComments = (TextView) itemView.findViewById(R.id.tv_teacher_comments);
-                llLeaveDetails = (LinearLayout) itemView.findViewById(R.id.ll_leave_details);
-                ivStatus = (ImageView) itemView.findViewById(R.id.iv_status);
+                tvDate = itemView.findViewById(R.id.tv_date);
+                tvDateUpto = itemView.findViewById(R.id.tv_leave_to);
+                tvReason = itemView.findViewById(R.id.tv_reason);
+                tvTeacherComments = itemView.findViewById(R.id.tv_teacher_comments);
+                llLeaveDetails = itemView.findViewById(R.id.ll_leave_details);
+                ivStatus = itemView.findViewById(R.id.iv_status);
             }
         }
 
