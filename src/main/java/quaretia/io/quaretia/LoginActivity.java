@@ -72,9 +72,9 @@ public class LoginActivity extends AppCompatActivity {
 
         ButterKnife.bind(this);
 
-        tvSeg1 = (TextView) findViewById(R.id.tv_seg1);
-        tvSeg2 = (TextView) findViewById(R.id.tv_seg2);
-        tvSeg3 = (TextView) findViewById(R.id.tv_seg3);
+        tvSeg1 = findViewById(R.id.tv_seg1);
+        tvSeg2 = findViewById(R.id.tv_seg2);
+        tvSeg3 = findViewById(R.id.tv_seg3);
 
 
         init();
@@ -89,8 +89,7 @@ public class LoginActivity extends AppCompatActivity {
                 new OnSuccessListener<InstanceIdResult>() {
                     @Override
                     public void onSuccess(InstanceIdResult instanceIdResult) {
-                        String newToken = instanceIdResult.getToken();
-                        deviceToken = newToken;
+                        deviceToken = instanceIdResult.getToken();
                     }
                 });
 
@@ -232,14 +231,14 @@ public class LoginActivity extends AppCompatActivity {
 
                             editor.commit();
 
-                            SharedPreferences pref1 = getSharedPreferences("StudentPref",
+                            SharedPreferences studentPref = getSharedPreferences("StudentPref",
                                     MODE_PRIVATE);
-                            SharedPreferences.Editor editor1 = pref1.edit();
-                            editor1.putString("studentResult", "1");
-                            editor1.commit();
+                            SharedPreferences.Editor studentPrefEditor = studentPref.edit();
+                            studentPrefEditor.putString("studentResult", "1");
+                            studentPrefEditor.commit();
 
                             Log.d(TAG, "Student name- " + studentObj.getStudentName());
-                            Log.d(TAG, "Student name- " + studentObj.getCourseName());
+                            Log.d(TAG, "Course name- " + studentObj.getCourseName());
                             gson = new Gson();
                             toEdit.putString("studentObj", gson.toJson(studentObj));
                             toEdit.putBoolean("studentloggedin", true);
@@ -250,11 +249,11 @@ public class LoginActivity extends AppCompatActivity {
                             finish();
                         } else if (jsonResObj.getString("roleId").equalsIgnoreCase("1") ||
                                 jsonResObj.getString("roleId").equalsIgnoreCase("2")) {
-                            SharedPreferences pref1 = getSharedPreferences("StudentPref",
+                            SharedPreferences studentPref = getSharedPreferences("StudentPref",
                                     MODE_PRIVATE);
-                            SharedPreferences.Editor editor1 = pref1.edit();
-                            editor1.putString("studentResult", "3");
-                            editor1.commit(); //1-student, 2-teacher ,3-above two i.e.,admin
+                            SharedPreferences.Editor studentPrefEditor = studentPref.edit();
+                            studentPrefEditor.putString("studentResult", "3");
+                            studentPrefEditor.commit(); //1-student, 2-teacher ,3-above two i.e.,admin
                             AdminObj adminObj = new AdminObj();
                             gson = new Gson();
                             adminObj = gson.fromJson(jsonResObj.toString(), AdminObj.class);
@@ -281,11 +280,11 @@ public class LoginActivity extends AppCompatActivity {
                             }
                             toEdit.commit();
                         } else {
-                            SharedPreferences pref1 = getSharedPreferences("StudentPref",
+                            SharedPreferences studentPref = getSharedPreferences("StudentPref",
                                     MODE_PRIVATE);
-                            SharedPreferences.Editor editor1 = pref1.edit();
-                            editor1.putString("studentResult", "2");
-                            editor1.commit(); //1-student, 2-teacher ,3-above two i.e.,admin
+                            SharedPreferences.Editor studentPrefEditor = studentPref.edit();
+                            studentPrefEditor.putString("studentResult", "2");
+                            studentPrefEditor.commit(); //1-student, 2-teacher ,3-above two i.e.,admin
                             TeacherObj teacherObj = new TeacherObj();
                             gson = new Gson();
                             teacherObj = gson.fromJson(jsonResObj.toString(), TeacherObj.class);
@@ -328,8 +327,7 @@ public class LoginActivity extends AppCompatActivity {
             final OkHttpClient client = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS).build();
-            MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-            Log.d(TAG, "Attendance Student request - " + AppUrls.GetCollegeCode);
+            Log.d(TAG, "GetCollegeCode request - " + AppUrls.GetCollegeCode);
             Request request = new Request.Builder().url(AppUrls.GetCollegeCode).build();
             try (Response response = client.newCall(request).execute()) {
                 responseBody = response.body().string();
