@@ -39,14 +39,11 @@ import io.supercharge.shimmerlayout.ShimmerLayout;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -76,17 +73,17 @@ public class ParentBottomFragFeatured extends Fragment {
         // Inflate the layout for this fragment
         parFeaturedView = inflater.inflate(R.layout.bottom_frag_featured_parent, container, false);
         unbinder = ButterKnife.bind(this, parFeaturedView);
-        shimmerCoverflow = (ShimmerLayout) parFeaturedView.findViewById(R.id.shimmer_coverflow);
-        skeletonCoverflow = (LinearLayout) parFeaturedView.findViewById(R.id.skeleton_coverflow);
-        shimmerSkeleton = (ShimmerLayout) parFeaturedView.findViewById(R.id.shimmerSkeleton);
-        skeletonLayout = (LinearLayout) parFeaturedView.findViewById(R.id.skeletonLayout);
-        shimmerTests = (ShimmerLayout) parFeaturedView.findViewById(R.id.shimmerTests);
-        skeletonTests = (LinearLayout) parFeaturedView.findViewById(R.id.skeletonTests);
-        rvPracticeList = (RecyclerView) parFeaturedView.findViewById(R.id.rv_practice_list);
-        tvTitleContinue = (TextView) parFeaturedView.findViewById(R.id.tv_titleContinue);
-        tvTitlePerformance = (TextView) parFeaturedView.findViewById(R.id.tv_titlePerformance);
-        tvNotavailable = (TextView) parFeaturedView.findViewById(R.id.tv_notavailable);
-        rvTestList = (RecyclerView) parFeaturedView.findViewById(R.id.rv_test_list);
+        shimmerCoverflow = parFeaturedView.findViewById(R.id.shimmer_coverflow);
+        skeletonCoverflow = parFeaturedView.findViewById(R.id.skeleton_coverflow);
+        shimmerSkeleton = parFeaturedView.findViewById(R.id.shimmerSkeleton);
+        skeletonLayout = parFeaturedView.findViewById(R.id.skeletonLayout);
+        shimmerTests = parFeaturedView.findViewById(R.id.shimmerTests);
+        skeletonTests = parFeaturedView.findViewById(R.id.skeletonTests);
+        rvPracticeList = parFeaturedView.findViewById(R.id.rv_practice_list);
+        tvTitleContinue = parFeaturedView.findViewById(R.id.tv_titleContinue);
+        tvTitlePerformance = parFeaturedView.findViewById(R.id.tv_titlePerformance);
+        tvNotavailable = parFeaturedView.findViewById(R.id.tv_notavailable);
+        rvTestList = parFeaturedView.findViewById(R.id.rv_test_list);
 
         init();
 
@@ -103,8 +100,7 @@ public class ParentBottomFragFeatured extends Fragment {
         toEdit = sh_Pref.edit();
         sObj = new Gson().fromJson(sh_Pref.getString("studentObj", ""), StudentObj.class);
 
-        String name = sObj.getStudentName();
-        usernameFeatured.setText(Html.fromHtml("Good Morning <b>" + name + "'s Parent</b>  "));
+        usernameFeatured.setText(Html.fromHtml("Good Morning <b>" + sObj.getStudentName() + "'s Parent</b>  "));
         tvTitleContinue.setText(sObj.getStudentName() + "\u2019s Recent Practice");
         tvTitlePerformance.setText(sObj.getStudentName() + "\u2019s Performance");
 
@@ -220,9 +216,9 @@ public class ParentBottomFragFeatured extends Fragment {
             TextView tvSubName,tvChapName;
             public ViewHolder(View itemView) {
                 super(itemView);
-                imgSub = (ImageView)itemView.findViewById(R.id.im_sub);
-                tvSubName = (TextView)itemView.findViewById(R.id.tv_sub_name);
-                tvChapName = (TextView)itemView.findViewById(R.id.tv_chap_name);
+                imgSub = itemView.findViewById(R.id.im_sub);
+                tvSubName = itemView.findViewById(R.id.tv_sub_name);
+                tvChapName = itemView.findViewById(R.id.tv_chap_name);
             }
         }
     }
@@ -237,12 +233,10 @@ public class ParentBottomFragFeatured extends Fragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_requestleave:
-                Intent i2 = new Intent(getActivity(), NewLeaveRequest.class);
-                startActivity(i2);
+                startActivity(new Intent(getActivity(), NewLeaveRequest.class));
                 break;
             case R.id.cv_analytics:
-                Intent i = new Intent(getActivity(), StudentAnalytics.class);
-                startActivity(i);
+                startActivity(new Intent(getActivity(), StudentAnalytics.class));
                 break;
         }
     }
@@ -251,8 +245,8 @@ public class ParentBottomFragFeatured extends Fragment {
     class TestAdapter extends RecyclerView.Adapter<TestAdapter.ViewHolder> {
         List<StudentOnlineTestObj> listExams;
 
-        TestAdapter(List<StudentOnlineTestObj> _contact) {
-            this.listExams = _contact;
+        TestAdapter(List<StudentOnlineTestObj> listExams) {
+            this.listExams = listExams;
         }
 
         @Override
@@ -276,8 +270,8 @@ public class ParentBottomFragFeatured extends Fragment {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                tvTestDate = (TextView) itemView.findViewById(R.id.tv_test_date);
-                tvTestName = (TextView) itemView.findViewById(R.id.tv_test_name);
+                tvTestDate = itemView.findViewById(R.id.tv_test_date);
+                tvTestName = itemView.findViewById(R.id.tv_test_name);
             }
         }
     }
@@ -312,10 +306,10 @@ public class ParentBottomFragFeatured extends Fragment {
             LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
             View view = layoutInflater.inflate(R.layout.item_coverflow, null);
 
-            TextView tvHeading = (TextView) view.findViewById(R.id.tv_heading);
-            TextView tvDetail = (TextView) view.findViewById(R.id.tv_detail);
-            TextView tvView = (TextView) view.findViewById(R.id.tv_view);
-            ImageView imageView = (ImageView) view.findViewById(R.id.image_cover);
+            TextView tvHeading = view.findViewById(R.id.tv_heading);
+            TextView tvDetail = view.findViewById(R.id.tv_detail);
+            TextView tvView = view.findViewById(R.id.tv_view);
+            ImageView imageView = view.findViewById(R.id.image_cover);
 
             imageView.setImageDrawable(getResources().getDrawable(covers[position]));
             tvHeading.setText(coverNames[position]);
@@ -354,15 +348,13 @@ public class ParentBottomFragFeatured extends Fragment {
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
-            MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
             Log.v(TAG, "URL - https://learning-portal.example/getStudentPendingHomeWorkCount?schemaName="
                     + sh_Pref.getString("schema", "") + "&studentId=" + sObj.getStudentId());
             Request request = new Request.Builder().url("https://learning-portal.example/getStudentPendingHomeWorkCount?"
                     + "schemaName=" + sh_Pref.getString("schema", "") + "&studentId=" + sObj.getStudentId()).build();
             try {
-                Response responses = client.newCall(request).execute();
-                response = responses.body().string();
+                response = client.newCall(request).execute().body().string();
                 Log.v(TAG, "GetStudentPendingHomeWorkCount Responce- " + response);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -404,15 +396,13 @@ public class ParentBottomFragFeatured extends Fragment {
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
-            MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
             Log.v(TAG, "URL - https://learning-portal.example/getStudentOverallAttendance?schemaName="
                     + sh_Pref.getString("schema", "") + "&studentId=" + sObj.getStudentId());
             Request request = new Request.Builder().url("https://learning-portal.example/getStudentOverallAttendance?"
                     + "schemaName=" + sh_Pref.getString("schema", "") + "&studentId=" + sObj.getStudentId()).build();
             try {
-                Response responses = client.newCall(request).execute();
-                response = responses.body().string();
+                response = client.newCall(request).execute().body().string();
                 Log.v(TAG, "GetStudentOverallAttendance Responce- " + response);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -464,15 +454,13 @@ public class ParentBottomFragFeatured extends Fragment {
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
-            MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
             Log.v(TAG, "URL - https://learning-portal.example/getStudentTests?schemaName=eka5398&studentId="
                     + sObj.getStudentId() + "&branchId=" + sObj.getBranchId() + "&flag=active");
             Request request = new Request.Builder().url("https://learning-portal.example/getStudentTests?" + "schemaName=" + "eka5398"
                     + "&studentId=" + sObj.getStudentId() + "&branchId=" + sObj.getBranchId() + "&flag=active").build();
             try {
-                Response responses = client.newCall(request).execute();
-                response = responses.body().string();
+                response = client.newCall(request).execute().body().string();
                 Log.v(TAG, "Online Test List Responce- " + response);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -493,7 +481,7 @@ public class ParentBottomFragFeatured extends Fragment {
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<StudentOnlineTests>>() {
                             }.getType();
-                            allUpcomingTests.addAll((Collection<? extends StudentOnlineTests>) gson.fromJson(jsonArray.toString(), type));
+                            allUpcomingTests.addAll(gson.fromJson(jsonArray.toString(), type));
                         }
                     } catch (Exception e) {
 
@@ -525,15 +513,13 @@ public class ParentBottomFragFeatured extends Fragment {
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
-            MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
             Log.v(TAG,"URL - https://learning-portal.example/getLastChaptersForPractice?schemaName="
                     + sh_Pref.getString("schema", "") + "&studentId=" + sObj.getStudentId());
         Request request = new Request.Builder().url(
                 "https://learning-portal.example/getLastChaptersForPractice?" +
                         "schemaName=" + sh_Pref.getString("schema", "") + "&studentId=" + sObj.getStudentId()).build();
         try {
-            Response responses = client.newCall(request).execute();
-            response = responses.body().string();
+            response = client.newCall(request).execute().body().string();
             Log.v("TAG", "Chapter- " + response);
         } catch (IOException e) {
             e.printStackTrace();
@@ -554,7 +540,7 @@ public class ParentBottomFragFeatured extends Fragment {
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<StudentPracChapObj>>(){}.getType();
                         listChapters.clear();
-                        listChapters.addAll((Collection<? extends StudentPracChapObj>) gson.fromJson(jsonArray.toString(), type));
+                        listChapters.addAll(gson.fromJson(jsonArray.toString(), type));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
