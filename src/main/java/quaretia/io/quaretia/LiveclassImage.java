@@ -13,8 +13,8 @@ public class LiveclassImage extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_liveclass_image);
-        ImageView ngaze = (ImageView)findViewById(R.id.ngaze);
-        ImageView zoom  = (ImageView)findViewById(R.id.zoom);
+        ImageView ngaze = findViewById(R.id.ngaze);
+        ImageView zoom  = findViewById(R.id.zoom);
 
         zoom.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,7 +44,7 @@ public class LiveclassWebview extends AppCompatActivity
         setContentView(R.layout.activity_liveclass_webview);
 
         WebView wv;
-        wv=(WebView)findViewById(R.id.webView1);
+        wv=findViewById(R.id.webView1);
 
         wv.getSettings().setSupportZoom(true);
         wv.getSettings().setBuiltInZoomControls(true);
@@ -58,8 +58,7 @@ public class LiveclassWebview extends AppCompatActivity
 
         if(bundle!=null)
         {
-            String data=bundle.getString("url");
-            wv.loadUrl(data);
+            wv.loadUrl(bundle.getString("url"));
         }
         else
             {
