@@ -42,8 +42,8 @@ public class AdminStaffDayLeaveRequests extends AppCompatActivity {
         setContentView(R.layout.activity_admin_day_leave_requests);
         branchId = getIntent().getStringExtra("branchId");
         userId = getIntent().getStringExtra("userId");
-        tvNoLeaves = (TextView) findViewById(R.id.tv_no_leaves);
-        rvRequests = (RecyclerView) findViewById(R.id.rv_request_list);
+        tvNoLeaves = findViewById(R.id.tv_no_leaves);
+        rvRequests = findViewById(R.id.rv_request_list);
         rvRequests.setLayoutManager(new LinearLayoutManager(this));
         new GetLeaveRequests().execute();
     }
@@ -143,11 +143,11 @@ public class AdminStaffDayLeaveRequests extends AppCompatActivity {
 
             ViewHolder(View itemView) {
                 super(itemView);
-                tvName = (TextView) itemView.findViewById(R.id.tv_name);
-                tvDate = (TextView) itemView.findViewById(R.id.tv_date);
-                tvReason = (TextView) itemView.findViewById(R.id.tv_reason);
-                tvStatus = (TextView) itemView.findViewById(R.id.tv_status);
-                llActions = (LinearLayout) itemView.findViewById(R.id.ll_actions);
+                tvName = itemView.findViewById(R.id.tv_name);
+                tvDate = itemView.findViewById(R.id.tv_date);
+                tvReason = itemView.findViewById(R.id.tv_reason);
+                tvStatus = itemView.findViewById(R.id.tv_status);
+                llActions = itemView.findViewById(R.id.ll_actions);
             }
         }
     }

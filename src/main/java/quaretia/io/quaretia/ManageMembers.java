@@ -69,7 +69,7 @@ public class ManageMembers extends AppCompatActivity implements SearchView.OnQue
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manage_members);
         ButterKnife.bind(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Manage Members");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -84,8 +84,8 @@ public class ManageMembers extends AppCompatActivity implements SearchView.OnQue
         LinearLayoutManager llm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(llm);
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), llm.getOrientation()));
-        btnGrid = (ImageButton) findViewById(R.id.btn_grid);
-        btnLinear = (ImageButton) findViewById(R.id.btn_linear);
+        btnGrid = findViewById(R.id.btn_grid);
+        btnLinear = findViewById(R.id.btn_linear);
     }
 
     public void listAlign(View view) {
@@ -333,12 +333,12 @@ public class ManageMembers extends AppCompatActivity implements SearchView.OnQue
 
             ViewHolder(View itemLayoutView) {
                 super(itemLayoutView);
-                tvProf = (ImageView) itemLayoutView.findViewById(R.id.dp);
-                tvProfName = (TextView) itemLayoutView.findViewById(R.id.tv_name_image);
-                roll = (TextView) itemLayoutView.findViewById(R.id.rollNum);
-                name = (TextView) itemLayoutView.findViewById(R.id.name);
-                tvSubjects = (TextView) itemLayoutView.findViewById(R.id.tv_sub);
-                tvRole = (TextView) itemLayoutView.findViewById(R.id.tv_role);
+                tvProf = itemLayoutView.findViewById(R.id.dp);
+                tvProfName = itemLayoutView.findViewById(R.id.tv_name_image);
+                roll = itemLayoutView.findViewById(R.id.rollNum);
+                name = itemLayoutView.findViewById(R.id.name);
+                tvSubjects = itemLayoutView.findViewById(R.id.tv_sub);
+                tvRole = itemLayoutView.findViewById(R.id.tv_role);
             }
         }
     }

@@ -225,11 +225,11 @@ public class QuestionAnalysisFrag extends Fragment {
                 TextView tv = (TextView) view;
                 tv.setBackgroundResource(R.drawable.bg_grey_14);
                 tv.setTypeface(tv.getTypeface(), Typeface.BOLD);
-                TextView maths = (TextView) rootView.findViewById(R.id.tv_maths);
+                TextView maths = rootView.findViewById(R.id.tv_maths);
                 maths.setBackgroundResource(0);
                 maths.setTypeface(null, Typeface.NORMAL);
 
-                TextView physics = (TextView) rootView.findViewById(R.id.tv_physics);
+                TextView physics = rootView.findViewById(R.id.tv_physics);
                 physics.setBackgroundResource(0);
                 physics.setTypeface(null, Typeface.NORMAL);
                 List<AdminTestQuestionAnalysis> listFilter = new ArrayList<>();
@@ -247,11 +247,11 @@ public class QuestionAnalysisFrag extends Fragment {
                 TextView tv = (TextView) view;
                 tv.setBackgroundResource(R.drawable.bg_grey_14);
                 tv.setTypeface(null, Typeface.BOLD);
-                TextView physics = (TextView) rootView.findViewById(R.id.tv_physics);
+                TextView physics = rootView.findViewById(R.id.tv_physics);
                 physics.setBackgroundResource(0);
                 physics.setTypeface(null, Typeface.NORMAL);
 
-                TextView chemistry = (TextView) rootView.findViewById(R.id.tv_chemistry);
+                TextView chemistry = rootView.findViewById(R.id.tv_chemistry);
                 chemistry.setBackgroundResource(0);
                 chemistry.setTypeface(null, Typeface.NORMAL);
                 List<AdminTestQuestionAnalysis> listFilter = new ArrayList<>();
@@ -270,11 +270,11 @@ public class QuestionAnalysisFrag extends Fragment {
                 TextView tv = (TextView) view;
                 tv.setBackgroundResource(R.drawable.bg_grey_14);
                 tv.setTypeface(tv.getTypeface(), Typeface.BOLD);
-                TextView maths = (TextView) rootView.findViewById(R.id.tv_maths);
+                TextView maths = rootView.findViewById(R.id.tv_maths);
                 maths.setBackgroundResource(0);
                 maths.setTypeface(null, Typeface.NORMAL);
 
-                TextView chemistry = (TextView) rootView.findViewById(R.id.tv_chemistry);
+                TextView chemistry = rootView.findViewById(R.id.tv_chemistry);
                 chemistry.setBackgroundResource(0);
                 chemistry.setTypeface(null, Typeface.NORMAL);
                 List<AdminTestQuestionAnalysis> listFilter = new ArrayList<>();
@@ -307,7 +307,7 @@ public class QuestionAnalysisFrag extends Fragment {
             public ViewHolder(View itemView) {
                 super(itemView);
 
-                tvQnum = (TextView) itemView.findViewById(R.id.tv_q_num);
+                tvQnum = itemView.findViewById(R.id.tv_q_num);
             }
         }
 

@@ -73,7 +73,7 @@ public class StaffAttendanceAnalysis extends AppCompatActivity implements Search
         setContentView(R.layout.activity_staffattendance_analysis);
         ButterKnife.bind(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Staff Attendance");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -203,10 +203,10 @@ public class StaffAttendanceAnalysis extends AppCompatActivity implements Search
 
             ViewHolder(View itemView) {
                 super(itemView);
-                tvProf = (ImageView) itemView.findViewById(R.id.dp);
-                tvProfName = (TextView) itemView.findViewById(R.id.tv_name_image);
-                roll = (TextView) itemView.findViewById(R.id.rollNum);
-                name = (TextView) itemView.findViewById(R.id.name);
+                tvProf = itemView.findViewById(R.id.dp);
+                tvProfName = itemView.findViewById(R.id.tv_name_image);
+                roll = itemView.findViewById(R.id.rollNum);
+                name = itemView.findViewById(R.id.name);
             }
         }
 

@@ -41,8 +41,8 @@ public class StaffAttendanceInDetails extends AppCompatActivity {
         setContentView(R.layout.activity_staff_attendance_in_details);
         userId = getIntent().getStringExtra("userId");
         branchId = getIntent().getStringExtra("branchId");
-        lvMonths = (ListView) findViewById(R.id.lv_months);
-        lvDays = (ListView) findViewById(R.id.lv_days);
+        lvMonths = findViewById(R.id.lv_months);
+        lvDays = findViewById(R.id.lv_days);
         lvMonths.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

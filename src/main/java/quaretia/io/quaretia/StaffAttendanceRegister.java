@@ -42,8 +42,8 @@ public class StaffAttendanceRegister extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_staff_attendance_register);
-        tvDateSelector = (TextView) findViewById(R.id.tv_date_selector);
-        tlRegister = (TableLayout) findViewById(R.id.tl_register);
+        tvDateSelector = findViewById(R.id.tv_date_selector);
+        tlRegister = findViewById(R.id.tl_register);
         branchId = getIntent().getStringExtra("branchId");
         roleId = getIntent().getStringExtra("roleId");
         load();
