@@ -497,10 +497,10 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
                     Type listtype = new TypeToken<List<CollegeInfo>>() {
                     }.getType();
                     listBranches.clear();
-                    listBranches.addAll((List<CollegeInfo>) gson1.fromJson(jsonArray.toString(), listtype));
+                    listBranches.addAll(gson1.fromJson(jsonArray.toString(), listtype));
                     // the students' and parents' tree ticks its own copies, so that it leaves the staff's branches as ticked
                     listBranchSections.clear();
-                    listBranchSections.addAll((List<CollegeInfo>) gson1.fromJson(jsonArray.toString(), listtype));
+                    listBranchSections.addAll(gson1.fromJson(jsonArray.toString(), listtype));
                     if (getIntent().hasExtra("id")) {
                         // ticks the stored audience now that the sections are loaded, so that its boxes tick the stored sections too
                         for (int a = 0; a < listEditUsers.size(); a++) {
@@ -1147,19 +1147,19 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
                     Type list = new TypeToken<List<STudentEditCC>>() {
                     }.getType();
                     listEditStudent.clear();
-                    listEditStudent.addAll((List<STudentEditCC>) gson.fromJson(jsonArray.toString(), list));
+                    listEditStudent.addAll(gson.fromJson(jsonArray.toString(), list));
                     JSONArray jsonArray1 = jsonObject.getJSONArray("staffDetails");
                     Gson gson1 = new Gson();
                     Type list1 = new TypeToken<List<StaffEditCC>>() {
                     }.getType();
                     listEditStaff.clear();
-                    listEditStaff.addAll((List<StaffEditCC>) gson1.fromJson(jsonArray1.toString(), list1));
+                    listEditStaff.addAll(gson1.fromJson(jsonArray1.toString(), list1));
                     JSONArray jsonArray2 = jsonObject.getJSONArray("users");
                     Gson gson2 = new Gson();
                     Type list2 = new TypeToken<List<UsersEditCC>>() {
                     }.getType();
                     listEditUsers.clear();
-                    listEditUsers.addAll((List<UsersEditCC>) gson2.fromJson(jsonArray2.toString(), list2));
+                    listEditUsers.addAll(gson2.fromJson(jsonArray2.toString(), list2));
                     if (!(jsonObject.getString("filePath").equalsIgnoreCase("NA"))) {
                         fp = jsonObject.getString("filePath");
                         linearLayout.setVisibility(View.VISIBLE);

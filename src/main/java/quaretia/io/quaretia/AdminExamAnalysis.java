@@ -43,7 +43,6 @@ import quaretia.io.quaretia.Model.TopicWiseOnlineTestAnalysis;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -470,7 +469,7 @@ public class AdminExamAnalysis extends Fragment {
 
 
                         listTopicWise.clear();
-                        listTopicWise.addAll((Collection<? extends TopicWiseOnlineTestAnalysis>) gson.fromJson(jsonArray.toString(), type));
+                        listTopicWise.addAll(gson.fromJson(jsonArray.toString(), type));
                         Collections.sort(listTopicWise,new CustomComparatorCorrectPercentage());
 
                         List<TopicWiseOnlineTestAnalysis> listMostScored = new ArrayList<>();
@@ -589,7 +588,7 @@ public class AdminExamAnalysis extends Fragment {
 
 
                         studentRanks.clear();
-                        studentRanks.addAll((Collection<? extends StudentRankObj>) gson.fromJson(jsonArray.toString(), type));
+                        studentRanks.addAll(gson.fromJson(jsonArray.toString(), type));
 
                         rvStudentRanks.setLayoutManager(new LinearLayoutManager(getActivity()));
                         rvStudentRanks.setAdapter(new RankAdapter(studentRanks));
@@ -668,7 +667,7 @@ public class AdminExamAnalysis extends Fragment {
 
 
                         listStudentReports.clear();
-                        listStudentReports.addAll((Collection<? extends AdminStudentTestReport>) gson.fromJson(jsonArray.toString(), type));
+                        listStudentReports.addAll(gson.fromJson(jsonArray.toString(), type));
 
                         if (listStudentReports.size()>0) {
 

@@ -48,7 +48,6 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -379,9 +378,9 @@ public class AdminNewTestCreation2 extends AppCompatActivity {
                         Type type = new TypeToken<List<TestSectionsObj>>() {
                         }.getType();
                         listBranchDetails.clear();
-                        listBranchDetails.addAll((Collection<? extends TestSectionsObj>) gson.fromJson(testSectionsObj.toString(), type));
+                        listBranchDetails.addAll(gson.fromJson(testSectionsObj.toString(), type));
                         testSectionsObjList.clear();
-                        testSectionsObjList.addAll((Collection<? extends TestSectionsObj>) gson.fromJson(testSectionsObj.toString(), type));
+                        testSectionsObjList.addAll(gson.fromJson(testSectionsObj.toString(), type));
                         if (!rePublish) {
                             for (int b = 0; b < testSectionsObjList.size(); b++) {
                                 for (int c = 0; c < testSectionsObjList.get(b).getCourses().size(); c++) {

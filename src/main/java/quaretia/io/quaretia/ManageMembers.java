@@ -36,7 +36,6 @@ import quaretia.io.quaretia.Model.AdminStaffObj;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -188,7 +187,7 @@ public class ManageMembers extends AppCompatActivity implements SearchView.OnQue
                         Type type = new TypeToken<ArrayList<AdminStaffObj>>() {
                         }.getType();
                         listAdminStaffObj.clear();
-                        listAdminStaffObj.addAll((Collection<? extends AdminStaffObj>) gson.fromJson(resultArray.toString(), type));
+                        listAdminStaffObj.addAll(gson.fromJson(resultArray.toString(), type));
                         Log.v("TAG", "" + listAdminStaffObj.size());
                         adapterClass = new AdapterClass(ManageMembers.this, listAdminStaffObj, orientation);
                         recyclerView.setAdapter(adapterClass);

@@ -39,7 +39,6 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -501,7 +500,7 @@ public class QuestionAnalysisFrag extends Fragment {
                         Type listType = new TypeToken<List<OptionPercentage>>() {
                         }.getType();
                         List<OptionPercentage> list = new ArrayList<>();
-                        list.addAll((List<OptionPercentage>) gson.fromJson(jArray.toString(), (Type) listType));
+                        list.addAll(gson.fromJson(jArray.toString(), listType));
                         tvOpOne.setText("0");
                         tvOpTwo.setText("0");
                         tvOpThree.setText("0");
@@ -613,7 +612,7 @@ public class QuestionAnalysisFrag extends Fragment {
                         Type listType = new TypeToken<List<TestQuesObj>>() {
                         }.getType();
                         listQues.clear();
-                        listQues.addAll((Collection<? extends TestQuesObj>) gson.fromJson(jArray.toString(), (Type) listType));
+                        listQues.addAll(gson.fromJson(jArray.toString(), listType));
 
                         new GetAdminTestQuestionAnalysis().execute();
                     }
@@ -675,7 +674,7 @@ public class QuestionAnalysisFrag extends Fragment {
                         Type listType = new TypeToken<List<AdminTestQuestionAnalysis>>() {
                         }.getType();
                         listAnalysis.clear();
-                        listAnalysis.addAll((List<AdminTestQuestionAnalysis>) gson.fromJson(jArray.toString(), (Type) listType));
+                        listAnalysis.addAll(gson.fromJson(jArray.toString(), listType));
 
                         if (listAnalysis.size() < 1) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -37,7 +37,6 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -431,7 +430,7 @@ public class StaffAttendanceAnalysis extends AppCompatActivity implements Search
                         Type type = new TypeToken<ArrayList<AdminStaffObj>>() {
                         }.getType();
                         listAdminStaffObjs.clear();
-                        listAdminStaffObjs.addAll((Collection<? extends AdminStaffObj>) gson.fromJson(jsonArray.toString(), type));
+                        listAdminStaffObjs.addAll(gson.fromJson(jsonArray.toString(), type));
                         Log.v("TAG", listAdminStaffObjs.size() + "");
                         adapterClass = new AdapterClass(StaffAttendanceAnalysis.this, listAdminStaffObjs);
                         recyclerView.setAdapter(adapterClass);
