@@ -471,7 +471,6 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
-            MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
             Request request = new Request.Builder()
                     .url("https://school-portal.example/" + "getAllBranchClassCourseSections?" +
                             "schemaName=" + sh_Pref.getString("schema", "") + "&instId=" + adminObj.getInstId() + "")
@@ -1044,8 +1043,6 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
-            MediaType MEDIA_TYPE = MediaType
-                    .parse("application/json; charset=utf-8");
             MultipartBody.Builder builder = null;
             try {
                 File imageFile = FileUtil.from(AddNewCircular.this, imgUri);

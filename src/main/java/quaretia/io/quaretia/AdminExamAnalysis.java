@@ -61,7 +61,6 @@ import lecho.lib.hellocharts.model.Viewport;
 import lecho.lib.hellocharts.util.ChartUtils;
 import lecho.lib.hellocharts.view.ColumnChartView;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -429,8 +428,6 @@ public class AdminExamAnalysis extends Fragment {
             String url;
 
 
-            MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
-
             Request.Builder requestBuilder = new Request.Builder();
             url = "https://exam-service.example/getAdminTopicWiseAnalysis?"+"schemaName="+sh_Pref.getString("schema","")+ "&testId=" +testId+"&branchId="+sh_Pref.getString("admin_branchId","0");
 
@@ -547,8 +544,6 @@ public class AdminExamAnalysis extends Fragment {
             String url;
 
 
-            MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
-
             Request.Builder requestBuilder = new Request.Builder();
             url = "https://exam-service.example/getStudentRankForAdmin?"+"schemaName="+sh_Pref.getString("schema","")+ "&testId=" +testId+"&branchId="+sh_Pref.getString("admin_branchId","0");
 
@@ -626,8 +621,6 @@ public class AdminExamAnalysis extends Fragment {
 
             String url;
 
-
-            MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
 
             Request.Builder requestBuilder = new Request.Builder();
             url = "https://exam-service.example/getStudentsTestResultByTestId?"+"schemaName="+sh_Pref.getString("schema","")+ "&testId=" +testId+"&branchId="+sh_Pref.getString("admin_branchId","0");
@@ -750,8 +743,6 @@ public class AdminExamAnalysis extends Fragment {
 
             String url;
 
-
-            MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
 
             Request.Builder requestBuilder = new Request.Builder();
             url = "https://exam-service.example/getStudentAttendence?"+"schemaName="+sh_Pref.getString("schema","")+ "&testId=" +testId+"&branchId="+sh_Pref.getString("admin_branchId","0");

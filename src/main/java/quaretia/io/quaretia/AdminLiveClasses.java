@@ -45,7 +45,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -214,7 +213,6 @@ public class AdminLiveClasses extends AppCompatActivity {
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
 
-            MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
             Log.v(TeacherHomeWorks.TAG, "https://portal.example/getSectionMeetingDetails"+"?schemaName="+"eka5398"+"&sectionId="+sectionId+"&branchId="+branchId+"&monthId="+selMon+"&yearId="+selYear);
             Request request = new Request.Builder()
                     .url("https://portal.example/getSectionMeetingDetails"+"?" +

@@ -51,7 +51,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -344,7 +343,6 @@ public class AdminNewTestCreation2 extends AppCompatActivity {
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
-            MediaType JSON = MediaType.parse("application/json; charset=utf-8");
             String getBranchDetails_URL = "https://exams.example/getAllBranchClassCourseSectionsForTest?"
                     + "schemaName=" + "eka5398"
                     + "&instId=" + instId

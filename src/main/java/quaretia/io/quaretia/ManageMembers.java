@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -155,7 +154,6 @@ public class ManageMembers extends AppCompatActivity implements SearchView.OnQue
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
 
-            MediaType JSON = MediaType.parse("application/json; charset=utf-8");
             Log.v(ManageMembers.TAG, "Admin StaffProfile request - https://members.example/getAllUsersDetails?schemaName=eka5398" +
                     "&branchId=" + params[0] + "&roleId=" + params[1]);
 

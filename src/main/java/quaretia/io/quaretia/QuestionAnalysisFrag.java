@@ -37,14 +37,11 @@ import quaretia.io.quaretia.Utils.AutofitGridLayoutManager;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -455,10 +452,6 @@ public class QuestionAnalysisFrag extends Fragment {
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS).build();
 
-            MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-            String date = df.format(new Date());
             Log.v(TAG,"Time url "+ "https://testportal.example/getAdminQuestionTimeAnalysis?" +
                     "schemaName=" + sh_Pref.getString("schema", "") +
                     "&testId=" + testId +
@@ -572,11 +565,6 @@ public class QuestionAnalysisFrag extends Fragment {
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS).build();
 
-            MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-            String date = df.format(new Date());
-
             Request request = new Request.Builder()
                     .url("https://testportal.example/getTestQuestions?" + "schemaName=" + sh_Pref.getString("schema", "")
                             + "&testId=" + testId)
@@ -636,10 +624,6 @@ public class QuestionAnalysisFrag extends Fragment {
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS).build();
 
-            MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-            String date = df.format(new Date());
             Log.v(TAG," url "+ "https://testportal.example/getAdminTestQuestionsAnalysis?" + "schemaName=" + sh_Pref.getString("schema", "")
                     + "&testId=" + testId + "&branchId=" + sh_Pref.getString("admin_branchId", "0"));
 

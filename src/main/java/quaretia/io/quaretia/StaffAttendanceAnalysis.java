@@ -41,7 +41,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -316,9 +315,6 @@ public class StaffAttendanceAnalysis extends AppCompatActivity implements Search
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
 
-            MediaType FORM_DATA_TYPE
-                    = MediaType.parse("application/json; charset=utf-8");
-
             Log.v(TAG, "Admin StaffAttendance request - " + new AppUrls().vendorUrl + "getStffLeaveRequestsByDate?"
                     + "schemaName=" + AppUrls.KEY_SCHEMA_NAME +
                     "&branchId=" + args[0] +
@@ -386,9 +382,6 @@ public class StaffAttendanceAnalysis extends AppCompatActivity implements Search
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
-
-            MediaType FORM_DATA_TYPE
-                    = MediaType.parse("application/json; charset=utf-8");
 
 
             Log.v(TAG, "Admin StaffAttendance request - " + new AppUrls().vendorUrl + "getAllUsersDetails?"
