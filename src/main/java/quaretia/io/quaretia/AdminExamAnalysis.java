@@ -63,7 +63,6 @@ import lecho.lib.hellocharts.view.ColumnChartView;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -436,9 +435,7 @@ public class AdminExamAnalysis extends Fragment {
                 Request request = requestBuilder.url(url)
                         .build();
 
-                Response responses = null;
-                responses = client.newCall(request).execute();
-                response = responses.body().string();
+                response = client.newCall(request).execute().body().string();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -552,9 +549,7 @@ public class AdminExamAnalysis extends Fragment {
                 Request request = requestBuilder.url(url)
                         .build();
 
-                Response responses = null;
-                responses = client.newCall(request).execute();
-                response = responses.body().string();
+                response = client.newCall(request).execute().body().string();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -630,9 +625,7 @@ public class AdminExamAnalysis extends Fragment {
                 Request request = requestBuilder.url(url)
                         .build();
 
-                Response responses = null;
-                responses = client.newCall(request).execute();
-                response = responses.body().string();
+                response = client.newCall(request).execute().body().string();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -752,9 +745,7 @@ public class AdminExamAnalysis extends Fragment {
                 Request request = requestBuilder.url(url)
                         .build();
 
-                Response responses = null;
-                responses = client.newCall(request).execute();
-                response = responses.body().string();
+                response = client.newCall(request).execute().body().string();
 
             } catch (IOException e) {
                 e.printStackTrace();

@@ -259,8 +259,6 @@ public class AdminLiveClasses extends AppCompatActivity {
                                 rvlistlive.setVisibility(View.VISIBLE);
                                 rvlistlive.setLayoutManager(new LinearLayoutManager(AdminLiveClasses.this));
                                 rvlistlive.setAdapter(new LCAdapter(lcList));
-                                LCAdapter lcAdapter = new LCAdapter(lcList);
-                                rvlistlive.setAdapter(lcAdapter);
                             } else {
                                 tvMsg.setVisibility(View.VISIBLE);
                                 rvlistlive.setVisibility(View.GONE);

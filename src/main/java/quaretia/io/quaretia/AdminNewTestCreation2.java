@@ -53,7 +53,6 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -338,7 +337,7 @@ public class AdminNewTestCreation2 extends AppCompatActivity {
 
         @Override
         public String doInBackground(String... params) {
-            String responce = "null";
+            String response = "null";
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
@@ -354,13 +353,12 @@ public class AdminNewTestCreation2 extends AppCompatActivity {
                     .url(getBranchDetails_URL)
                     .build();
             try {
-                Response response = client.newCall(request).execute();
-                responce = response.body().string();
-                Log.v(TAG, "GetAllBranchClassCourseSections responce - " + responce);
+                response = client.newCall(request).execute().body().string();
+                Log.v(TAG, "GetAllBranchClassCourseSections responce - " + response);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return responce;
+            return response;
         }
 
         @Override

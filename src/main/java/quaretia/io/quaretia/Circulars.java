@@ -52,7 +52,6 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -265,8 +264,7 @@ public class Circulars extends AppCompatActivity {
                     .post(requestBody)
                     .build();
             try {
-                Response response1 = client.newCall(request).execute();
-                response = response1.body().string();
+                response = client.newCall(request).execute().body().string();
                 Log.v(TAG, "response - " + response);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -603,8 +601,7 @@ public class Circulars extends AppCompatActivity {
                     .post(requestBody)
                     .build();
             try {
-                Response response1 = client.newCall(request).execute();
-                response = response1.body().string();
+                response = client.newCall(request).execute().body().string();
                 Log.v(TAG, "response - " + response);
             } catch (IOException e) {
                 e.printStackTrace();

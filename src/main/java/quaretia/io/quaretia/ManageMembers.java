@@ -157,8 +157,7 @@ public class ManageMembers extends AppCompatActivity implements SearchView.OnQue
             Log.v(ManageMembers.TAG, "Admin StaffProfile request - https://members.example/getAllUsersDetails?schemaName=eka5398" +
                     "&branchId=" + params[0] + "&roleId=" + params[1]);
 
-            Request.Builder pin = new Request.Builder();
-            okhttp3.Request request = pin.url("https://members.example/getAllUsersDetails?" + "schemaName=" + "eka5398" +
+            okhttp3.Request request = new Request.Builder().url("https://members.example/getAllUsersDetails?" + "schemaName=" + "eka5398" +
                     "&branchId=" + params[0] + "&roleId=" + params[1]).build();
 
             try {
@@ -231,12 +230,10 @@ public class ManageMembers extends AppCompatActivity implements SearchView.OnQue
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (orientation.equals("List")) {
                 View itemLayoutView = LayoutInflater.from(context).inflate(R.layout.cv_adminmembers, parent, false);
-                ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-                return viewHolder;
+                return new ViewHolder(itemLayoutView);
             } else {
                 View itemLayoutView = LayoutInflater.from(context).inflate(R.layout.cv_adminmembers_grid, parent, false);
-                ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-                return viewHolder;
+                return new ViewHolder(itemLayoutView);
             }
         }
 

@@ -93,9 +93,7 @@ public class StaffAttendanceAnalysis extends AppCompatActivity implements Search
             }
         });
 
-        GetStaffLeaveRequestCount obj = new GetStaffLeaveRequestCount();
-        String sDate1 = serversdf.format(new Date());
-        obj.execute(branchId, sDate1 + "");
+        new GetStaffLeaveRequestCount().execute(branchId, serversdf.format(new Date()) + "");
     }
 
     public void init() {
@@ -187,10 +185,7 @@ public class StaffAttendanceAnalysis extends AppCompatActivity implements Search
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
 
-            View view;
-            LayoutInflater layoutInflater = LayoutInflater.from(context);
-            view = layoutInflater.inflate(R.layout.cv_stafflist, parent, false);
-            return new ViewHolder(view);
+            return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.cv_stafflist, parent, false));
 
         }
 
@@ -360,8 +355,7 @@ public class StaffAttendanceAnalysis extends AppCompatActivity implements Search
                     Log.v("TAG", "error " + e.getMessage());
                 }
             }
-            GetStaffList obj = new GetStaffList();
-            obj.execute(branchId, roleId);
+            new GetStaffList().execute(branchId, roleId);
 
         }
     }
