@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
@@ -234,13 +235,13 @@ public class AdminExamAnalysis extends Fragment {
                 llSubjectTopic.setVisibility(View.GONE);
                 llClassAnalysis.setVisibility(View.GONE);
                 tv.setBackgroundResource(R.drawable.bg_grey_14);
-                tv.setTypeface(null,1);
+                tv.setTypeface(null, Typeface.BOLD);
                 tv = rootView.findViewById(R.id.tv_sub_topic);
                 tv.setBackgroundResource(0);
-                tv.setTypeface(null,0);
+                tv.setTypeface(null, Typeface.NORMAL);
                 tv = rootView.findViewById(R.id.tv_class);
                 tv.setBackgroundResource(0);
-                tv.setTypeface(null,0);
+                tv.setTypeface(null, Typeface.NORMAL);
                 break;
 
             case R.id.tv_class:
@@ -249,13 +250,13 @@ public class AdminExamAnalysis extends Fragment {
                 llSubjectTopic.setVisibility(View.GONE);
                 llClassAnalysis.setVisibility(View.VISIBLE);
                 tv.setBackgroundResource(R.drawable.bg_grey_14);
-                tv.setTypeface(null,1);
+                tv.setTypeface(null, Typeface.BOLD);
                 tv = rootView.findViewById(R.id.tv_overall);
                 tv.setBackgroundResource(0);
-                tv.setTypeface(null,0);
+                tv.setTypeface(null, Typeface.NORMAL);
                 tv = rootView.findViewById(R.id.tv_sub_topic);
                 tv.setBackgroundResource(0);
-                tv.setTypeface(null,0);
+                tv.setTypeface(null, Typeface.NORMAL);
                 break;
 
             case R.id.tv_sub_topic:
@@ -264,14 +265,14 @@ public class AdminExamAnalysis extends Fragment {
                 llSubjectTopic.setVisibility(View.VISIBLE);
                 llClassAnalysis.setVisibility(View.GONE);
                 tv.setBackgroundResource(R.drawable.bg_grey_14);
-                tv.setTypeface(null,1);
+                tv.setTypeface(null, Typeface.BOLD);
 
                 tv = rootView.findViewById(R.id.tv_overall);
                 tv.setBackgroundResource(0);
-                tv.setTypeface(null,0);
+                tv.setTypeface(null, Typeface.NORMAL);
                 tv = rootView.findViewById(R.id.tv_class);
                 tv.setBackgroundResource(0);
-                tv.setTypeface(null,0);
+                tv.setTypeface(null, Typeface.NORMAL);
 
                 break;
 

@@ -2,6 +2,7 @@ package quaretia.io.quaretia;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -169,7 +170,7 @@ public class QuestionAnalysisFrag extends Fragment {
     }
 
     private void init() {
-        sh_Pref = getActivity().getSharedPreferences("eka5398", 0);
+        sh_Pref = getActivity().getSharedPreferences("eka5398", Context.MODE_PRIVATE);
 
 
         rvQues.setLayoutManager(new AutofitGridLayoutManager(getActivity(), 120));
