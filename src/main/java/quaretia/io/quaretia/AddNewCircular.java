@@ -78,7 +78,7 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
     SharedPreferences.Editor toEdit;
     AdminObj adminObj;
     SimpleDateFormat displaysdf = new SimpleDateFormat("dd MMMM, yyyy");
-    String fp = "";
+    String filePath = "";
     List<CollegeInfo> listBranchDetails = new ArrayList<>();
     List<CollegeInfo> listBranches = new ArrayList<>();
     List<CollegeInfo> listBranchSections = new ArrayList<>();
@@ -99,7 +99,7 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
     @BindView(R.id.toolbar)
     Toolbar toolbar;
     @BindView(R.id.ll_add)
-    LinearLayout linearLayout;
+    LinearLayout llAttachment;
     @BindView(R.id.tv_img_name)
     TextView tvImgName;
     @BindView(R.id.sp_type)
@@ -107,7 +107,7 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
     @BindView(R.id.et_name)
     EditText etName;
     @BindView(R.id.tv_date)
-    TextView tvMonths;
+    TextView tvDate;
     @BindView(R.id.iv_options_overlay)
     ImageView ivOverlay;
     @BindView(R.id.rv_expanded_menu)
@@ -141,31 +141,31 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
         arrayAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
         spType.setAdapter(arrayAdapter);
         calendar = Calendar.getInstance();
-        tvMonths.setPaintFlags(tvMonths.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        tvMonths.setOnClickListener(new View.OnClickListener() {
+        tvDate.setPaintFlags(tvDate.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        tvDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showCalendar(tvMonths);
+                showCalendar(tvDate);
             }
         });
         if (getIntent().hasExtra("id")) {
             etName.setText(getIntent().getStringExtra("name"));
-            tvMonths.setText(getIntent().getStringExtra("date"));
+            tvDate.setText(getIntent().getStringExtra("date"));
             req_date = getIntent().getStringExtra("date");
             new GetEditCircular().execute(getIntent().getStringExtra("id"));
         } else {
             new GetAllBranches().execute();
-            linearLayout.setOnClickListener(new View.OnClickListener() {
+            llAttachment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    linearLayout.setVisibility(View.GONE);
+                    llAttachment.setVisibility(View.GONE);
                 }
             });
         }
 
         cbParent.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 listBranchDetails.clear();
                 listBranchDetails.addAll(getBranchCourseClassSections());
                 for (int i = 0; i < listBranchDetails.size(); i++) {
@@ -186,27 +186,27 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
                         }
                     }
                     for (int l = 0; l < listBranchDetails.size(); l++) {
-                        int m1 = 0;
+                        int checkedCourses = 0;
                         for (int m = 0; m < listBranchDetails.get(l).getCourses().size(); m++) {
-                            int p1 = 0;
+                            int checkedClasses = 0;
                             for (int p = 0; p < listBranchDetails.get(l).getCourses().get(m).getClasses().size(); p++) {
-                                int q1 = 0;
+                                int checkedSections = 0;
                                 for (int q = 0; q < listBranchDetails.get(l).getCourses().get(m).getClasses().get(p).getSections().size(); q++) {
                                     if (listBranchDetails.get(l).getCourses().get(m).getClasses().get(p).getSections().get(q).isChecked()) {
-                                        q1++;
+                                        checkedSections++;
                                     }
                                 }
-                                if (q1 == listBranchDetails.get(l).getCourses().get(m).getClasses().get(p).getSections().size()) {
+                                if (checkedSections == listBranchDetails.get(l).getCourses().get(m).getClasses().get(p).getSections().size()) {
                                     listBranchDetails.get(l).getCourses().get(m).getClasses().get(p).setChecked(true);
-                                    p1++;
+                                    checkedClasses++;
                                 }
                             }
-                            if (p1 == listBranchDetails.get(l).getCourses().get(m).getClasses().size()) {
+                            if (checkedClasses == listBranchDetails.get(l).getCourses().get(m).getClasses().size()) {
                                 listBranchDetails.get(l).getCourses().get(m).setChecked(true);
-                                m1++;
+                                checkedCourses++;
                             }
                         }
-                        if (m1 == listBranchDetails.get(l).getCourses().size()) {
+                        if (checkedCourses == listBranchDetails.get(l).getCourses().size()) {
                             listBranchDetails.get(l).setChecked(true);
                         }
                     }
@@ -214,7 +214,7 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
                 if (compoundButton.isPressed()) {
                     branchedView.setLayoutManager(new LinearLayoutManager(AddNewCircular.this));
                     branchedView.setAdapter(new BranchLevelAdapter());
-                    if (b) {
+                    if (isChecked) {
                         UserTypesCC userTypesCC = new UserTypesCC();
                         userTypesCC.setUserType(3);
                         listUsers.add(userTypesCC);
@@ -230,7 +230,7 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
         });
         cbStudent.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 listBranchDetails.clear();
                 listBranchDetails.addAll(getBranchCourseClassSections());
                 for (int i = 0; i < listBranchDetails.size(); i++) {
@@ -251,27 +251,27 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
                         }
                     }
                     for (int l = 0; l < listBranchDetails.size(); l++) {
-                        int m1 = 0;
+                        int checkedCourses = 0;
                         for (int m = 0; m < listBranchDetails.get(l).getCourses().size(); m++) {
-                            int p1 = 0;
+                            int checkedClasses = 0;
                             for (int p = 0; p < listBranchDetails.get(l).getCourses().get(m).getClasses().size(); p++) {
-                                int q1 = 0;
+                                int checkedSections = 0;
                                 for (int q = 0; q < listBranchDetails.get(l).getCourses().get(m).getClasses().get(p).getSections().size(); q++) {
                                     if (listBranchDetails.get(l).getCourses().get(m).getClasses().get(p).getSections().get(q).isChecked()) {
-                                        q1++;
+                                        checkedSections++;
                                     }
                                 }
-                                if (q1 == listBranchDetails.get(l).getCourses().get(m).getClasses().get(p).getSections().size()) {
+                                if (checkedSections == listBranchDetails.get(l).getCourses().get(m).getClasses().get(p).getSections().size()) {
                                     listBranchDetails.get(l).getCourses().get(m).getClasses().get(p).setChecked(true);
-                                    p1++;
+                                    checkedClasses++;
                                 }
                             }
-                            if (p1 == listBranchDetails.get(l).getCourses().get(m).getClasses().size()) {
+                            if (checkedClasses == listBranchDetails.get(l).getCourses().get(m).getClasses().size()) {
                                 listBranchDetails.get(l).getCourses().get(m).setChecked(true);
-                                m1++;
+                                checkedCourses++;
                             }
                         }
-                        if (m1 == listBranchDetails.get(l).getCourses().size()) {
+                        if (checkedCourses == listBranchDetails.get(l).getCourses().size()) {
                             listBranchDetails.get(l).setChecked(true);
                         }
                     }
@@ -279,7 +279,7 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
                 if (compoundButton.isPressed()) {
                     branchedView.setLayoutManager(new LinearLayoutManager(AddNewCircular.this));
                     branchedView.setAdapter(new BranchLevelAdapter());
-                    if (b) {
+                    if (isChecked) {
                         UserTypesCC userTypesCC = new UserTypesCC();
                         userTypesCC.setUserType(2);
                         listUsers.add(userTypesCC);
@@ -305,7 +305,7 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
         month = month + 1;
-        tvMonths.setText(day + "-" + month + "-" + year);
+        tvDate.setText(day + "-" + month + "-" + year);
         req_date = year + "-" + month + "-" + day;
     }
 
@@ -328,14 +328,14 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
                 if (getIntent().hasExtra("id")) {
                     for (int a = 0; a < listBranches.size(); a++) {
                         if (listBranches.get(a).getChecked()) {
-                            int c = 0;
+                            int matched = 0;
                             for (int b = 0; b < listEditStaff.size(); b++) {
                                 if (listBranches.get(a).getBranchId().equalsIgnoreCase(listEditStaff.get(b).getBranchId() + "")) {
-                                    c += 1;
+                                    matched += 1;
                                     listEditStaff.remove(b--);
                                 }
                             }
-                            if (c == 0) {
+                            if (matched == 0) {
                                 StaffEditCC editCC = new StaffEditCC();
                                 editCC.setBranchId(Integer.parseInt(listBranches.get(a).getBranchId()));
                                 editCC.setAcademicTransactionDetailId(0);
@@ -348,24 +348,24 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
                             for (int p = 0; p < listBranchDetails.get(l).getCourses().get(m).getClasses().size(); p++) {
                                 for (int q = 0; q < listBranchDetails.get(l).getCourses().get(m).getClasses().get(p).getSections().size(); q++) {
                                     if (listBranchDetails.get(l).getCourses().get(m).getClasses().get(p).getSections().get(q).isChecked()) {
-                                        int c = 0;
+                                        int matched = 0;
                                         for (int i = 0; i < listEditStudent.size(); i++) {
                                             if ((listEditStudent.get(i).getBranchId() + "").equalsIgnoreCase(listBranchDetails.get(l).getBranchId()) &&
                                                     (listEditStudent.get(i).getCourseId() + "").equalsIgnoreCase(listBranchDetails.get(l).getCourses().get(m).getCourseId()) &&
                                                     (listEditStudent.get(i).getClassId() + "").equalsIgnoreCase(listBranchDetails.get(l).getCourses().get(m).getClasses().get(p).getClassId()) &&
                                                     (listEditStudent.get(i).getSectionId() + "").equalsIgnoreCase(listBranchDetails.get(l).getCourses().get(m).getClasses().get(p).getSections().get(q).getSectionId())) {
-                                                c += 1;
+                                                matched += 1;
                                                 listEditStudent.remove(i);
                                             }
                                         }
-                                        if (c == 0) {
-                                            STudentEditCC stude = new STudentEditCC();
-                                            stude.setBranchId(Integer.parseInt(listBranchDetails.get(l).getBranchId()));
-                                            stude.setCourseId(Integer.parseInt(listBranchDetails.get(l).getCourses().get(m).getCourseId()));
-                                            stude.setClassId(Integer.parseInt(listBranchDetails.get(l).getCourses().get(m).getClasses().get(p).getClassId()));
-                                            stude.setSectionId(Integer.parseInt(listBranchDetails.get(l).getCourses().get(m).getClasses().get(p).getSections().get(q).getSectionId()));
-                                            stude.setAcademicTransactionDetailId(0);
-                                            listEditStudent.add(stude);
+                                        if (matched == 0) {
+                                            STudentEditCC student = new STudentEditCC();
+                                            student.setBranchId(Integer.parseInt(listBranchDetails.get(l).getBranchId()));
+                                            student.setCourseId(Integer.parseInt(listBranchDetails.get(l).getCourses().get(m).getCourseId()));
+                                            student.setClassId(Integer.parseInt(listBranchDetails.get(l).getCourses().get(m).getClasses().get(p).getClassId()));
+                                            student.setSectionId(Integer.parseInt(listBranchDetails.get(l).getCourses().get(m).getClasses().get(p).getSections().get(q).getSectionId()));
+                                            student.setAcademicTransactionDetailId(0);
+                                            listEditStudent.add(student);
                                         }
                                     }
                                 }
@@ -421,7 +421,7 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
             super.onActivityResult(requestCode, resultCode, data);
             return;
         }
-        linearLayout.setVisibility(View.VISIBLE);
+        llAttachment.setVisibility(View.VISIBLE);
         imgUri = data.getData();
         File imageFile = new File(imgUri.toString());
         imageFile.getAbsolutePath();
@@ -492,14 +492,14 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
                 try {
                     JSONObject branchObject = new JSONObject(s);
                     JSONArray jsonArray = branchObject.getJSONArray("collegesInfo");
-                    Gson gson1 = new Gson();
-                    Type listtype = new TypeToken<List<CollegeInfo>>() {
+                    Gson gson = new Gson();
+                    Type listType = new TypeToken<List<CollegeInfo>>() {
                     }.getType();
                     listBranches.clear();
-                    listBranches.addAll(gson1.fromJson(jsonArray.toString(), listtype));
+                    listBranches.addAll(gson.fromJson(jsonArray.toString(), listType));
                     // the students' and parents' tree ticks its own copies, so that it leaves the staff's branches as ticked
                     listBranchSections.clear();
-                    listBranchSections.addAll(gson1.fromJson(jsonArray.toString(), listtype));
+                    listBranchSections.addAll(gson.fromJson(jsonArray.toString(), listType));
                     if (getIntent().hasExtra("id")) {
                         // ticks the stored audience now that the sections are loaded, so that its boxes tick the stored sections too
                         for (int a = 0; a < listEditUsers.size(); a++) {
@@ -561,9 +561,9 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
             }
             holder.cbOptions.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     if (compoundButton.isPressed()) {
-                        if (b) {
+                        if (isChecked) {
                             listBranchDetails.get(position).setChecked(true);
                             for (int a = 0; a < listBranchDetails.get(position).getCourses().size(); a++) {
                                 listBranchDetails.get(position).getCourses().get(a).setChecked(true);
@@ -669,34 +669,34 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
             }
             holder.cbOptions.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     if (compoundButton.isPressed()) {
-                        int i1 = -1,j1=-1;
+                        int branchIndex = -1, courseIndex = -1;
                         for (int x = 0; x < listBranchDetails.size(); x++) {
                             if (listBranchDetails.get(x).getCourses().equals(list)) {
                                 for (int y = 0; y < list.size(); y++) {
                                     if (list.get(position).equals(listBranchDetails.get(x).getCourses().get(y))) {
-                                        j1 = y;
+                                        courseIndex = y;
                                     }
                                 }
-                                i1 = x;
+                                branchIndex = x;
                             }
                         }
-                        if (b) {
-                            listBranchDetails.get(i1).getCourses().get(j1).setChecked(true);
-                            for(int x=0;x<listBranchDetails.get(i1).getCourses().get(j1).getClasses().size();x++){
-                                listBranchDetails.get(i1).getCourses().get(j1).getClasses().get(x).setChecked(true);
-                                for(int y=0;y<listBranchDetails.get(i1).getCourses().get(j1).getClasses().get(x).getSections().size();y++){
-                                    listBranchDetails.get(i1).getCourses().get(j1).getClasses().get(x).getSections().get(y).setChecked(true);
+                        if (isChecked) {
+                            listBranchDetails.get(branchIndex).getCourses().get(courseIndex).setChecked(true);
+                            for(int x=0;x<listBranchDetails.get(branchIndex).getCourses().get(courseIndex).getClasses().size();x++){
+                                listBranchDetails.get(branchIndex).getCourses().get(courseIndex).getClasses().get(x).setChecked(true);
+                                for(int y=0;y<listBranchDetails.get(branchIndex).getCourses().get(courseIndex).getClasses().get(x).getSections().size();y++){
+                                    listBranchDetails.get(branchIndex).getCourses().get(courseIndex).getClasses().get(x).getSections().get(y).setChecked(true);
                                 }
                             }
                             CourseLevelAdapter.this.notifyDataSetChanged();
                         } else {
-                            listBranchDetails.get(i1).getCourses().get(j1).setChecked(false);
-                            for(int x=0;x<listBranchDetails.get(i1).getCourses().get(j1).getClasses().size();x++){
-                                listBranchDetails.get(i1).getCourses().get(j1).getClasses().get(x).setChecked(false);
-                                for(int y=0;y<listBranchDetails.get(i1).getCourses().get(j1).getClasses().get(x).getSections().size();y++){
-                                    listBranchDetails.get(i1).getCourses().get(j1).getClasses().get(x).getSections().get(y).setChecked(false);
+                            listBranchDetails.get(branchIndex).getCourses().get(courseIndex).setChecked(false);
+                            for(int x=0;x<listBranchDetails.get(branchIndex).getCourses().get(courseIndex).getClasses().size();x++){
+                                listBranchDetails.get(branchIndex).getCourses().get(courseIndex).getClasses().get(x).setChecked(false);
+                                for(int y=0;y<listBranchDetails.get(branchIndex).getCourses().get(courseIndex).getClasses().get(x).getSections().size();y++){
+                                    listBranchDetails.get(branchIndex).getCourses().get(courseIndex).getClasses().get(x).getSections().get(y).setChecked(false);
                                 }
                             }
 
@@ -747,9 +747,9 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
         @Override
         public void onBindViewHolder(final ViewHolder holder, final int position) {
             holder.tvBname.setText(list.get(position).getClassName());
-            List<Section> sc = list.get(position).getSections();
+            List<Section> sections = list.get(position).getSections();
             holder.rvCourses.setLayoutManager(new LinearLayoutManager(AddNewCircular.this));
-            holder.rvCourses.setAdapter(new SectionLevelAdapter(sc));
+            holder.rvCourses.setAdapter(new SectionLevelAdapter(sections));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -769,32 +769,32 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
             }
             holder.cbOptions.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     if (compoundButton.isPressed()) {
-                        int i1 = -1, j1 = -1, k1 = -1;
+                        int branchIndex = -1, courseIndex = -1, classIndex = -1;
                         for (int x = 0; x < listBranchDetails.size(); x++) {
                             for (int y = 0; y < listBranchDetails.get(x).getCourses().size(); y++) {
                                 for (int z = 0; z < listBranchDetails.get(x).getCourses().get(y).getClasses().size(); z++) {
                                     if (list.get(position).equals(listBranchDetails.get(x).getCourses().get(y).getClasses().get(z))) {
-                                        k1 = z;
-                                        j1 = y;
-                                        i1 = x;
+                                        classIndex = z;
+                                        courseIndex = y;
+                                        branchIndex = x;
                                     }
                                 }
                             }
 
                         }
-                        if (b) {
-                            listBranchDetails.get(i1).getCourses().get(j1).getClasses().get(k1).setChecked(true);
-                            for (int x = 0; x < listBranchDetails.get(i1).getCourses().get(j1).getClasses().get(k1).getSections().size(); x++) {
-                                listBranchDetails.get(i1).getCourses().get(j1).getClasses().get(k1).getSections().get(x).setChecked(true);
+                        if (isChecked) {
+                            listBranchDetails.get(branchIndex).getCourses().get(courseIndex).getClasses().get(classIndex).setChecked(true);
+                            for (int x = 0; x < listBranchDetails.get(branchIndex).getCourses().get(courseIndex).getClasses().get(classIndex).getSections().size(); x++) {
+                                listBranchDetails.get(branchIndex).getCourses().get(courseIndex).getClasses().get(classIndex).getSections().get(x).setChecked(true);
 
                             }
                             ClassLevelAdapter.this.notifyDataSetChanged();
                         } else {
-                            listBranchDetails.get(i1).getCourses().get(j1).getClasses().get(k1).setChecked(false);
-                            for (int x = 0; x < listBranchDetails.get(i1).getCourses().get(j1).getClasses().get(k1).getSections().size(); x++) {
-                                listBranchDetails.get(i1).getCourses().get(j1).getClasses().get(k1).getSections().get(x).setChecked(false);
+                            listBranchDetails.get(branchIndex).getCourses().get(courseIndex).getClasses().get(classIndex).setChecked(false);
+                            for (int x = 0; x < listBranchDetails.get(branchIndex).getCourses().get(courseIndex).getClasses().get(classIndex).getSections().size(); x++) {
+                                listBranchDetails.get(branchIndex).getCourses().get(courseIndex).getClasses().get(classIndex).getSections().get(x).setChecked(false);
 
                             }
                             ClassLevelAdapter.this.notifyDataSetChanged();
@@ -848,14 +848,14 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
             }
             holder.cbOptions.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     if (compoundButton.isPressed()) {
                         for (int x = 0; x < listBranchDetails.size(); x++) {
                             for (int y = 0; y < listBranchDetails.get(x).getCourses().size(); y++) {
                                 for (int z = 0; z < listBranchDetails.get(x).getCourses().get(y).getClasses().size(); z++) {
                                     for (int a = 0; a < listBranchDetails.get(x).getCourses().get(y).getClasses().get(z).getSections().size(); a++) {
                                         if (listBranchDetails.get(x).getCourses().get(y).getClasses().get(z).getSections().get(a).equals(list.get(position))) {
-                                            if (b) {
+                                            if (isChecked) {
                                                 listBranchDetails.get(x).getCourses().get(y).getClasses().get(z).getSections().get(a).setChecked(true);
                                                 SectionLevelAdapter.this.notifyDataSetChanged();
                                             } else {
@@ -909,9 +909,9 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
             }
             holder.cbOptions.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     if (compoundButton.isPressed())
-                        if (b) {
+                        if (isChecked) {
                             listBranches.get(position).setChecked(true);
                             StaffAdapter.this.notifyDataSetChanged();
                         } else {
@@ -965,7 +965,7 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
-            MediaType MEDIA_TYPE_MARKDOWN
+            MediaType JSON
                     = MediaType.parse("application/json; charset=utf-8");
 
             JSONObject jsonObject = new JSONObject();
@@ -985,7 +985,7 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, jsonObject.toString());
+            RequestBody body = RequestBody.create(JSON, jsonObject.toString());
             Request request = new Request.Builder()
                     .url("https://school-portal.example/" + "addCCTransactions").post(body)
                     .build();
@@ -1006,7 +1006,7 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getString("StatusCode").equalsIgnoreCase("200")) {
-                        if (linearLayout.getVisibility() == View.VISIBLE) {
+                        if (llAttachment.getVisibility() == View.VISIBLE) {
                             new PostFile().execute(jsonObject.getString("academicTransactionId"));
                         } else {
                             Toast.makeText(AddNewCircular.this, "Success", Toast.LENGTH_SHORT).show();
@@ -1108,7 +1108,7 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
-            MediaType MEDIA_TYPE_MARKDOWN
+            MediaType JSON
                     = MediaType.parse("application/json; charset=utf-8");
 
             JSONObject jsonObject = new JSONObject();
@@ -1119,7 +1119,7 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, String.valueOf(jsonObject));
+            RequestBody body = RequestBody.create(JSON, String.valueOf(jsonObject));
             Request request = new Request.Builder()
                     .url("https://school-portal.example/" + "getDetailsByTransactionId").post(body)
                     .build();
@@ -1139,27 +1139,25 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
             if (s != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
-                    JSONArray jsonArray = jsonObject.getJSONArray("studentDetails");
+                    JSONArray studentsArray = jsonObject.getJSONArray("studentDetails");
                     Gson gson = new Gson();
-                    Type list = new TypeToken<List<STudentEditCC>>() {
+                    Type studentsType = new TypeToken<List<STudentEditCC>>() {
                     }.getType();
                     listEditStudent.clear();
-                    listEditStudent.addAll(gson.fromJson(jsonArray.toString(), list));
-                    JSONArray jsonArray1 = jsonObject.getJSONArray("staffDetails");
-                    Gson gson1 = new Gson();
-                    Type list1 = new TypeToken<List<StaffEditCC>>() {
+                    listEditStudent.addAll(gson.fromJson(studentsArray.toString(), studentsType));
+                    JSONArray staffArray = jsonObject.getJSONArray("staffDetails");
+                    Type staffType = new TypeToken<List<StaffEditCC>>() {
                     }.getType();
                     listEditStaff.clear();
-                    listEditStaff.addAll(gson1.fromJson(jsonArray1.toString(), list1));
-                    JSONArray jsonArray2 = jsonObject.getJSONArray("users");
-                    Gson gson2 = new Gson();
-                    Type list2 = new TypeToken<List<UsersEditCC>>() {
+                    listEditStaff.addAll(gson.fromJson(staffArray.toString(), staffType));
+                    JSONArray usersArray = jsonObject.getJSONArray("users");
+                    Type usersType = new TypeToken<List<UsersEditCC>>() {
                     }.getType();
                     listEditUsers.clear();
-                    listEditUsers.addAll(gson2.fromJson(jsonArray2.toString(), list2));
+                    listEditUsers.addAll(gson.fromJson(usersArray.toString(), usersType));
                     if (!(jsonObject.getString("filePath").equalsIgnoreCase("NA"))) {
-                        fp = jsonObject.getString("filePath");
-                        linearLayout.setVisibility(View.VISIBLE);
+                        filePath = jsonObject.getString("filePath");
+                        llAttachment.setVisibility(View.VISIBLE);
                         String name[] = jsonObject.getString("filePath").split("/");
                         tvImgName.setText(name[name.length - 1]);
                     }
@@ -1195,7 +1193,7 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
-            MediaType MEDIA_TYPE_MARKDOWN
+            MediaType JSON
                     = MediaType.parse("application/json; charset=utf-8");
 
             JSONObject jsonObject = new JSONObject();
@@ -1204,24 +1202,24 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
                 jsonObject.put("schemaName", sh_Pref.getString("schema", ""));
                 jsonObject.put("academicTransactionId", strings[0]);
                 jsonObject.put("transactionType", "1");
-                jsonObject.put("filePath", fp.replaceAll("\\/", "/"));
+                jsonObject.put("filePath", filePath.replaceAll("\\/", "/"));
                 jsonObject.put("transactionName", strings[1]);
                 jsonObject.put("transactionDate", req_date);
                 jsonObject.put("createdBy", strings[2]);
                 jsonObject.put("updatedBy", strings[2]);
                 for (int a = 0; a < listUsers.size(); a++) {
-                    int c = 0;
+                    int matched = 0;
                     for (int b = 0; b < listEditUsers.size(); b++) {
                         if (listEditUsers.get(b).getUserType().equalsIgnoreCase(listUsers.get(a).getUserType() + "")) {
-                            c += 1;
+                            matched += 1;
                             listEditUsers.remove(b--);
                         }
                     }
-                    if (c == 0) {
-                        UsersEditCC obj = new UsersEditCC();
-                        obj.setUserType(listUsers.get(a).getUserType() + "");
-                        obj.setAcademicTransactionUserId("0");
-                        listEditUsers.add(obj);
+                    if (matched == 0) {
+                        UsersEditCC user = new UsersEditCC();
+                        user.setUserType(listUsers.get(a).getUserType() + "");
+                        user.setAcademicTransactionUserId("0");
+                        listEditUsers.add(user);
                     }
                 }
                 jsonObject.put("users", new JSONArray(new Gson().toJson(listEditUsers, new TypeToken<ArrayList<UserTypesCC>>() {
@@ -1233,7 +1231,7 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, jsonObject.toString());
+            RequestBody body = RequestBody.create(JSON, jsonObject.toString());
             Request request = new Request.Builder()
                     .url("https://school-portal.example/" + "updateTransaction").post(body)
                     .build();
@@ -1254,7 +1252,7 @@ public class AddNewCircular extends AppCompatActivity implements DatePickerDialo
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getString("StatusCode").equalsIgnoreCase("200")) {
-                        if (linearLayout.getVisibility() == View.VISIBLE) {
+                        if (llAttachment.getVisibility() == View.VISIBLE) {
                             if (imgUri != null) {
                                 new PostFile().execute(jsonObject.getString("academicTransactionId"));
                             } else {

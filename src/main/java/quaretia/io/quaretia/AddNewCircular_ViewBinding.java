@@ -33,11 +33,11 @@ public class AddNewCircular_ViewBinding implements Unbinder {
 
     View view;
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.linearLayout = Utils.findRequiredViewAsType(source, R.id.ll_add, "field 'linearLayout'", LinearLayout.class);
+    target.llAttachment = Utils.findRequiredViewAsType(source, R.id.ll_add, "field 'llAttachment'", LinearLayout.class);
     target.tvImgName = Utils.findRequiredViewAsType(source, R.id.tv_img_name, "field 'tvImgName'", TextView.class);
     target.spType = Utils.findRequiredViewAsType(source, R.id.sp_type, "field 'spType'", Spinner.class);
     target.etName = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'etName'", EditText.class);
-    target.tvMonths = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tvMonths'", TextView.class);
+    target.tvDate = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tvDate'", TextView.class);
     target.ivOverlay = Utils.findRequiredViewAsType(source, R.id.iv_options_overlay, "field 'ivOverlay'", ImageView.class);
     target.branchedView = Utils.findRequiredViewAsType(source, R.id.rv_expanded_menu, "field 'branchedView'", RecyclerView.class);
     target.cbParent = Utils.findRequiredViewAsType(source, R.id.cb_parent, "field 'cbParent'", CheckBox.class);
@@ -75,11 +75,11 @@ public class AddNewCircular_ViewBinding implements Unbinder {
     this.target = null;
 
     target.toolbar = null;
-    target.linearLayout = null;
+    target.llAttachment = null;
     target.tvImgName = null;
     target.spType = null;
     target.etName = null;
-    target.tvMonths = null;
+    target.tvDate = null;
     target.ivOverlay = null;
     target.branchedView = null;
     target.cbParent = null;

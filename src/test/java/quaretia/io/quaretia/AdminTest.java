@@ -213,7 +213,7 @@ public class AdminTest {
         AddNewCircular edit = (AddNewCircular) Host.follow();
         Host.waitFor(() -> edit.listBranches.size() > 0);
         assertEquals("Science Fair", edit.etName.getText().toString());
-        assertEquals("2026-10-20", edit.tvMonths.getText().toString());
+        assertEquals("2026-10-20", edit.tvDate.getText().toString());
         assertEquals("science-fair.pdf", edit.tvImgName.getText().toString());
         assertTrue(edit.cbParent.isChecked() && !edit.cbStudent.isChecked());
 
