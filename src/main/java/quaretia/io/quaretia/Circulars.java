@@ -69,7 +69,7 @@ public class Circulars extends AppCompatActivity {
     @BindView(R.id.tv_not_available)
     TextView tvNotAvailable;
     SharedPreferences sh_pref;
-    AdminObj aObj;
+    AdminObj adminObj;
     List<CircularTransactions> listTransactions = new ArrayList<>();
     HashMap<String, List<CircularTransactions>> mapTransactions = new HashMap<>();
     MonthlyAdapter monthlyAdapter;
@@ -125,7 +125,7 @@ public class Circulars extends AppCompatActivity {
 
     private void init() {
         sh_pref = getSharedPreferences("eka5398", MODE_PRIVATE);
-        aObj = new Gson().fromJson(sh_pref.getString("adminObj", ""), AdminObj.class);
+        adminObj = new Gson().fromJson(sh_pref.getString("adminObj", ""), AdminObj.class);
         tvStaff.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,7 +144,7 @@ public class Circulars extends AppCompatActivity {
 
                 transactionUser = "1";
                 new GetCirculars().execute(sh_pref.getString("admin_branchId", ""),
-                        aObj.getRoleId(), transactionUser);
+                        adminObj.getRoleId(), transactionUser);
             }
         });
 
@@ -166,7 +166,7 @@ public class Circulars extends AppCompatActivity {
 
                 transactionUser = "2";
                 new GetCirculars().execute(sh_pref.getString("admin_branchId", ""),
-                        aObj.getRoleId(), transactionUser);
+                        adminObj.getRoleId(), transactionUser);
             }
         });
 
@@ -189,7 +189,7 @@ public class Circulars extends AppCompatActivity {
 
                 transactionUser = "3";
                 new GetCirculars().execute(sh_pref.getString("admin_branchId", ""),
-                        aObj.getRoleId(), transactionUser);
+                        adminObj.getRoleId(), transactionUser);
 
             }
         });
@@ -213,7 +213,7 @@ public class Circulars extends AppCompatActivity {
 
                 transactionUser = "4";
                 new GetCirculars().execute(sh_pref.getString("admin_branchId", ""),
-                        aObj.getRoleId(), transactionUser);
+                        adminObj.getRoleId(), transactionUser);
 
             }
         });
@@ -224,7 +224,7 @@ public class Circulars extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        new GetCirculars().execute(sh_pref.getString("admin_branchId", ""), aObj.getRoleId(), transactionUser);
+        new GetCirculars().execute(sh_pref.getString("admin_branchId", ""), adminObj.getRoleId(), transactionUser);
     }
 
     public class GetCirculars extends AsyncTask<String, Void, String> {
@@ -314,10 +314,10 @@ public class Circulars extends AppCompatActivity {
         for (int i = 0; i < listTransactions.size(); i++) {
             months.add(listTransactions.get(i).getTransactionDate().split("-")[1]);
         }
-        Set<String> mySet = new HashSet<String>();
-        mySet.addAll(months);
+        Set<String> distinctMonths = new HashSet<String>();
+        distinctMonths.addAll(months);
         months.clear();
-        months.addAll(mySet);
+        months.addAll(distinctMonths);
         for (int i = 0; i < months.size(); i++) {
             List<CircularTransactions> listMonth = new ArrayList<>();
             for (int j = 0; j < listTransactions.size(); j++) {
@@ -337,11 +337,11 @@ public class Circulars extends AppCompatActivity {
         Log.v(TAG, "months " + mapTransactions.size());
     }
 
-    public String formatMonth(String myDate) throws ParseException {
+    public String formatMonth(String month) throws ParseException {
         SimpleDateFormat format = new SimpleDateFormat("MM");
-        Date dt = format.parse(myDate);
+        Date date = format.parse(month);
         SimpleDateFormat fmt = new SimpleDateFormat("MMMM");
-        return fmt.format(dt);
+        return fmt.format(date);
     }
 
     class MonthlyAdapter extends RecyclerView.Adapter<MonthlyAdapter.ViewHolder> implements Filterable {
@@ -512,7 +512,7 @@ public class Circulars extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             new DeleteCirculars().execute(sh_pref.getString("admin_branchId", ""),
-                                    aObj.getRoleId(), listTrans.get(i).getAcademicTransactionId());
+                                    adminObj.getRoleId(), listTrans.get(i).getAcademicTransactionId());
                             dialog.dismiss();
                         }
                     });
@@ -534,11 +534,11 @@ public class Circulars extends AppCompatActivity {
             viewHolder.ivEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent inReg = new Intent(Circulars.this, AddNewCircular.class);
-                    inReg.putExtra("id", listTrans.get(i).getAcademicTransactionId() + "");
-                    inReg.putExtra("name", listTrans.get(i).getTransactionName() + "");
-                    inReg.putExtra("date", listTrans.get(i).getTransactionDate() + "");
-                    startActivity(inReg);
+                    Intent intent = new Intent(Circulars.this, AddNewCircular.class);
+                    intent.putExtra("id", listTrans.get(i).getAcademicTransactionId() + "");
+                    intent.putExtra("name", listTrans.get(i).getTransactionName() + "");
+                    intent.putExtra("date", listTrans.get(i).getTransactionDate() + "");
+                    startActivity(intent);
                 }
             });
         }
@@ -618,7 +618,7 @@ public class Circulars extends AppCompatActivity {
                     String statusCode = jsonObject.getString("StatusCode");
                     if (statusCode.equalsIgnoreCase("200")) {
                         new GetCirculars().execute(sh_pref.getString("admin_branchId", ""),
-                                aObj.getRoleId(), transactionUser);
+                                adminObj.getRoleId(), transactionUser);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
