@@ -177,9 +177,9 @@ public class ManageMembers extends AppCompatActivity implements SearchView.OnQue
 
             if (s != null) {
                 try {
-                    JSONObject myobj = new JSONObject(s);
-                    if (myobj.getString("StatusCode").equalsIgnoreCase("200")) {
-                        JSONArray resultArray = myobj.getJSONArray("UserObject");
+                    JSONObject jsonObject = new JSONObject(s);
+                    if (jsonObject.getString("StatusCode").equalsIgnoreCase("200")) {
+                        JSONArray resultArray = jsonObject.getJSONArray("UserObject");
                         Gson gson = new Gson();
                         Type type = new TypeToken<ArrayList<AdminStaffObj>>() {
                         }.getType();
@@ -240,8 +240,8 @@ public class ManageMembers extends AppCompatActivity implements SearchView.OnQue
         @Override
         public void onBindViewHolder(ViewHolder holder, final int position) {
 
-            holder.roll.setText(list_filtered.get(position).getUserName());
-            holder.name.setText(list_filtered.get(position).getEmailId() + " • " + list_filtered.get(position).getContactNo());
+            holder.tvName.setText(list_filtered.get(position).getUserName());
+            holder.tvContact.setText(list_filtered.get(position).getEmailId() + " • " + list_filtered.get(position).getContactNo());
 
             holder.tvRole.setText(list_filtered.get(position).getRoleName());
             if (!list_filtered.get(position).getRoleId().equalsIgnoreCase("2")) {
@@ -252,12 +252,12 @@ public class ManageMembers extends AppCompatActivity implements SearchView.OnQue
                 char nameChar = list_filtered.get(position).getUserName().charAt(0);
                 holder.tvProfName.setText(("" + nameChar).toUpperCase());
                 holder.tvProfName.setVisibility(View.VISIBLE);
-                holder.tvProf.setVisibility(View.GONE);
+                holder.ivProf.setVisibility(View.GONE);
             } else {
                 Picasso.with(ManageMembers.this).load("https://members.example/userProfileDownload?filePath=" + list_filtered.get(position).getProfilePic())
-                        .placeholder(R.drawable.default_student).into(holder.tvProf);
+                        .placeholder(R.drawable.default_student).into(holder.ivProf);
                 holder.tvProfName.setVisibility(View.GONE);
-                holder.tvProf.setVisibility(View.VISIBLE);
+                holder.ivProf.setVisibility(View.VISIBLE);
             }
 
             if (list_filtered.get(position).getSubjects().equalsIgnoreCase("NA")) {
@@ -288,18 +288,18 @@ public class ManageMembers extends AppCompatActivity implements SearchView.OnQue
             return new Filter() {
                 @Override
                 public FilterResults performFiltering(CharSequence charSequence) {
-                    String charString = charSequence.toString();
-                    Log.v("TAG", charString);
+                    String query = charSequence.toString();
+                    Log.v("TAG", query);
                     List<AdminStaffObj> found;
-                    if (charString.isEmpty()) {
+                    if (query.isEmpty()) {
                         found = list;
                     } else {
                         ArrayList<AdminStaffObj> filteredList = new ArrayList<>();
-                        for (final AdminStaffObj pro : list) {
+                        for (final AdminStaffObj member : list) {
 
-                            if (pro.getUserName().contains(charString)) {
-                                Log.v("TAG", "pic " + pro.getProfilePic());
-                                filteredList.add(pro);
+                            if (member.getUserName().contains(query)) {
+                                Log.v("TAG", "pic " + member.getProfilePic());
+                                filteredList.add(member);
                             }
                         }
                         found = filteredList;
@@ -320,17 +320,17 @@ public class ManageMembers extends AppCompatActivity implements SearchView.OnQue
 
         public class ViewHolder extends RecyclerView.ViewHolder {
 
-            ImageView tvProf;
+            ImageView ivProf;
             TextView tvProfName;
-            TextView roll, name, tvSubjects;
+            TextView tvName, tvContact, tvSubjects;
             TextView tvRole;
 
             ViewHolder(View itemLayoutView) {
                 super(itemLayoutView);
-                tvProf = itemLayoutView.findViewById(R.id.dp);
+                ivProf = itemLayoutView.findViewById(R.id.dp);
                 tvProfName = itemLayoutView.findViewById(R.id.tv_name_image);
-                roll = itemLayoutView.findViewById(R.id.rollNum);
-                name = itemLayoutView.findViewById(R.id.name);
+                tvName = itemLayoutView.findViewById(R.id.rollNum);
+                tvContact = itemLayoutView.findViewById(R.id.name);
                 tvSubjects = itemLayoutView.findViewById(R.id.tv_sub);
                 tvRole = itemLayoutView.findViewById(R.id.tv_role);
             }

@@ -174,11 +174,11 @@ public class StaffAttendanceAnalysis extends AppCompatActivity implements Search
         Context context;
         List<AdminStaffObj> list, list_filtered;
 
-        AdapterClass(Context context, List<AdminStaffObj> list1) {
+        AdapterClass(Context context, List<AdminStaffObj> list) {
             super();
             this.context = context;
-            this.list = list1;
-            list_filtered = list1;
+            this.list = list;
+            list_filtered = list;
         }
 
 
@@ -190,34 +190,34 @@ public class StaffAttendanceAnalysis extends AppCompatActivity implements Search
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
-            TextView roll, name;
-            ImageView tvProf;
+            TextView tvName, tvContact;
+            ImageView ivProf;
             TextView tvProfName;
 
             ViewHolder(View itemView) {
                 super(itemView);
-                tvProf = itemView.findViewById(R.id.dp);
+                ivProf = itemView.findViewById(R.id.dp);
                 tvProfName = itemView.findViewById(R.id.tv_name_image);
-                roll = itemView.findViewById(R.id.rollNum);
-                name = itemView.findViewById(R.id.name);
+                tvName = itemView.findViewById(R.id.rollNum);
+                tvContact = itemView.findViewById(R.id.name);
             }
         }
 
         @Override
         public void onBindViewHolder(ViewHolder viewHolder, final int i) {
-            viewHolder.roll.setText(list_filtered.get(i).getUserName());
-            viewHolder.name.setText(list_filtered.get(i).getEmailId() + " • " + list_filtered.get(i).getContactNo());
+            viewHolder.tvName.setText(list_filtered.get(i).getUserName());
+            viewHolder.tvContact.setText(list_filtered.get(i).getEmailId() + " • " + list_filtered.get(i).getContactNo());
             if (list_filtered.get(i).getProfilePic().equalsIgnoreCase("NA")) {
-                viewHolder.tvProf.setVisibility(View.GONE);
-                char studentname = list_filtered.get(i).getUserName().charAt(0);
-                viewHolder.tvProfName.setText(("" + studentname).toUpperCase());
+                viewHolder.ivProf.setVisibility(View.GONE);
+                char initial = list_filtered.get(i).getUserName().charAt(0);
+                viewHolder.tvProfName.setText(("" + initial).toUpperCase());
                 viewHolder.tvProfName.setVisibility(View.VISIBLE);
             } else {
                 Picasso.with(StaffAttendanceAnalysis.this).load(new AppUrls().vendorUrl + "userProfileDownload?filePath=" + list_filtered.get(i).getProfilePic())
                         .placeholder(R.drawable.default_student)
-                        .into(viewHolder.tvProf);
+                        .into(viewHolder.ivProf);
                 viewHolder.tvProfName.setVisibility(View.GONE);
-                viewHolder.tvProf.setVisibility(View.VISIBLE);
+                viewHolder.ivProf.setVisibility(View.VISIBLE);
             }
 
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -248,10 +248,10 @@ public class StaffAttendanceAnalysis extends AppCompatActivity implements Search
                 @Override
                 public FilterResults performFiltering(CharSequence charSequence) {
 
-                    String charString = charSequence.toString();
-                    Log.v("TAG", "" + charString);
+                    String query = charSequence.toString();
+                    Log.v("TAG", "" + query);
                     List<AdminStaffObj> found;
-                    if (charString.isEmpty()) {
+                    if (query.isEmpty()) {
 
                         found = list;
 
@@ -261,7 +261,7 @@ public class StaffAttendanceAnalysis extends AppCompatActivity implements Search
 
                         for (AdminStaffObj adminStaffObj : list) {
 
-                            if (adminStaffObj.getUserName().toLowerCase().contains(charString.toLowerCase())) {
+                            if (adminStaffObj.getUserName().toLowerCase().contains(query.toLowerCase())) {
                                 Log.v("TAG", "pic " + adminStaffObj.getProfilePic());
 
                                 filteredList.add(adminStaffObj);
@@ -316,14 +316,14 @@ public class StaffAttendanceAnalysis extends AppCompatActivity implements Search
                     "&date=" + args[1]);
 
             Request.Builder requestBuilder = new Request.Builder();
-            String json = new AppUrls().vendorUrl + "getStffLeaveRequestsByDate?"
+            String url = new AppUrls().vendorUrl + "getStffLeaveRequestsByDate?"
                     + "schemaName=" + AppUrls.KEY_SCHEMA_NAME +
                     "&branchId=" + args[0] +
                     "&date=" + args[1];
 
 
             try {
-                Response response = okHttpClient.newCall(requestBuilder.url(json).build()).execute();
+                Response response = okHttpClient.newCall(requestBuilder.url(url).build()).execute();
                 jsonStr = response.body().string();
                 Log.v(TAG, "Admin StaffAttendance response - " + jsonStr);
                 return jsonStr;
@@ -384,14 +384,14 @@ public class StaffAttendanceAnalysis extends AppCompatActivity implements Search
                     "&roleId=" + args[1]);
 
             Request.Builder requestBuilder = new Request.Builder();
-            String json = new AppUrls().vendorUrl + "getAllUsersDetails?"
+            String url = new AppUrls().vendorUrl + "getAllUsersDetails?"
                     + "schemaName=" + AppUrls.KEY_SCHEMA_NAME +
                     "&branchId=" + args[0] +
                     "&roleId=" + args[1];
 
 
             try {
-                Response response = okHttpClient.newCall(requestBuilder.url(json).build()).execute();
+                Response response = okHttpClient.newCall(requestBuilder.url(url).build()).execute();
                 jsonStr = response.body().string();
                 Log.v(TAG, "Admin StaffAttendance response - " + jsonStr);
                 return jsonStr;

@@ -58,18 +58,18 @@ public class StaffProfile extends AppCompatActivity {
         public void onPostExecute(String s) {
             super.onPostExecute(s);
             try {
-                JSONObject myobj = new JSONObject(s);
-                if (myobj.getString("StatusCode").equalsIgnoreCase("200")) {
-                    AdminStaffObj obj = new Gson().fromJson(myobj.getJSONObject("UserObject").toString(), AdminStaffObj.class);
-                    ((TextView) findViewById(R.id.tv_name)).setText(obj.getUserName());
-                    ((TextView) findViewById(R.id.tv_role)).setText(obj.getRoleName());
-                    ((TextView) findViewById(R.id.tv_email)).setText(obj.getEmailId());
-                    ((TextView) findViewById(R.id.tv_contact)).setText(obj.getContactNo());
-                    if (!obj.getSubjects().equalsIgnoreCase("NA")) {
-                        ((TextView) findViewById(R.id.tv_sub)).setText(obj.getSubjects());
+                JSONObject jsonObject = new JSONObject(s);
+                if (jsonObject.getString("StatusCode").equalsIgnoreCase("200")) {
+                    AdminStaffObj member = new Gson().fromJson(jsonObject.getJSONObject("UserObject").toString(), AdminStaffObj.class);
+                    ((TextView) findViewById(R.id.tv_name)).setText(member.getUserName());
+                    ((TextView) findViewById(R.id.tv_role)).setText(member.getRoleName());
+                    ((TextView) findViewById(R.id.tv_email)).setText(member.getEmailId());
+                    ((TextView) findViewById(R.id.tv_contact)).setText(member.getContactNo());
+                    if (!member.getSubjects().equalsIgnoreCase("NA")) {
+                        ((TextView) findViewById(R.id.tv_sub)).setText(member.getSubjects());
                     }
-                    if (!obj.getProfilePic().equalsIgnoreCase("NA")) {
-                        Picasso.with(StaffProfile.this).load("https://members.example/userProfileDownload?filePath=" + obj.getProfilePic())
+                    if (!member.getProfilePic().equalsIgnoreCase("NA")) {
+                        Picasso.with(StaffProfile.this).load("https://members.example/userProfileDownload?filePath=" + member.getProfilePic())
                                 .placeholder(R.drawable.default_student).into((ImageView) findViewById(R.id.dp));
                     }
                 }
