@@ -127,9 +127,9 @@ public class QuestionAnalysisFrag extends Fragment {
 
     String[] showBy = {"Correct to incorrect", "Incorrect to correct"};
     @BindView(R.id.tv_ua_one)
-    TextView tvUnansweredOne;
+    TextView tvMinTime;
     @BindView(R.id.tv_ua_two)
-    TextView tvUnansweredTwo;
+    TextView tvMaxTime;
 
     @BindView(R.id.tv_maths)
     TextView tvMaths;
@@ -329,26 +329,26 @@ public class QuestionAnalysisFrag extends Fragment {
                 holder.tvQnum.setBackgroundColor(Color.rgb(listRed.get(position), listgreen.get(position), listblue.get(position)));
 
 
-                float cor = Float.parseFloat(listQAnalysis.get(position).getCorrectAnswerpercentage()) / 100;
-                float ski = Float.parseFloat(listQAnalysis.get(position).getUnattemptedAnswerPercentage()) / 100;
-                float inc = Float.parseFloat(listQAnalysis.get(position).getWrongAnswerpercentage()) / 100;
+                float correct = Float.parseFloat(listQAnalysis.get(position).getCorrectAnswerpercentage()) / 100;
+                float skipped = Float.parseFloat(listQAnalysis.get(position).getUnattemptedAnswerPercentage()) / 100;
+                float incorrect = Float.parseFloat(listQAnalysis.get(position).getWrongAnswerpercentage()) / 100;
 
                 lastSelected = holder;
 
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) viewCorrect.getLayoutParams();
-                lp.weight = cor;
+                lp.weight = correct;
                 viewCorrect.setLayoutParams(lp);
-                tvCorrect.setText((int) (cor * 100) + "%");
+                tvCorrect.setText((int) (correct * 100) + "%");
 
                 lp = (LinearLayout.LayoutParams) viewSkipped.getLayoutParams();
-                lp.weight = ski;
+                lp.weight = skipped;
                 viewSkipped.setLayoutParams(lp);
-                tvSkipped.setText((int) (ski * 100) + "%");
+                tvSkipped.setText((int) (skipped * 100) + "%");
 
                 lp = (LinearLayout.LayoutParams) viewIncorrect.getLayoutParams();
-                lp.weight = inc;
+                lp.weight = incorrect;
                 viewIncorrect.setLayoutParams(lp);
-                tvIncorrect.setText((int) (inc * 100) + "%");
+                tvIncorrect.setText((int) (incorrect * 100) + "%");
 
                 if (spClicked != 1) {
                     String ques = "<!DOCTYPE html> <html>" + listQues.get(listQAnalysis.get(position).getqNum() - 1).getQuestion() + "</html>";
@@ -479,16 +479,16 @@ public class QuestionAnalysisFrag extends Fragment {
         }
 
         @Override
-        public void onPostExecute(String doInBackground) {
-            JSONObject jobj;
+        public void onPostExecute(String result) {
+            JSONObject jsonObject;
             try {
-                super.onPostExecute(doInBackground);
+                super.onPostExecute(result);
 
-                if (doInBackground != null) {
-                    jobj = new JSONObject(doInBackground);
-                    if (jobj.getString("StatusCode").equalsIgnoreCase("200")) {
+                if (result != null) {
+                    jsonObject = new JSONObject(result);
+                    if (jsonObject.getString("StatusCode").equalsIgnoreCase("200")) {
 
-                        JSONArray jArray = jobj.getJSONArray("optionPercentage");
+                        JSONArray jArray = jsonObject.getJSONArray("optionPercentage");
                         Gson gson = new Gson();
 
                         Type listType = new TypeToken<List<OptionPercentage>>() {
@@ -503,16 +503,16 @@ public class QuestionAnalysisFrag extends Fragment {
                         for (int i = 0; i < list.size(); i++) {
                             switch (list.get(i).getSelectedAnswer()) {
                                 case "option1":
-                                    execution(0, list, i);
+                                    showAnswerCount(0, list, i);
                                     break;
                                 case "option2":
-                                    execution(1, list, i);
+                                    showAnswerCount(1, list, i);
                                     break;
                                 case "option3":
-                                    execution(2, list, i);
+                                    showAnswerCount(2, list, i);
                                     break;
                                 case "option4":
-                                    execution(3, list, i);
+                                    showAnswerCount(3, list, i);
                                     break;
                                 default:
                                     break;
@@ -520,10 +520,10 @@ public class QuestionAnalysisFrag extends Fragment {
 
                         }
 
-                        tvTimeAnswered.setText(jobj.getString("avgTime"));
-                        tvTimeAvg.setText(jobj.getString("avgTime") + " Secs");
-                        tvUnansweredOne.setText(jobj.getString("minTime"));
-                        tvUnansweredTwo.setText(jobj.getString("maxTime"));
+                        tvTimeAnswered.setText(jsonObject.getString("avgTime"));
+                        tvTimeAvg.setText(jsonObject.getString("avgTime") + " Secs");
+                        tvMinTime.setText(jsonObject.getString("minTime"));
+                        tvMaxTime.setText(jsonObject.getString("maxTime"));
                     }
                 }
 
@@ -535,9 +535,9 @@ public class QuestionAnalysisFrag extends Fragment {
 
         }
 
-        // Shows the answer count of the option at index postn
-        private void execution(int postn, List<OptionPercentage> list, int i) {
-            switch (postn) {
+        // Shows the answer count of the option at the index
+        private void showAnswerCount(int option, List<OptionPercentage> list, int i) {
+            switch (option) {
                 case 0:
                     tvOpOne.setText(list.get(i).getSelectedAnswercount());
                     break;
@@ -587,16 +587,16 @@ public class QuestionAnalysisFrag extends Fragment {
         }
 
         @Override
-        public void onPostExecute(String doInBackground) {
-            JSONObject jobj;
+        public void onPostExecute(String result) {
+            JSONObject jsonObject;
             try {
-                super.onPostExecute(doInBackground);
+                super.onPostExecute(result);
 
-                if (doInBackground != null) {
-                    jobj = new JSONObject(doInBackground);
-                    if (jobj.getString("StatusCode").equalsIgnoreCase("200")) {
+                if (result != null) {
+                    jsonObject = new JSONObject(result);
+                    if (jsonObject.getString("StatusCode").equalsIgnoreCase("200")) {
 
-                        JSONArray jArray = jobj.getJSONArray("testQuestions");
+                        JSONArray jArray = jsonObject.getJSONArray("testQuestions");
                         Gson gson = new Gson();
                         Type listType = new TypeToken<List<TestQuesObj>>() {
                         }.getType();
@@ -644,16 +644,16 @@ public class QuestionAnalysisFrag extends Fragment {
         }
 
         @Override
-        public void onPostExecute(String doInBackground) {
-            JSONObject jobj;
+        public void onPostExecute(String result) {
+            JSONObject jsonObject;
             try {
-                super.onPostExecute(doInBackground);
+                super.onPostExecute(result);
 
-                if (doInBackground != null) {
-                    jobj = new JSONObject(doInBackground);
-                    if (jobj.getString("StatusCode").equalsIgnoreCase("200")) {
+                if (result != null) {
+                    jsonObject = new JSONObject(result);
+                    if (jsonObject.getString("StatusCode").equalsIgnoreCase("200")) {
 
-                        JSONArray jArray = jobj.getJSONArray("testQuestionAnalysis");
+                        JSONArray jArray = jsonObject.getJSONArray("testQuestionAnalysis");
                         Gson gson = new Gson();
 
                         Type listType = new TypeToken<List<AdminTestQuestionAnalysis>>() {
@@ -760,29 +760,29 @@ public class QuestionAnalysisFrag extends Fragment {
                         }
 
 
-                        int m = 0, p = 0, c = 0;
+                        int mathsCount = 0, physicsCount = 0, chemistryCount = 0;
                         for (int i = 0; i < listAnalysis.size(); i++) {
                             if (listAnalysis.get(i).getSubjectGroup().equalsIgnoreCase("Maths")) {
-                                m++;
+                                mathsCount++;
                             }
 
                             if (listAnalysis.get(i).getSubjectGroup().equalsIgnoreCase("Physics")) {
-                                p++;
+                                physicsCount++;
                             }
 
                             if (listAnalysis.get(i).getSubjectGroup().equalsIgnoreCase("Chemistry")) {
-                                c++;
+                                chemistryCount++;
                             }
                         }
-                        if (m == 0) {
+                        if (mathsCount == 0) {
                             tvMaths.setVisibility(View.GONE);
                         }
 
-                        if (p == 0) {
+                        if (physicsCount == 0) {
                             tvPhysics.setVisibility(View.GONE);
                         }
 
-                        if (c == 0) {
+                        if (chemistryCount == 0) {
                             tvChem.setVisibility(View.GONE);
                         }
 

@@ -50,8 +50,8 @@ public class QuestionAnalysisFrag_ViewBinding implements Unbinder {
     target.llMfq = Utils.findRequiredViewAsType(source, R.id.ll_mfq, "field 'llMfq'", LinearLayout.class);
     target.tvTimeAnswered = Utils.findRequiredViewAsType(source, R.id.tv_time_answered, "field 'tvTimeAnswered'", TextView.class);
     target.tvTimeAvg = Utils.findRequiredViewAsType(source, R.id.tv_time_nswered, "field 'tvTimeAvg'", TextView.class);
-    target.tvUnansweredOne = Utils.findRequiredViewAsType(source, R.id.tv_ua_one, "field 'tvUnansweredOne'", TextView.class);
-    target.tvUnansweredTwo = Utils.findRequiredViewAsType(source, R.id.tv_ua_two, "field 'tvUnansweredTwo'", TextView.class);
+    target.tvMinTime = Utils.findRequiredViewAsType(source, R.id.tv_ua_one, "field 'tvMinTime'", TextView.class);
+    target.tvMaxTime = Utils.findRequiredViewAsType(source, R.id.tv_ua_two, "field 'tvMaxTime'", TextView.class);
     target.tvCorrectFIB = Utils.findRequiredViewAsType(source, R.id.tv_cor_one, "field 'tvCorrectFIB'", TextView.class);
     target.tvCorrectFIBPercentage = Utils.findRequiredViewAsType(source, R.id.tv_cor_two, "field 'tvCorrectFIBPercentage'", TextView.class);
     target.viewTimeAnswered = Utils.findRequiredViewAsType(source, R.id.view_time_answered, "field 'viewTimeAnswered'", LinearLayout.class);
@@ -118,8 +118,8 @@ public class QuestionAnalysisFrag_ViewBinding implements Unbinder {
     target.llMfq = null;
     target.tvTimeAnswered = null;
     target.tvTimeAvg = null;
-    target.tvUnansweredOne = null;
-    target.tvUnansweredTwo = null;
+    target.tvMinTime = null;
+    target.tvMaxTime = null;
     target.tvCorrectFIB = null;
     target.tvCorrectFIBPercentage = null;
     target.viewTimeAnswered = null;
