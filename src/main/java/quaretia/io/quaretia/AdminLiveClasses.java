@@ -105,14 +105,14 @@ public class AdminLiveClasses extends AppCompatActivity {
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat("MM/yyyy");
-        Date results = null;
+        Date month = null;
         SimpleDateFormat outputFormat = new SimpleDateFormat("MMMM yyyy");
         try {
-            results = sdf.parse(selMon + "/" + selYear);
+            month = sdf.parse(selMon + "/" + selYear);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        tvMonyear.setText(outputFormat.format(results));
+        tvMonyear.setText(outputFormat.format(month));
     }
 
     @Override
@@ -141,23 +141,23 @@ public class AdminLiveClasses extends AppCompatActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.img_add:
-                List<TeacherCCSSSubject> selSubIds = new ArrayList<>();
+                List<TeacherCCSSSubject> subjects = new ArrayList<>();
 
 
-                selSubIds.addAll((List<TeacherCCSSSubject>) getIntent().getSerializableExtra("subjects"));
-                Intent i1 = new Intent(AdminLiveClasses.this, TeacherNewLiveClass.class);
-                i1.putExtra("subjects", (Serializable) selSubIds);
-                i1.putExtra("branchId", branchId);
-                i1.putExtra("userId", getIntent().getStringExtra("userId"));
-                i1.putExtra("sectionId", getIntent().getStringExtra("sectionId"));
-                i1.putExtra("courseName", getIntent().getStringExtra("courseName"));
-                i1.putExtra("courseId", getIntent().getStringExtra("courseId"));
-                i1.putExtra("classId", getIntent().getStringExtra("classId"));
-                startActivity(i1);
+                subjects.addAll((List<TeacherCCSSSubject>) getIntent().getSerializableExtra("subjects"));
+                Intent intent = new Intent(AdminLiveClasses.this, TeacherNewLiveClass.class);
+                intent.putExtra("subjects", (Serializable) subjects);
+                intent.putExtra("branchId", branchId);
+                intent.putExtra("userId", getIntent().getStringExtra("userId"));
+                intent.putExtra("sectionId", getIntent().getStringExtra("sectionId"));
+                intent.putExtra("courseName", getIntent().getStringExtra("courseName"));
+                intent.putExtra("courseId", getIntent().getStringExtra("courseId"));
+                intent.putExtra("classId", getIntent().getStringExtra("classId"));
+                startActivity(intent);
                 break;
             case R.id.tv_monyear:
-                MonthYearPickerDialog pd = new MonthYearPickerDialog();
-                pd.setListener(new DatePickerDialog.OnDateSetListener() {
+                MonthYearPickerDialog picker = new MonthYearPickerDialog();
+                picker.setListener(new DatePickerDialog.OnDateSetListener() {
 
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -167,19 +167,19 @@ public class AdminLiveClasses extends AppCompatActivity {
                         selYear = year;
 
                         SimpleDateFormat sdf = new SimpleDateFormat("MM/yyyy");
-                        Date results = null;
+                        Date month = null;
                         SimpleDateFormat outputFormat = new SimpleDateFormat("MMMM yyyy");
                         try {
-                            results = sdf.parse(selMon + "/" + selYear);
+                            month = sdf.parse(selMon + "/" + selYear);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        tvMonyear.setText(outputFormat.format(results));
+                        tvMonyear.setText(outputFormat.format(month));
 
                         new GetAdminMeetings().execute();
                     }
                 });
-                pd.show(getSupportFragmentManager(), "MonthYearPickerDialog");
+                picker.show(getSupportFragmentManager(), "MonthYearPickerDialog");
                 break;
         }
     }
@@ -306,16 +306,16 @@ public class AdminLiveClasses extends AppCompatActivity {
 
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     Date startTime = null;
-                    Date eTime1 = null;
+                    Date endTime = null;
                     Date currentTime = new Date();
 
                     try {
                         startTime = format.parse(listliveclass.get(position).getStartTime());
-                        eTime1 = format.parse(listliveclass.get(position).getEndTime());
+                        endTime = format.parse(listliveclass.get(position).getEndTime());
 
                         if (startTime.before(currentTime)) {
 
-                            if (currentTime.before(eTime1)) {
+                            if (currentTime.before(endTime)) {
                                 String linkUrl = listliveclass.get(position).getMeetLink();
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse(linkUrl));

@@ -228,12 +228,12 @@ public class AdminNewTestCreation2 extends AppCompatActivity {
                     }
                 }
                 if (testSelSectionList.size() > 0) {
-                    String popString = "Selected Setions :" + "\n";
+                    String selectedText = "Selected Setions :" + "\n";
                     for (int i = 0; i < testSelSectionList.size(); i++) {
-                        popString = popString + testSelSectionList.get(i).getCourseName() + " -> "
+                        selectedText = selectedText + testSelSectionList.get(i).getCourseName() + " -> "
                                 + testSelSectionList.get(i).getClassName() + " -> " + testSelSectionList.get(i).getSectionName() + "\n";
                     }
-                    tvSecSel.setText(popString);
+                    tvSecSel.setText(selectedText);
                     layoutAssignInactive.setVisibility(View.VISIBLE);
                     layoutAssignActive.setVisibility(View.GONE);
                     viewTestAssign.setBackgroundColor(getResources().getColor(R.color._068f4d));
@@ -396,9 +396,9 @@ public class AdminNewTestCreation2 extends AppCompatActivity {
                                 for (int c = 0; c < testSectionsObjList.get(b).getCourses().size(); c++) {
                                     for (int cl = 0; cl < testSectionsObjList.get(b).getCourses().get(c).getClasses().size(); cl++) {
                                         for (int sec = 0; sec < testSectionsObjList.get(b).getCourses().get(c).getClasses().get(cl).getSections().size(); sec++) {
-                                            for (String re : reasignedSections) {
+                                            for (String sectionName : reasignedSections) {
                                                 if (testSectionsObjList.get(b).getCourses().get(c).getClasses().get(cl).getSections().get(sec).getSectionName()
-                                                        .equalsIgnoreCase(re)) {
+                                                        .equalsIgnoreCase(sectionName)) {
 
                                                     listBranchDetails.get(b).getCourses().get(c).getClasses().get(cl).getSections().get(sec).setChecked(true);
                                                     TestSelectedSection testSel = new TestSelectedSection();

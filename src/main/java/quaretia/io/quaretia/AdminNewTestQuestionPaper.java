@@ -159,16 +159,16 @@ public class AdminNewTestQuestionPaper extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            final JSONObject q = questions.optJSONObject(position);
+            final JSONObject question = questions.optJSONObject(position);
             holder.cbOption.setOnCheckedChangeListener(null);
-            holder.cbOption.setText(Html.fromHtml(q.optString("question")).toString().trim() + " (" + q.optString("questType")
-                    + ", " + q.optString("topicName") + ")");
-            holder.cbOption.setChecked(chosen.contains(q.optString("questionId")));
+            holder.cbOption.setText(Html.fromHtml(question.optString("question")).toString().trim() + " (" + question.optString("questType")
+                    + ", " + question.optString("topicName") + ")");
+            holder.cbOption.setChecked(chosen.contains(question.optString("questionId")));
             holder.cbOption.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    chosen.remove(q.optString("questionId"));
-                    if (isChecked) chosen.add(q.optString("questionId"));
+                    chosen.remove(question.optString("questionId"));
+                    if (isChecked) chosen.add(question.optString("questionId"));
                 }
             });
         }

@@ -115,17 +115,17 @@ public class AdminStaffDayLeaveRequests extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            final JSONObject obj = list.optJSONObject(position);
-            String status = obj.optString("leaveRequestStatus");
-            holder.tvName.setText(obj.optString("userName"));
-            holder.tvDate.setText(obj.optString("leaveFrom") + " to " + obj.optString("leaveTo"));
-            holder.tvReason.setText(obj.optString("reason"));
+            final JSONObject leave = list.optJSONObject(position);
+            String status = leave.optString("leaveRequestStatus");
+            holder.tvName.setText(leave.optString("userName"));
+            holder.tvDate.setText(leave.optString("leaveFrom") + " to " + leave.optString("leaveTo"));
+            holder.tvReason.setText(leave.optString("reason"));
             holder.tvStatus.setText(status.equals("ALR") ? "Approved" : status.equals("R") ? "Rejected" : "Requested");
             holder.llActions.setVisibility(status.equals("LR") ? View.VISIBLE : View.GONE);
             View.OnClickListener answer = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new UpdateLeaveRequest().execute(obj.optString("leaveRequestId"), view.getId() == R.id.btn_approve ? "ALR" : "R");
+                    new UpdateLeaveRequest().execute(leave.optString("leaveRequestId"), view.getId() == R.id.btn_approve ? "ALR" : "R");
                 }
             };
             holder.itemView.findViewById(R.id.btn_approve).setOnClickListener(answer);

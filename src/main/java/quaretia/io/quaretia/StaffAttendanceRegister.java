@@ -55,15 +55,15 @@ public class StaffAttendanceRegister extends AppCompatActivity {
     }
 
     public void showDatePicker(View view) {
-        MonthYearPickerDialog pd = new MonthYearPickerDialog();
-        pd.setListener(new DatePickerDialog.OnDateSetListener() {
+        MonthYearPickerDialog picker = new MonthYearPickerDialog();
+        picker.setListener(new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int mon, int day) {
                 month.set(year, mon - 1, 1);
                 load();
             }
         });
-        pd.show(getSupportFragmentManager(), "MonthYearPickerDialog");
+        picker.show(getSupportFragmentManager(), "MonthYearPickerDialog");
     }
 
     /** The people of the register. */
