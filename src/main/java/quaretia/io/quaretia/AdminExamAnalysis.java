@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
@@ -43,7 +44,6 @@ import quaretia.io.quaretia.Model.TopicWiseOnlineTestAnalysis;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -62,10 +62,8 @@ import lecho.lib.hellocharts.model.Viewport;
 import lecho.lib.hellocharts.util.ChartUtils;
 import lecho.lib.hellocharts.view.ColumnChartView;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -237,13 +235,13 @@ public class AdminExamAnalysis extends Fragment {
                 llSubjectTopic.setVisibility(View.GONE);
                 llClassAnalysis.setVisibility(View.GONE);
                 tv.setBackgroundResource(R.drawable.bg_grey_14);
-                tv.setTypeface(null,1);
+                tv.setTypeface(null, Typeface.BOLD);
                 tv = rootView.findViewById(R.id.tv_sub_topic);
                 tv.setBackgroundResource(0);
-                tv.setTypeface(null,0);
+                tv.setTypeface(null, Typeface.NORMAL);
                 tv = rootView.findViewById(R.id.tv_class);
                 tv.setBackgroundResource(0);
-                tv.setTypeface(null,0);
+                tv.setTypeface(null, Typeface.NORMAL);
                 break;
 
             case R.id.tv_class:
@@ -252,13 +250,13 @@ public class AdminExamAnalysis extends Fragment {
                 llSubjectTopic.setVisibility(View.GONE);
                 llClassAnalysis.setVisibility(View.VISIBLE);
                 tv.setBackgroundResource(R.drawable.bg_grey_14);
-                tv.setTypeface(null,1);
+                tv.setTypeface(null, Typeface.BOLD);
                 tv = rootView.findViewById(R.id.tv_overall);
                 tv.setBackgroundResource(0);
-                tv.setTypeface(null,0);
+                tv.setTypeface(null, Typeface.NORMAL);
                 tv = rootView.findViewById(R.id.tv_sub_topic);
                 tv.setBackgroundResource(0);
-                tv.setTypeface(null,0);
+                tv.setTypeface(null, Typeface.NORMAL);
                 break;
 
             case R.id.tv_sub_topic:
@@ -267,14 +265,14 @@ public class AdminExamAnalysis extends Fragment {
                 llSubjectTopic.setVisibility(View.VISIBLE);
                 llClassAnalysis.setVisibility(View.GONE);
                 tv.setBackgroundResource(R.drawable.bg_grey_14);
-                tv.setTypeface(null,1);
+                tv.setTypeface(null, Typeface.BOLD);
 
                 tv = rootView.findViewById(R.id.tv_overall);
                 tv.setBackgroundResource(0);
-                tv.setTypeface(null,0);
+                tv.setTypeface(null, Typeface.NORMAL);
                 tv = rootView.findViewById(R.id.tv_class);
                 tv.setBackgroundResource(0);
-                tv.setTypeface(null,0);
+                tv.setTypeface(null, Typeface.NORMAL);
 
                 break;
 
@@ -430,8 +428,6 @@ public class AdminExamAnalysis extends Fragment {
             String url;
 
 
-            MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
-
             Request.Builder requestBuilder = new Request.Builder();
             url = "https://exam-service.example/getAdminTopicWiseAnalysis?"+"schemaName="+sh_Pref.getString("schema","")+ "&testId=" +testId+"&branchId="+sh_Pref.getString("admin_branchId","0");
 
@@ -440,9 +436,7 @@ public class AdminExamAnalysis extends Fragment {
                 Request request = requestBuilder.url(url)
                         .build();
 
-                Response responses = null;
-                responses = client.newCall(request).execute();
-                response = responses.body().string();
+                response = client.newCall(request).execute().body().string();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -470,7 +464,7 @@ public class AdminExamAnalysis extends Fragment {
 
 
                         listTopicWise.clear();
-                        listTopicWise.addAll((Collection<? extends TopicWiseOnlineTestAnalysis>) gson.fromJson(jsonArray.toString(), type));
+                        listTopicWise.addAll(gson.fromJson(jsonArray.toString(), type));
                         Collections.sort(listTopicWise,new CustomComparatorCorrectPercentage());
 
                         List<TopicWiseOnlineTestAnalysis> listMostScored = new ArrayList<>();
@@ -548,8 +542,6 @@ public class AdminExamAnalysis extends Fragment {
             String url;
 
 
-            MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
-
             Request.Builder requestBuilder = new Request.Builder();
             url = "https://exam-service.example/getStudentRankForAdmin?"+"schemaName="+sh_Pref.getString("schema","")+ "&testId=" +testId+"&branchId="+sh_Pref.getString("admin_branchId","0");
 
@@ -558,9 +550,7 @@ public class AdminExamAnalysis extends Fragment {
                 Request request = requestBuilder.url(url)
                         .build();
 
-                Response responses = null;
-                responses = client.newCall(request).execute();
-                response = responses.body().string();
+                response = client.newCall(request).execute().body().string();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -589,7 +579,7 @@ public class AdminExamAnalysis extends Fragment {
 
 
                         studentRanks.clear();
-                        studentRanks.addAll((Collection<? extends StudentRankObj>) gson.fromJson(jsonArray.toString(), type));
+                        studentRanks.addAll(gson.fromJson(jsonArray.toString(), type));
 
                         rvStudentRanks.setLayoutManager(new LinearLayoutManager(getActivity()));
                         rvStudentRanks.setAdapter(new RankAdapter(studentRanks));
@@ -628,8 +618,6 @@ public class AdminExamAnalysis extends Fragment {
             String url;
 
 
-            MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
-
             Request.Builder requestBuilder = new Request.Builder();
             url = "https://exam-service.example/getStudentsTestResultByTestId?"+"schemaName="+sh_Pref.getString("schema","")+ "&testId=" +testId+"&branchId="+sh_Pref.getString("admin_branchId","0");
 
@@ -638,9 +626,7 @@ public class AdminExamAnalysis extends Fragment {
                 Request request = requestBuilder.url(url)
                         .build();
 
-                Response responses = null;
-                responses = client.newCall(request).execute();
-                response = responses.body().string();
+                response = client.newCall(request).execute().body().string();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -668,7 +654,7 @@ public class AdminExamAnalysis extends Fragment {
 
 
                         listStudentReports.clear();
-                        listStudentReports.addAll((Collection<? extends AdminStudentTestReport>) gson.fromJson(jsonArray.toString(), type));
+                        listStudentReports.addAll(gson.fromJson(jsonArray.toString(), type));
 
                         if (listStudentReports.size()>0) {
 
@@ -752,8 +738,6 @@ public class AdminExamAnalysis extends Fragment {
             String url;
 
 
-            MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
-
             Request.Builder requestBuilder = new Request.Builder();
             url = "https://exam-service.example/getStudentAttendence?"+"schemaName="+sh_Pref.getString("schema","")+ "&testId=" +testId+"&branchId="+sh_Pref.getString("admin_branchId","0");
 
@@ -762,9 +746,7 @@ public class AdminExamAnalysis extends Fragment {
                 Request request = requestBuilder.url(url)
                         .build();
 
-                Response responses = null;
-                responses = client.newCall(request).execute();
-                response = responses.body().string();
+                response = client.newCall(request).execute().body().string();
 
             } catch (IOException e) {
                 e.printStackTrace();

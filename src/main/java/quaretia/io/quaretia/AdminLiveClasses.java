@@ -45,7 +45,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -106,14 +105,14 @@ public class AdminLiveClasses extends AppCompatActivity {
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat("MM/yyyy");
-        Date results = null;
+        Date month = null;
         SimpleDateFormat outputFormat = new SimpleDateFormat("MMMM yyyy");
         try {
-            results = sdf.parse(selMon + "/" + selYear);
+            month = sdf.parse(selMon + "/" + selYear);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        tvMonyear.setText(outputFormat.format(results));
+        tvMonyear.setText(outputFormat.format(month));
     }
 
     @Override
@@ -142,23 +141,23 @@ public class AdminLiveClasses extends AppCompatActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.img_add:
-                List<TeacherCCSSSubject> selSubIds = new ArrayList<>();
+                List<TeacherCCSSSubject> subjects = new ArrayList<>();
 
 
-                selSubIds.addAll((List<TeacherCCSSSubject>) getIntent().getSerializableExtra("subjects"));
-                Intent i1 = new Intent(AdminLiveClasses.this, TeacherNewLiveClass.class);
-                i1.putExtra("subjects", (Serializable) selSubIds);
-                i1.putExtra("branchId", branchId);
-                i1.putExtra("userId", getIntent().getStringExtra("userId"));
-                i1.putExtra("sectionId", getIntent().getStringExtra("sectionId"));
-                i1.putExtra("courseName", getIntent().getStringExtra("courseName"));
-                i1.putExtra("courseId", getIntent().getStringExtra("courseId"));
-                i1.putExtra("classId", getIntent().getStringExtra("classId"));
-                startActivity(i1);
+                subjects.addAll((List<TeacherCCSSSubject>) getIntent().getSerializableExtra("subjects"));
+                Intent intent = new Intent(AdminLiveClasses.this, TeacherNewLiveClass.class);
+                intent.putExtra("subjects", (Serializable) subjects);
+                intent.putExtra("branchId", branchId);
+                intent.putExtra("userId", getIntent().getStringExtra("userId"));
+                intent.putExtra("sectionId", getIntent().getStringExtra("sectionId"));
+                intent.putExtra("courseName", getIntent().getStringExtra("courseName"));
+                intent.putExtra("courseId", getIntent().getStringExtra("courseId"));
+                intent.putExtra("classId", getIntent().getStringExtra("classId"));
+                startActivity(intent);
                 break;
             case R.id.tv_monyear:
-                MonthYearPickerDialog pd = new MonthYearPickerDialog();
-                pd.setListener(new DatePickerDialog.OnDateSetListener() {
+                MonthYearPickerDialog picker = new MonthYearPickerDialog();
+                picker.setListener(new DatePickerDialog.OnDateSetListener() {
 
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -168,19 +167,19 @@ public class AdminLiveClasses extends AppCompatActivity {
                         selYear = year;
 
                         SimpleDateFormat sdf = new SimpleDateFormat("MM/yyyy");
-                        Date results = null;
+                        Date month = null;
                         SimpleDateFormat outputFormat = new SimpleDateFormat("MMMM yyyy");
                         try {
-                            results = sdf.parse(selMon + "/" + selYear);
+                            month = sdf.parse(selMon + "/" + selYear);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        tvMonyear.setText(outputFormat.format(results));
+                        tvMonyear.setText(outputFormat.format(month));
 
                         new GetAdminMeetings().execute();
                     }
                 });
-                pd.show(getSupportFragmentManager(), "MonthYearPickerDialog");
+                picker.show(getSupportFragmentManager(), "MonthYearPickerDialog");
                 break;
         }
     }
@@ -214,7 +213,6 @@ public class AdminLiveClasses extends AppCompatActivity {
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
 
-            MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
             Log.v(TeacherHomeWorks.TAG, "https://portal.example/getSectionMeetingDetails"+"?schemaName="+"eka5398"+"&sectionId="+sectionId+"&branchId="+branchId+"&monthId="+selMon+"&yearId="+selYear);
             Request request = new Request.Builder()
                     .url("https://portal.example/getSectionMeetingDetails"+"?" +
@@ -261,8 +259,6 @@ public class AdminLiveClasses extends AppCompatActivity {
                                 rvlistlive.setVisibility(View.VISIBLE);
                                 rvlistlive.setLayoutManager(new LinearLayoutManager(AdminLiveClasses.this));
                                 rvlistlive.setAdapter(new LCAdapter(lcList));
-                                LCAdapter lcAdapter = new LCAdapter(lcList);
-                                rvlistlive.setAdapter(lcAdapter);
                             } else {
                                 tvMsg.setVisibility(View.VISIBLE);
                                 rvlistlive.setVisibility(View.GONE);
@@ -310,16 +306,16 @@ public class AdminLiveClasses extends AppCompatActivity {
 
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     Date startTime = null;
-                    Date eTime1 = null;
+                    Date endTime = null;
                     Date currentTime = new Date();
 
                     try {
                         startTime = format.parse(listliveclass.get(position).getStartTime());
-                        eTime1 = format.parse(listliveclass.get(position).getEndTime());
+                        endTime = format.parse(listliveclass.get(position).getEndTime());
 
                         if (startTime.before(currentTime)) {
 
-                            if (currentTime.before(eTime1)) {
+                            if (currentTime.before(endTime)) {
                                 String linkUrl = listliveclass.get(position).getMeetLink();
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse(linkUrl));

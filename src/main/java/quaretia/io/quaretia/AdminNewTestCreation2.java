@@ -48,14 +48,11 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -231,12 +228,12 @@ public class AdminNewTestCreation2 extends AppCompatActivity {
                     }
                 }
                 if (testSelSectionList.size() > 0) {
-                    String popString = "Selected Setions :" + "\n";
+                    String selectedText = "Selected Setions :" + "\n";
                     for (int i = 0; i < testSelSectionList.size(); i++) {
-                        popString = popString + testSelSectionList.get(i).getCourseName() + " -> "
+                        selectedText = selectedText + testSelSectionList.get(i).getCourseName() + " -> "
                                 + testSelSectionList.get(i).getClassName() + " -> " + testSelSectionList.get(i).getSectionName() + "\n";
                     }
-                    tvSecSel.setText(popString);
+                    tvSecSel.setText(selectedText);
                     layoutAssignInactive.setVisibility(View.VISIBLE);
                     layoutAssignActive.setVisibility(View.GONE);
                     viewTestAssign.setBackgroundColor(getResources().getColor(R.color._068f4d));
@@ -340,12 +337,11 @@ public class AdminNewTestCreation2 extends AppCompatActivity {
 
         @Override
         public String doInBackground(String... params) {
-            String responce = "null";
+            String response = "null";
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
-            MediaType JSON = MediaType.parse("application/json; charset=utf-8");
             String getBranchDetails_URL = "https://exams.example/getAllBranchClassCourseSectionsForTest?"
                     + "schemaName=" + "eka5398"
                     + "&instId=" + instId
@@ -357,13 +353,12 @@ public class AdminNewTestCreation2 extends AppCompatActivity {
                     .url(getBranchDetails_URL)
                     .build();
             try {
-                Response response = client.newCall(request).execute();
-                responce = response.body().string();
-                Log.v(TAG, "GetAllBranchClassCourseSections responce - " + responce);
+                response = client.newCall(request).execute().body().string();
+                Log.v(TAG, "GetAllBranchClassCourseSections responce - " + response);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return responce;
+            return response;
         }
 
         @Override
@@ -379,9 +374,9 @@ public class AdminNewTestCreation2 extends AppCompatActivity {
                         Type type = new TypeToken<List<TestSectionsObj>>() {
                         }.getType();
                         listBranchDetails.clear();
-                        listBranchDetails.addAll((Collection<? extends TestSectionsObj>) gson.fromJson(testSectionsObj.toString(), type));
+                        listBranchDetails.addAll(gson.fromJson(testSectionsObj.toString(), type));
                         testSectionsObjList.clear();
-                        testSectionsObjList.addAll((Collection<? extends TestSectionsObj>) gson.fromJson(testSectionsObj.toString(), type));
+                        testSectionsObjList.addAll(gson.fromJson(testSectionsObj.toString(), type));
                         if (!rePublish) {
                             for (int b = 0; b < testSectionsObjList.size(); b++) {
                                 for (int c = 0; c < testSectionsObjList.get(b).getCourses().size(); c++) {
@@ -401,9 +396,9 @@ public class AdminNewTestCreation2 extends AppCompatActivity {
                                 for (int c = 0; c < testSectionsObjList.get(b).getCourses().size(); c++) {
                                     for (int cl = 0; cl < testSectionsObjList.get(b).getCourses().get(c).getClasses().size(); cl++) {
                                         for (int sec = 0; sec < testSectionsObjList.get(b).getCourses().get(c).getClasses().get(cl).getSections().size(); sec++) {
-                                            for (String re : reasignedSections) {
+                                            for (String sectionName : reasignedSections) {
                                                 if (testSectionsObjList.get(b).getCourses().get(c).getClasses().get(cl).getSections().get(sec).getSectionName()
-                                                        .equalsIgnoreCase(re)) {
+                                                        .equalsIgnoreCase(sectionName)) {
 
                                                     listBranchDetails.get(b).getCourses().get(c).getClasses().get(cl).getSections().get(sec).setChecked(true);
                                                     TestSelectedSection testSel = new TestSelectedSection();

@@ -36,11 +36,9 @@ import quaretia.io.quaretia.Model.AdminStaffObj;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -69,7 +67,7 @@ public class ManageMembers extends AppCompatActivity implements SearchView.OnQue
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manage_members);
         ButterKnife.bind(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Manage Members");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -84,8 +82,8 @@ public class ManageMembers extends AppCompatActivity implements SearchView.OnQue
         LinearLayoutManager llm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(llm);
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), llm.getOrientation()));
-        btnGrid = (ImageButton) findViewById(R.id.btn_grid);
-        btnLinear = (ImageButton) findViewById(R.id.btn_linear);
+        btnGrid = findViewById(R.id.btn_grid);
+        btnLinear = findViewById(R.id.btn_linear);
     }
 
     public void listAlign(View view) {
@@ -156,12 +154,10 @@ public class ManageMembers extends AppCompatActivity implements SearchView.OnQue
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
 
-            MediaType JSON = MediaType.parse("application/json; charset=utf-8");
             Log.v(ManageMembers.TAG, "Admin StaffProfile request - https://members.example/getAllUsersDetails?schemaName=eka5398" +
                     "&branchId=" + params[0] + "&roleId=" + params[1]);
 
-            Request.Builder pin = new Request.Builder();
-            okhttp3.Request request = pin.url("https://members.example/getAllUsersDetails?" + "schemaName=" + "eka5398" +
+            okhttp3.Request request = new Request.Builder().url("https://members.example/getAllUsersDetails?" + "schemaName=" + "eka5398" +
                     "&branchId=" + params[0] + "&roleId=" + params[1]).build();
 
             try {
@@ -181,14 +177,14 @@ public class ManageMembers extends AppCompatActivity implements SearchView.OnQue
 
             if (s != null) {
                 try {
-                    JSONObject myobj = new JSONObject(s);
-                    if (myobj.getString("StatusCode").equalsIgnoreCase("200")) {
-                        JSONArray resultArray = myobj.getJSONArray("UserObject");
+                    JSONObject jsonObject = new JSONObject(s);
+                    if (jsonObject.getString("StatusCode").equalsIgnoreCase("200")) {
+                        JSONArray resultArray = jsonObject.getJSONArray("UserObject");
                         Gson gson = new Gson();
                         Type type = new TypeToken<ArrayList<AdminStaffObj>>() {
                         }.getType();
                         listAdminStaffObj.clear();
-                        listAdminStaffObj.addAll((Collection<? extends AdminStaffObj>) gson.fromJson(resultArray.toString(), type));
+                        listAdminStaffObj.addAll(gson.fromJson(resultArray.toString(), type));
                         Log.v("TAG", "" + listAdminStaffObj.size());
                         adapterClass = new AdapterClass(ManageMembers.this, listAdminStaffObj, orientation);
                         recyclerView.setAdapter(adapterClass);
@@ -234,20 +230,18 @@ public class ManageMembers extends AppCompatActivity implements SearchView.OnQue
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (orientation.equals("List")) {
                 View itemLayoutView = LayoutInflater.from(context).inflate(R.layout.cv_adminmembers, parent, false);
-                ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-                return viewHolder;
+                return new ViewHolder(itemLayoutView);
             } else {
                 View itemLayoutView = LayoutInflater.from(context).inflate(R.layout.cv_adminmembers_grid, parent, false);
-                ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-                return viewHolder;
+                return new ViewHolder(itemLayoutView);
             }
         }
 
         @Override
         public void onBindViewHolder(ViewHolder holder, final int position) {
 
-            holder.roll.setText(list_filtered.get(position).getUserName());
-            holder.name.setText(list_filtered.get(position).getEmailId() + " • " + list_filtered.get(position).getContactNo());
+            holder.tvName.setText(list_filtered.get(position).getUserName());
+            holder.tvContact.setText(list_filtered.get(position).getEmailId() + " • " + list_filtered.get(position).getContactNo());
 
             holder.tvRole.setText(list_filtered.get(position).getRoleName());
             if (!list_filtered.get(position).getRoleId().equalsIgnoreCase("2")) {
@@ -258,12 +252,12 @@ public class ManageMembers extends AppCompatActivity implements SearchView.OnQue
                 char nameChar = list_filtered.get(position).getUserName().charAt(0);
                 holder.tvProfName.setText(("" + nameChar).toUpperCase());
                 holder.tvProfName.setVisibility(View.VISIBLE);
-                holder.tvProf.setVisibility(View.GONE);
+                holder.ivProf.setVisibility(View.GONE);
             } else {
                 Picasso.with(ManageMembers.this).load("https://members.example/userProfileDownload?filePath=" + list_filtered.get(position).getProfilePic())
-                        .placeholder(R.drawable.default_student).into(holder.tvProf);
+                        .placeholder(R.drawable.default_student).into(holder.ivProf);
                 holder.tvProfName.setVisibility(View.GONE);
-                holder.tvProf.setVisibility(View.VISIBLE);
+                holder.ivProf.setVisibility(View.VISIBLE);
             }
 
             if (list_filtered.get(position).getSubjects().equalsIgnoreCase("NA")) {
@@ -294,18 +288,18 @@ public class ManageMembers extends AppCompatActivity implements SearchView.OnQue
             return new Filter() {
                 @Override
                 public FilterResults performFiltering(CharSequence charSequence) {
-                    String charString = charSequence.toString();
-                    Log.v("TAG", charString);
+                    String query = charSequence.toString();
+                    Log.v("TAG", query);
                     List<AdminStaffObj> found;
-                    if (charString.isEmpty()) {
+                    if (query.isEmpty()) {
                         found = list;
                     } else {
                         ArrayList<AdminStaffObj> filteredList = new ArrayList<>();
-                        for (final AdminStaffObj pro : list) {
+                        for (final AdminStaffObj member : list) {
 
-                            if (pro.getUserName().contains(charString)) {
-                                Log.v("TAG", "pic " + pro.getProfilePic());
-                                filteredList.add(pro);
+                            if (member.getUserName().contains(query)) {
+                                Log.v("TAG", "pic " + member.getProfilePic());
+                                filteredList.add(member);
                             }
                         }
                         found = filteredList;
@@ -326,19 +320,19 @@ public class ManageMembers extends AppCompatActivity implements SearchView.OnQue
 
         public class ViewHolder extends RecyclerView.ViewHolder {
 
-            ImageView tvProf;
+            ImageView ivProf;
             TextView tvProfName;
-            TextView roll, name, tvSubjects;
+            TextView tvName, tvContact, tvSubjects;
             TextView tvRole;
 
             ViewHolder(View itemLayoutView) {
                 super(itemLayoutView);
-                tvProf = (ImageView) itemLayoutView.findViewById(R.id.dp);
-                tvProfName = (TextView) itemLayoutView.findViewById(R.id.tv_name_image);
-                roll = (TextView) itemLayoutView.findViewById(R.id.rollNum);
-                name = (TextView) itemLayoutView.findViewById(R.id.name);
-                tvSubjects = (TextView) itemLayoutView.findViewById(R.id.tv_sub);
-                tvRole = (TextView) itemLayoutView.findViewById(R.id.tv_role);
+                ivProf = itemLayoutView.findViewById(R.id.dp);
+                tvProfName = itemLayoutView.findViewById(R.id.tv_name_image);
+                tvName = itemLayoutView.findViewById(R.id.rollNum);
+                tvContact = itemLayoutView.findViewById(R.id.name);
+                tvSubjects = itemLayoutView.findViewById(R.id.tv_sub);
+                tvRole = itemLayoutView.findViewById(R.id.tv_role);
             }
         }
     }

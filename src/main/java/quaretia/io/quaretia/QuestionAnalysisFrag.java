@@ -2,6 +2,7 @@ package quaretia.io.quaretia;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -37,15 +38,11 @@ import quaretia.io.quaretia.Utils.AutofitGridLayoutManager;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -130,9 +127,9 @@ public class QuestionAnalysisFrag extends Fragment {
 
     String[] showBy = {"Correct to incorrect", "Incorrect to correct"};
     @BindView(R.id.tv_ua_one)
-    TextView tvUnansweredOne;
+    TextView tvMinTime;
     @BindView(R.id.tv_ua_two)
-    TextView tvUnansweredTwo;
+    TextView tvMaxTime;
 
     @BindView(R.id.tv_maths)
     TextView tvMaths;
@@ -173,7 +170,7 @@ public class QuestionAnalysisFrag extends Fragment {
     }
 
     private void init() {
-        sh_Pref = getActivity().getSharedPreferences("eka5398", 0);
+        sh_Pref = getActivity().getSharedPreferences("eka5398", Context.MODE_PRIVATE);
 
 
         rvQues.setLayoutManager(new AutofitGridLayoutManager(getActivity(), 120));
@@ -225,11 +222,11 @@ public class QuestionAnalysisFrag extends Fragment {
                 TextView tv = (TextView) view;
                 tv.setBackgroundResource(R.drawable.bg_grey_14);
                 tv.setTypeface(tv.getTypeface(), Typeface.BOLD);
-                TextView maths = (TextView) rootView.findViewById(R.id.tv_maths);
+                TextView maths = rootView.findViewById(R.id.tv_maths);
                 maths.setBackgroundResource(0);
                 maths.setTypeface(null, Typeface.NORMAL);
 
-                TextView physics = (TextView) rootView.findViewById(R.id.tv_physics);
+                TextView physics = rootView.findViewById(R.id.tv_physics);
                 physics.setBackgroundResource(0);
                 physics.setTypeface(null, Typeface.NORMAL);
                 List<AdminTestQuestionAnalysis> listFilter = new ArrayList<>();
@@ -247,11 +244,11 @@ public class QuestionAnalysisFrag extends Fragment {
                 TextView tv = (TextView) view;
                 tv.setBackgroundResource(R.drawable.bg_grey_14);
                 tv.setTypeface(null, Typeface.BOLD);
-                TextView physics = (TextView) rootView.findViewById(R.id.tv_physics);
+                TextView physics = rootView.findViewById(R.id.tv_physics);
                 physics.setBackgroundResource(0);
                 physics.setTypeface(null, Typeface.NORMAL);
 
-                TextView chemistry = (TextView) rootView.findViewById(R.id.tv_chemistry);
+                TextView chemistry = rootView.findViewById(R.id.tv_chemistry);
                 chemistry.setBackgroundResource(0);
                 chemistry.setTypeface(null, Typeface.NORMAL);
                 List<AdminTestQuestionAnalysis> listFilter = new ArrayList<>();
@@ -270,11 +267,11 @@ public class QuestionAnalysisFrag extends Fragment {
                 TextView tv = (TextView) view;
                 tv.setBackgroundResource(R.drawable.bg_grey_14);
                 tv.setTypeface(tv.getTypeface(), Typeface.BOLD);
-                TextView maths = (TextView) rootView.findViewById(R.id.tv_maths);
+                TextView maths = rootView.findViewById(R.id.tv_maths);
                 maths.setBackgroundResource(0);
                 maths.setTypeface(null, Typeface.NORMAL);
 
-                TextView chemistry = (TextView) rootView.findViewById(R.id.tv_chemistry);
+                TextView chemistry = rootView.findViewById(R.id.tv_chemistry);
                 chemistry.setBackgroundResource(0);
                 chemistry.setTypeface(null, Typeface.NORMAL);
                 List<AdminTestQuestionAnalysis> listFilter = new ArrayList<>();
@@ -307,7 +304,7 @@ public class QuestionAnalysisFrag extends Fragment {
             public ViewHolder(View itemView) {
                 super(itemView);
 
-                tvQnum = (TextView) itemView.findViewById(R.id.tv_q_num);
+                tvQnum = itemView.findViewById(R.id.tv_q_num);
             }
         }
 
@@ -332,26 +329,26 @@ public class QuestionAnalysisFrag extends Fragment {
                 holder.tvQnum.setBackgroundColor(Color.rgb(listRed.get(position), listgreen.get(position), listblue.get(position)));
 
 
-                float cor = Float.parseFloat(listQAnalysis.get(position).getCorrectAnswerpercentage()) / 100;
-                float ski = Float.parseFloat(listQAnalysis.get(position).getUnattemptedAnswerPercentage()) / 100;
-                float inc = Float.parseFloat(listQAnalysis.get(position).getWrongAnswerpercentage()) / 100;
+                float correct = Float.parseFloat(listQAnalysis.get(position).getCorrectAnswerpercentage()) / 100;
+                float skipped = Float.parseFloat(listQAnalysis.get(position).getUnattemptedAnswerPercentage()) / 100;
+                float incorrect = Float.parseFloat(listQAnalysis.get(position).getWrongAnswerpercentage()) / 100;
 
                 lastSelected = holder;
 
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) viewCorrect.getLayoutParams();
-                lp.weight = cor;
+                lp.weight = correct;
                 viewCorrect.setLayoutParams(lp);
-                tvCorrect.setText((int) (cor * 100) + "%");
+                tvCorrect.setText((int) (correct * 100) + "%");
 
                 lp = (LinearLayout.LayoutParams) viewSkipped.getLayoutParams();
-                lp.weight = ski;
+                lp.weight = skipped;
                 viewSkipped.setLayoutParams(lp);
-                tvSkipped.setText((int) (ski * 100) + "%");
+                tvSkipped.setText((int) (skipped * 100) + "%");
 
                 lp = (LinearLayout.LayoutParams) viewIncorrect.getLayoutParams();
-                lp.weight = inc;
+                lp.weight = incorrect;
                 viewIncorrect.setLayoutParams(lp);
-                tvIncorrect.setText((int) (inc * 100) + "%");
+                tvIncorrect.setText((int) (incorrect * 100) + "%");
 
                 if (spClicked != 1) {
                     String ques = "<!DOCTYPE html> <html>" + listQues.get(listQAnalysis.get(position).getqNum() - 1).getQuestion() + "</html>";
@@ -456,10 +453,6 @@ public class QuestionAnalysisFrag extends Fragment {
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS).build();
 
-            MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-            String date = df.format(new Date());
             Log.v(TAG,"Time url "+ "https://testportal.example/getAdminQuestionTimeAnalysis?" +
                     "schemaName=" + sh_Pref.getString("schema", "") +
                     "&testId=" + testId +
@@ -486,22 +479,22 @@ public class QuestionAnalysisFrag extends Fragment {
         }
 
         @Override
-        public void onPostExecute(String doInBackground) {
-            JSONObject jobj;
+        public void onPostExecute(String result) {
+            JSONObject jsonObject;
             try {
-                super.onPostExecute(doInBackground);
+                super.onPostExecute(result);
 
-                if (doInBackground != null) {
-                    jobj = new JSONObject(doInBackground);
-                    if (jobj.getString("StatusCode").equalsIgnoreCase("200")) {
+                if (result != null) {
+                    jsonObject = new JSONObject(result);
+                    if (jsonObject.getString("StatusCode").equalsIgnoreCase("200")) {
 
-                        JSONArray jArray = jobj.getJSONArray("optionPercentage");
+                        JSONArray jArray = jsonObject.getJSONArray("optionPercentage");
                         Gson gson = new Gson();
 
                         Type listType = new TypeToken<List<OptionPercentage>>() {
                         }.getType();
                         List<OptionPercentage> list = new ArrayList<>();
-                        list.addAll((List<OptionPercentage>) gson.fromJson(jArray.toString(), (Type) listType));
+                        list.addAll(gson.fromJson(jArray.toString(), listType));
                         tvOpOne.setText("0");
                         tvOpTwo.setText("0");
                         tvOpThree.setText("0");
@@ -510,16 +503,16 @@ public class QuestionAnalysisFrag extends Fragment {
                         for (int i = 0; i < list.size(); i++) {
                             switch (list.get(i).getSelectedAnswer()) {
                                 case "option1":
-                                    execution(0, list, i);
+                                    showAnswerCount(0, list, i);
                                     break;
                                 case "option2":
-                                    execution(1, list, i);
+                                    showAnswerCount(1, list, i);
                                     break;
                                 case "option3":
-                                    execution(2, list, i);
+                                    showAnswerCount(2, list, i);
                                     break;
                                 case "option4":
-                                    execution(3, list, i);
+                                    showAnswerCount(3, list, i);
                                     break;
                                 default:
                                     break;
@@ -527,10 +520,10 @@ public class QuestionAnalysisFrag extends Fragment {
 
                         }
 
-                        tvTimeAnswered.setText(jobj.getString("avgTime"));
-                        tvTimeAvg.setText(jobj.getString("avgTime") + " Secs");
-                        tvUnansweredOne.setText(jobj.getString("minTime"));
-                        tvUnansweredTwo.setText(jobj.getString("maxTime"));
+                        tvTimeAnswered.setText(jsonObject.getString("avgTime"));
+                        tvTimeAvg.setText(jsonObject.getString("avgTime") + " Secs");
+                        tvMinTime.setText(jsonObject.getString("minTime"));
+                        tvMaxTime.setText(jsonObject.getString("maxTime"));
                     }
                 }
 
@@ -542,9 +535,9 @@ public class QuestionAnalysisFrag extends Fragment {
 
         }
 
-        // Shows the answer count of the option at index postn
-        private void execution(int postn, List<OptionPercentage> list, int i) {
-            switch (postn) {
+        // Shows the answer count of the option at the index
+        private void showAnswerCount(int option, List<OptionPercentage> list, int i) {
+            switch (option) {
                 case 0:
                     tvOpOne.setText(list.get(i).getSelectedAnswercount());
                     break;
@@ -573,11 +566,6 @@ public class QuestionAnalysisFrag extends Fragment {
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS).build();
 
-            MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-            String date = df.format(new Date());
-
             Request request = new Request.Builder()
                     .url("https://testportal.example/getTestQuestions?" + "schemaName=" + sh_Pref.getString("schema", "")
                             + "&testId=" + testId)
@@ -599,21 +587,21 @@ public class QuestionAnalysisFrag extends Fragment {
         }
 
         @Override
-        public void onPostExecute(String doInBackground) {
-            JSONObject jobj;
+        public void onPostExecute(String result) {
+            JSONObject jsonObject;
             try {
-                super.onPostExecute(doInBackground);
+                super.onPostExecute(result);
 
-                if (doInBackground != null) {
-                    jobj = new JSONObject(doInBackground);
-                    if (jobj.getString("StatusCode").equalsIgnoreCase("200")) {
+                if (result != null) {
+                    jsonObject = new JSONObject(result);
+                    if (jsonObject.getString("StatusCode").equalsIgnoreCase("200")) {
 
-                        JSONArray jArray = jobj.getJSONArray("testQuestions");
+                        JSONArray jArray = jsonObject.getJSONArray("testQuestions");
                         Gson gson = new Gson();
                         Type listType = new TypeToken<List<TestQuesObj>>() {
                         }.getType();
                         listQues.clear();
-                        listQues.addAll((Collection<? extends TestQuesObj>) gson.fromJson(jArray.toString(), (Type) listType));
+                        listQues.addAll(gson.fromJson(jArray.toString(), listType));
 
                         new GetAdminTestQuestionAnalysis().execute();
                     }
@@ -637,10 +625,6 @@ public class QuestionAnalysisFrag extends Fragment {
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS).build();
 
-            MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-            String date = df.format(new Date());
             Log.v(TAG," url "+ "https://testportal.example/getAdminTestQuestionsAnalysis?" + "schemaName=" + sh_Pref.getString("schema", "")
                     + "&testId=" + testId + "&branchId=" + sh_Pref.getString("admin_branchId", "0"));
 
@@ -660,22 +644,22 @@ public class QuestionAnalysisFrag extends Fragment {
         }
 
         @Override
-        public void onPostExecute(String doInBackground) {
-            JSONObject jobj;
+        public void onPostExecute(String result) {
+            JSONObject jsonObject;
             try {
-                super.onPostExecute(doInBackground);
+                super.onPostExecute(result);
 
-                if (doInBackground != null) {
-                    jobj = new JSONObject(doInBackground);
-                    if (jobj.getString("StatusCode").equalsIgnoreCase("200")) {
+                if (result != null) {
+                    jsonObject = new JSONObject(result);
+                    if (jsonObject.getString("StatusCode").equalsIgnoreCase("200")) {
 
-                        JSONArray jArray = jobj.getJSONArray("testQuestionAnalysis");
+                        JSONArray jArray = jsonObject.getJSONArray("testQuestionAnalysis");
                         Gson gson = new Gson();
 
                         Type listType = new TypeToken<List<AdminTestQuestionAnalysis>>() {
                         }.getType();
                         listAnalysis.clear();
-                        listAnalysis.addAll((List<AdminTestQuestionAnalysis>) gson.fromJson(jArray.toString(), (Type) listType));
+                        listAnalysis.addAll(gson.fromJson(jArray.toString(), listType));
 
                         if (listAnalysis.size() < 1) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -776,29 +760,29 @@ public class QuestionAnalysisFrag extends Fragment {
                         }
 
 
-                        int m = 0, p = 0, c = 0;
+                        int mathsCount = 0, physicsCount = 0, chemistryCount = 0;
                         for (int i = 0; i < listAnalysis.size(); i++) {
                             if (listAnalysis.get(i).getSubjectGroup().equalsIgnoreCase("Maths")) {
-                                m++;
+                                mathsCount++;
                             }
 
                             if (listAnalysis.get(i).getSubjectGroup().equalsIgnoreCase("Physics")) {
-                                p++;
+                                physicsCount++;
                             }
 
                             if (listAnalysis.get(i).getSubjectGroup().equalsIgnoreCase("Chemistry")) {
-                                c++;
+                                chemistryCount++;
                             }
                         }
-                        if (m == 0) {
+                        if (mathsCount == 0) {
                             tvMaths.setVisibility(View.GONE);
                         }
 
-                        if (p == 0) {
+                        if (physicsCount == 0) {
                             tvPhysics.setVisibility(View.GONE);
                         }
 
-                        if (c == 0) {
+                        if (chemistryCount == 0) {
                             tvChem.setVisibility(View.GONE);
                         }
 

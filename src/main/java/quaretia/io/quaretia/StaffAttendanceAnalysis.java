@@ -37,12 +37,10 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -73,7 +71,7 @@ public class StaffAttendanceAnalysis extends AppCompatActivity implements Search
         setContentView(R.layout.activity_staffattendance_analysis);
         ButterKnife.bind(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Staff Attendance");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -95,9 +93,7 @@ public class StaffAttendanceAnalysis extends AppCompatActivity implements Search
             }
         });
 
-        GetStaffLeaveRequestCount obj = new GetStaffLeaveRequestCount();
-        String sDate1 = serversdf.format(new Date());
-        obj.execute(branchId, sDate1 + "");
+        new GetStaffLeaveRequestCount().execute(branchId, serversdf.format(new Date()) + "");
     }
 
     public void init() {
@@ -178,53 +174,50 @@ public class StaffAttendanceAnalysis extends AppCompatActivity implements Search
         Context context;
         List<AdminStaffObj> list, list_filtered;
 
-        AdapterClass(Context context, List<AdminStaffObj> list1) {
+        AdapterClass(Context context, List<AdminStaffObj> list) {
             super();
             this.context = context;
-            this.list = list1;
-            list_filtered = list1;
+            this.list = list;
+            list_filtered = list;
         }
 
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
 
-            View view;
-            LayoutInflater layoutInflater = LayoutInflater.from(context);
-            view = layoutInflater.inflate(R.layout.cv_stafflist, parent, false);
-            return new ViewHolder(view);
+            return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.cv_stafflist, parent, false));
 
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
-            TextView roll, name;
-            ImageView tvProf;
+            TextView tvName, tvContact;
+            ImageView ivProf;
             TextView tvProfName;
 
             ViewHolder(View itemView) {
                 super(itemView);
-                tvProf = (ImageView) itemView.findViewById(R.id.dp);
-                tvProfName = (TextView) itemView.findViewById(R.id.tv_name_image);
-                roll = (TextView) itemView.findViewById(R.id.rollNum);
-                name = (TextView) itemView.findViewById(R.id.name);
+                ivProf = itemView.findViewById(R.id.dp);
+                tvProfName = itemView.findViewById(R.id.tv_name_image);
+                tvName = itemView.findViewById(R.id.rollNum);
+                tvContact = itemView.findViewById(R.id.name);
             }
         }
 
         @Override
         public void onBindViewHolder(ViewHolder viewHolder, final int i) {
-            viewHolder.roll.setText(list_filtered.get(i).getUserName());
-            viewHolder.name.setText(list_filtered.get(i).getEmailId() + " • " + list_filtered.get(i).getContactNo());
+            viewHolder.tvName.setText(list_filtered.get(i).getUserName());
+            viewHolder.tvContact.setText(list_filtered.get(i).getEmailId() + " • " + list_filtered.get(i).getContactNo());
             if (list_filtered.get(i).getProfilePic().equalsIgnoreCase("NA")) {
-                viewHolder.tvProf.setVisibility(View.GONE);
-                char studentname = list_filtered.get(i).getUserName().charAt(0);
-                viewHolder.tvProfName.setText(("" + studentname).toUpperCase());
+                viewHolder.ivProf.setVisibility(View.GONE);
+                char initial = list_filtered.get(i).getUserName().charAt(0);
+                viewHolder.tvProfName.setText(("" + initial).toUpperCase());
                 viewHolder.tvProfName.setVisibility(View.VISIBLE);
             } else {
                 Picasso.with(StaffAttendanceAnalysis.this).load(new AppUrls().vendorUrl + "userProfileDownload?filePath=" + list_filtered.get(i).getProfilePic())
                         .placeholder(R.drawable.default_student)
-                        .into(viewHolder.tvProf);
+                        .into(viewHolder.ivProf);
                 viewHolder.tvProfName.setVisibility(View.GONE);
-                viewHolder.tvProf.setVisibility(View.VISIBLE);
+                viewHolder.ivProf.setVisibility(View.VISIBLE);
             }
 
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -255,10 +248,10 @@ public class StaffAttendanceAnalysis extends AppCompatActivity implements Search
                 @Override
                 public FilterResults performFiltering(CharSequence charSequence) {
 
-                    String charString = charSequence.toString();
-                    Log.v("TAG", "" + charString);
+                    String query = charSequence.toString();
+                    Log.v("TAG", "" + query);
                     List<AdminStaffObj> found;
-                    if (charString.isEmpty()) {
+                    if (query.isEmpty()) {
 
                         found = list;
 
@@ -268,7 +261,7 @@ public class StaffAttendanceAnalysis extends AppCompatActivity implements Search
 
                         for (AdminStaffObj adminStaffObj : list) {
 
-                            if (adminStaffObj.getUserName().toLowerCase().contains(charString.toLowerCase())) {
+                            if (adminStaffObj.getUserName().toLowerCase().contains(query.toLowerCase())) {
                                 Log.v("TAG", "pic " + adminStaffObj.getProfilePic());
 
                                 filteredList.add(adminStaffObj);
@@ -317,23 +310,20 @@ public class StaffAttendanceAnalysis extends AppCompatActivity implements Search
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
 
-            MediaType FORM_DATA_TYPE
-                    = MediaType.parse("application/json; charset=utf-8");
-
             Log.v(TAG, "Admin StaffAttendance request - " + new AppUrls().vendorUrl + "getStffLeaveRequestsByDate?"
                     + "schemaName=" + AppUrls.KEY_SCHEMA_NAME +
                     "&branchId=" + args[0] +
                     "&date=" + args[1]);
 
             Request.Builder requestBuilder = new Request.Builder();
-            String json = new AppUrls().vendorUrl + "getStffLeaveRequestsByDate?"
+            String url = new AppUrls().vendorUrl + "getStffLeaveRequestsByDate?"
                     + "schemaName=" + AppUrls.KEY_SCHEMA_NAME +
                     "&branchId=" + args[0] +
                     "&date=" + args[1];
 
 
             try {
-                Response response = okHttpClient.newCall(requestBuilder.url(json).build()).execute();
+                Response response = okHttpClient.newCall(requestBuilder.url(url).build()).execute();
                 jsonStr = response.body().string();
                 Log.v(TAG, "Admin StaffAttendance response - " + jsonStr);
                 return jsonStr;
@@ -365,8 +355,7 @@ public class StaffAttendanceAnalysis extends AppCompatActivity implements Search
                     Log.v("TAG", "error " + e.getMessage());
                 }
             }
-            GetStaffList obj = new GetStaffList();
-            obj.execute(branchId, roleId);
+            new GetStaffList().execute(branchId, roleId);
 
         }
     }
@@ -388,9 +377,6 @@ public class StaffAttendanceAnalysis extends AppCompatActivity implements Search
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
 
-            MediaType FORM_DATA_TYPE
-                    = MediaType.parse("application/json; charset=utf-8");
-
 
             Log.v(TAG, "Admin StaffAttendance request - " + new AppUrls().vendorUrl + "getAllUsersDetails?"
                     + "schemaName=" + AppUrls.KEY_SCHEMA_NAME +
@@ -398,14 +384,14 @@ public class StaffAttendanceAnalysis extends AppCompatActivity implements Search
                     "&roleId=" + args[1]);
 
             Request.Builder requestBuilder = new Request.Builder();
-            String json = new AppUrls().vendorUrl + "getAllUsersDetails?"
+            String url = new AppUrls().vendorUrl + "getAllUsersDetails?"
                     + "schemaName=" + AppUrls.KEY_SCHEMA_NAME +
                     "&branchId=" + args[0] +
                     "&roleId=" + args[1];
 
 
             try {
-                Response response = okHttpClient.newCall(requestBuilder.url(json).build()).execute();
+                Response response = okHttpClient.newCall(requestBuilder.url(url).build()).execute();
                 jsonStr = response.body().string();
                 Log.v(TAG, "Admin StaffAttendance response - " + jsonStr);
                 return jsonStr;
@@ -431,7 +417,7 @@ public class StaffAttendanceAnalysis extends AppCompatActivity implements Search
                         Type type = new TypeToken<ArrayList<AdminStaffObj>>() {
                         }.getType();
                         listAdminStaffObjs.clear();
-                        listAdminStaffObjs.addAll((Collection<? extends AdminStaffObj>) gson.fromJson(jsonArray.toString(), type));
+                        listAdminStaffObjs.addAll(gson.fromJson(jsonArray.toString(), type));
                         Log.v("TAG", listAdminStaffObjs.size() + "");
                         adapterClass = new AdapterClass(StaffAttendanceAnalysis.this, listAdminStaffObjs);
                         recyclerView.setAdapter(adapterClass);

@@ -42,8 +42,8 @@ public class StaffAttendanceRegister extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_staff_attendance_register);
-        tvDateSelector = (TextView) findViewById(R.id.tv_date_selector);
-        tlRegister = (TableLayout) findViewById(R.id.tl_register);
+        tvDateSelector = findViewById(R.id.tv_date_selector);
+        tlRegister = findViewById(R.id.tl_register);
         branchId = getIntent().getStringExtra("branchId");
         roleId = getIntent().getStringExtra("roleId");
         load();
@@ -55,15 +55,15 @@ public class StaffAttendanceRegister extends AppCompatActivity {
     }
 
     public void showDatePicker(View view) {
-        MonthYearPickerDialog pd = new MonthYearPickerDialog();
-        pd.setListener(new DatePickerDialog.OnDateSetListener() {
+        MonthYearPickerDialog picker = new MonthYearPickerDialog();
+        picker.setListener(new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int mon, int day) {
                 month.set(year, mon - 1, 1);
                 load();
             }
         });
-        pd.show(getSupportFragmentManager(), "MonthYearPickerDialog");
+        picker.show(getSupportFragmentManager(), "MonthYearPickerDialog");
     }
 
     /** The people of the register. */
