@@ -110,12 +110,12 @@ public class JEETestMarksDivision extends AppCompatActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                tvSectionName = (TextView) itemView.findViewById(R.id.tv_jee_sec_name);
-                tvQuestType = (TextView) itemView.findViewById(R.id.tv_jee_q_type);
-                tvPosMarks = (TextView) itemView.findViewById(R.id.tv_jee_positive);
-                tvNegMarks = (TextView) itemView.findViewById(R.id.tv_jee_negative);
-                tvNumOfQuestions = (TextView) itemView.findViewById(R.id.tv_jee_questions);
-                tvTotal = (TextView) itemView.findViewById(R.id.tv_jee_total);
+                tvSectionName = itemView.findViewById(R.id.tv_jee_sec_name);
+                tvQuestType = itemView.findViewById(R.id.tv_jee_q_type);
+                tvPosMarks = itemView.findViewById(R.id.tv_jee_positive);
+                tvNegMarks = itemView.findViewById(R.id.tv_jee_negative);
+                tvNumOfQuestions = itemView.findViewById(R.id.tv_jee_questions);
+                tvTotal = itemView.findViewById(R.id.tv_jee_total);
             }
         }
     }

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
 
@@ -44,14 +43,14 @@ public class StudentAnalytics extends AppCompatActivity {
         setContentView(R.layout.activity_student_analytics);
         SharedPreferences sh_Pref = getSharedPreferences("eka5398", MODE_PRIVATE);
         sObj = new Gson().fromJson(sh_Pref.getString("studentObj", ""), StudentObj.class);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(sObj.getStudentName() + "\u2019s Analytics");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        tvAttendance = (TextView) findViewById(R.id.tv_attendance);
-        tvNoTests = (TextView) findViewById(R.id.tv_no_tests);
-        llMonths = (LinearLayout) findViewById(R.id.ll_months);
-        llSubjects = (LinearLayout) findViewById(R.id.ll_subjects);
+        tvAttendance = findViewById(R.id.tv_attendance);
+        tvNoTests = findViewById(R.id.tv_no_tests);
+        llMonths = findViewById(R.id.ll_months);
+        llSubjects = findViewById(R.id.ll_subjects);
 
         if (NetworkConnectivity.isConnected(this)) {
             new GetAnalysis().execute("https://attendance.example/getStudentAttendanceForAnalysis?schemaName=eka5398&studentId="

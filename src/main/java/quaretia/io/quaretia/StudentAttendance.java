@@ -114,7 +114,7 @@ public class StudentAttendance extends AppCompatActivity {
         setContentView(R.layout.activity_attendance_detail);
         ButterKnife.bind(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (Build.VERSION.SDK_INT >= 21){
@@ -484,8 +484,8 @@ public class StudentAttendance extends AppCompatActivity {
             public ViewHolder(View itemView) {
                 super(itemView);
 
-                tv_date = (TextView) itemView.findViewById(R.id.tv_date);
-                iv_attendance = (ImageView) itemView.findViewById(R.id.iv_attendance);
+                tv_date = itemView.findViewById(R.id.tv_date);
+                iv_attendance = itemView.findViewById(R.id.iv_attendance);
             }
         }
     }

@@ -61,7 +61,7 @@ public class StudentCirculars extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_circulars);
         ButterKnife.bind(this);
-        toolbar = (Toolbar)findViewById(R.id.tool_circular);
+        toolbar = findViewById(R.id.tool_circular);
 
         setSupportActionBar(toolbar);
         if(Build.VERSION.SDK_INT >= 21) {
@@ -70,8 +70,8 @@ public class StudentCirculars extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        svCC = (SearchView)findViewById(R.id.sv_circc);
-        rvCC = (RecyclerView)findViewById(R.id.rv_cc);
+        svCC = findViewById(R.id.sv_circc);
+        rvCC = findViewById(R.id.rv_cc);
 
         init();
     }
@@ -276,10 +276,10 @@ public class StudentCirculars extends AppCompatActivity {
 
             public ViewHolder(View view) {
                 super(view);
-                tvNameCC = (TextView) view.findViewById(R.id.tv_name_cc);
-                tvDateCC = (TextView) view.findViewById(R.id.tv_date_cc);
-                tvType = (TextView) view.findViewById(R.id.tv_type_cc);
-                ivAttach = (ImageView) view.findViewById(R.id.iv_attach);
+                tvNameCC = view.findViewById(R.id.tv_name_cc);
+                tvDateCC = view.findViewById(R.id.tv_date_cc);
+                tvType = view.findViewById(R.id.tv_type_cc);
+                ivAttach = view.findViewById(R.id.iv_attach);
 
             }
         }

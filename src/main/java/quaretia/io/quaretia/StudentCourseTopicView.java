@@ -83,8 +83,8 @@ public class StudentCourseTopicView extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         adapter = new TabAdapter(getSupportFragmentManager());
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.viewPager);
         init();
         String topicId = getIntent().getStringExtra("topicId");
         new GetVideos().execute(topicId);

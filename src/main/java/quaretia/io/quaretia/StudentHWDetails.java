@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import quaretia.io.quaretia.Model.HomeWorkDetails;
 import quaretia.io.quaretia.Model.HomeWorkFilesDetail;
@@ -24,7 +23,7 @@ public class StudentHWDetails extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_hwdetails);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle("Homework Details");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -36,7 +35,7 @@ public class StudentHWDetails extends AppCompatActivity {
         ((TextView) findViewById(R.id.tv_submitt_date)).setText("Submit by " + hw.getSubmissionDate());
         ((TextView) findViewById(R.id.tv_status)).setText(hw.getIsCompleted().equalsIgnoreCase("0") ? "Incomplete" : "Complete");
 
-        LinearLayout llFiles = (LinearLayout) findViewById(R.id.ll_files);
+        LinearLayout llFiles = findViewById(R.id.ll_files);
         for (final HomeWorkFilesDetail file : hw.getFilesDetails()) {
             TextView tvFile = new TextView(this);
             tvFile.setText(file.getFileName());

@@ -47,14 +47,14 @@ public class StudentLeaveRequest extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_leave_request);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Leave Requests");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         studentId = getIntent().getStringExtra("studentId");
-        tvNoLeaves = (TextView) findViewById(R.id.tv_no_leaves);
-        rvRequestList = (RecyclerView) findViewById(R.id.rv_request_list);
+        tvNoLeaves = findViewById(R.id.tv_no_leaves);
+        rvRequestList = findViewById(R.id.rv_request_list);
         rvRequestList.setLayoutManager(new LinearLayoutManager(this));
         findViewById(R.id.img_newleave).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -159,11 +159,11 @@ public class StudentLeaveRequest extends AppCompatActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                tvDate = (TextView) itemView.findViewById(R.id.tv_date);
-                tvDateUpto = (TextView) itemView.findViewById(R.id.tv_leave_to);
-                tvReason = (TextView) itemView.findViewById(R.id.tv_reason);
-                tvComments = (TextView) itemView.findViewById(R.id.tv_teacher_comments);
-                ivStatus = (ImageView) itemView.findViewById(R.id.iv_status);
+                tvDate = itemView.findViewById(R.id.tv_date);
+                tvDateUpto = itemView.findViewById(R.id.tv_leave_to);
+                tvReason = itemView.findViewById(R.id.tv_reason);
+                tvComments = itemView.findViewById(R.id.tv_teacher_comments);
+                ivStatus = itemView.findViewById(R.id.iv_status);
             }
         }
     }

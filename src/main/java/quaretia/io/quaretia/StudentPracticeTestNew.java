@@ -173,13 +173,13 @@ public class StudentPracticeTestNew extends AppCompatActivity implements View.On
 
         //Answer button Initialization
         for (int i = 0; i < btn.length; i++) {
-            btn[i] = (Button) findViewById(btn_id[i]);
+            btn[i] = findViewById(btn_id[i]);
             btn[i].setBackgroundResource(R.drawable.btn_cust_test_opt_unselected);
             btn[i].setOnClickListener(this);
         }
         //True/False button Initialization
         for (int i = 0; i < tfbtn.length; i++) {
-            tfbtn[i] = (Button) findViewById(tfbtn_id[i]);
+            tfbtn[i] = findViewById(tfbtn_id[i]);
             tfbtn[i].setBackgroundResource(R.drawable.btn_cust_test_opt_unselected);
             tfbtn[i].setOnClickListener(this);
         }
@@ -1074,8 +1074,8 @@ public class StudentPracticeTestNew extends AppCompatActivity implements View.On
         answers_list.add("Select");
         for (int i = 0; i < options.size(); i++) {
             View queOptions = inflater.inflate(R.layout.layout_mfq_rows, null, false);
-            final WebView colA = (WebView) queOptions.findViewById(R.id.colA);
-            final WebView colB = (WebView) queOptions.findViewById(R.id.colB);
+            final WebView colA = queOptions.findViewById(R.id.colA);
+            final WebView colB = queOptions.findViewById(R.id.colB);
 
             colA.loadData(options.get(i).getColumnA(), "text/html", "UTF-8");
             colB.loadData(options.get(i).getColumnB(), "text/html", "UTF-8");

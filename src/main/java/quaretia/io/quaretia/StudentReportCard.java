@@ -72,10 +72,10 @@ public class StudentReportCard extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        shimmerSkeleton = (ShimmerLayout) findViewById(R.id.shimmerSkeleton);
-        skeletonLayout = (LinearLayout) findViewById(R.id.skeletonLayout);
-        rvTerms = (RecyclerView) findViewById(R.id.rv_terms);
-        rvTests = (RecyclerView) findViewById(R.id.rv_tests);
+        shimmerSkeleton = findViewById(R.id.shimmerSkeleton);
+        skeletonLayout = findViewById(R.id.skeletonLayout);
+        rvTerms = findViewById(R.id.rv_terms);
+        rvTests = findViewById(R.id.rv_tests);
 
         init();
         showSkeleton();
@@ -191,10 +191,10 @@ public class StudentReportCard extends AppCompatActivity {
 
             public ViewHolder(View view) {
                 super(view);
-                tvTermName = (TextView) view.findViewById(R.id.tv_term_name);
-                tvOvGrade = (TextView) view.findViewById(R.id.tv_ov_grade);
-                tvGrade = (TextView) view.findViewById(R.id.tv_grade);
-                llTerm = (LinearLayout) view.findViewById(R.id.ll_term);
+                tvTermName = view.findViewById(R.id.tv_term_name);
+                tvOvGrade = view.findViewById(R.id.tv_ov_grade);
+                tvGrade = view.findViewById(R.id.tv_grade);
+                llTerm = view.findViewById(R.id.ll_term);
             }
         }
     }
@@ -256,9 +256,9 @@ public class StudentReportCard extends AppCompatActivity {
 
             public ViewHolder(View view) {
                 super(view);
-                tvTestName = (TextView) view.findViewById(R.id.tv_test_name);
-                rvSubjects = (RecyclerView) view.findViewById(R.id.rv_subjects);
-                rbMarks = (RatingBar) view.findViewById(R.id.rating);
+                tvTestName = view.findViewById(R.id.tv_test_name);
+                rvSubjects = view.findViewById(R.id.rv_subjects);
+                rbMarks = view.findViewById(R.id.rating);
             }
         }
     }
@@ -300,8 +300,8 @@ public class StudentReportCard extends AppCompatActivity {
 
             public ViewHolder(View view) {
                 super(view);
-                tvSubName = (TextView) view.findViewById(R.id.tv_sub_name);
-                tvMarks = (TextView) view.findViewById(R.id.tv_marks);
+                tvSubName = view.findViewById(R.id.tv_sub_name);
+                tvMarks = view.findViewById(R.id.tv_marks);
             }
         }
     }

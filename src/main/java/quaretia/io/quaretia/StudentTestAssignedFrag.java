@@ -32,8 +32,8 @@ public class StudentTestAssignedFrag extends Fragment implements TabLayout.OnTab
         view = inflater.inflate(R.layout.fragment_student_test_assigned, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        tabOnline = (TabLayout) view.findViewById(R.id.tab_online);
-        vpOnline = (ViewPager) view.findViewById(R.id.vp_online);
+        tabOnline = view.findViewById(R.id.tab_online);
+        vpOnline = view.findViewById(R.id.vp_online);
 
         tabOnline.addTab(tabOnline.newTab().setText("New Exams"));
         tabOnline.addTab(tabOnline.newTab().setText("History"));

@@ -113,7 +113,7 @@ public class StudentTestMockFrag extends Fragment {
             View sp = v.findViewById(R.id.sp_classes);
             sp.setVisibility(View.GONE);
 
-            TextView tvCourseName = (TextView) v.findViewById(R.id.tv_courseName);
+            TextView tvCourseName = v.findViewById(R.id.tv_courseName);
             tvCourseName.setText(stdnTestCoursesList.get(i).getCourseName());
 
 
@@ -135,7 +135,7 @@ public class StudentTestMockFrag extends Fragment {
     private void setTestTypeLayout(List<List<StdnTestCategories>> stdnTestCategoryLists) {
 
         for(int i=0;i<stdnTestCategoryLists.size();i++) {
-            RecyclerView rv_TestType = (RecyclerView) views[i].findViewById(R.id.rv_coursesList);
+            RecyclerView rv_TestType = views[i].findViewById(R.id.rv_coursesList);
             rv_TestType.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             TestTypeAdapterClass testTypeAdapterClass = new TestTypeAdapterClass(stdnTestCoursesList.get(i),stdnTestCategoryLists.get(i));
             rv_TestType.setAdapter(testTypeAdapterClass);
@@ -220,7 +220,7 @@ public class StudentTestMockFrag extends Fragment {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                tvTestType = (TextView) itemView.findViewById(R.id.tv_testType);
+                tvTestType = itemView.findViewById(R.id.tv_testType);
             }
         }
     }

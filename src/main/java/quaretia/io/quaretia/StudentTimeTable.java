@@ -58,14 +58,14 @@ public class StudentTimeTable extends AppCompatActivity implements TabLayout.Bas
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_timetable);
         ButterKnife.bind(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("TimeTable");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        timetableTablayout = (TabLayout) findViewById(R.id.timetableTablayout);
-        timetablePager = (ViewPager) findViewById(R.id.timetablePager);
+        timetableTablayout = findViewById(R.id.timetableTablayout);
+        timetablePager = findViewById(R.id.timetablePager);
 
         init();
 

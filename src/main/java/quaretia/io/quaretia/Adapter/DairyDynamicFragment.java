@@ -52,10 +52,10 @@ public class DairyDynamicFragment extends Fragment {
         view = inflater.inflate(R.layout.layout_homework_list, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        tvTotalHw = (TextView) view.findViewById(R.id.tvTotalHw);
-        tvCompleted = (TextView) view.findViewById(R.id.tvCompleted);
-        tvIncomplete = (TextView) view.findViewById(R.id.tvIncomplete);
-        viewRecycler = (RecyclerView) view.findViewById(R.id.view_recycler);
+        tvTotalHw = view.findViewById(R.id.tvTotalHw);
+        tvCompleted = view.findViewById(R.id.tvCompleted);
+        tvIncomplete = view.findViewById(R.id.tvIncomplete);
+        viewRecycler = view.findViewById(R.id.view_recycler);
 
         val = getArguments().getInt("someInt", 0);
         homeWork = (HomeWork) getArguments().getSerializable("homework");
@@ -129,8 +129,8 @@ public class DairyDynamicFragment extends Fragment {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                tvDate = (TextView) itemView.findViewById(R.id.hwDate);
-                rvHWLIst = (RecyclerView) itemView.findViewById(R.id.rv_hw_list);
+                tvDate = itemView.findViewById(R.id.hwDate);
+                rvHWLIst = itemView.findViewById(R.id.rv_hw_list);
             }
         }
     }
@@ -154,12 +154,12 @@ public class DairyDynamicFragment extends Fragment {
             public ViewHolder(View itemView) {
                 super(itemView);
 
-                tvHWName = (TextView) itemView.findViewById(R.id.tv_subname);
-                tvCompletion = (TextView) itemView.findViewById(R.id.tv_status);
-                tvSubmitDate = (TextView) itemView.findViewById(R.id.tv_subdate);
-                tvHwDesc = (TextView) itemView.findViewById(R.id.tv_hwdescp);
-                tvHwType = (TextView) itemView.findViewById(R.id.tv_hwtype);
-                imgAttachments = (ImageView) itemView.findViewById(R.id.img_attachments);
+                tvHWName = itemView.findViewById(R.id.tv_subname);
+                tvCompletion = itemView.findViewById(R.id.tv_status);
+                tvSubmitDate = itemView.findViewById(R.id.tv_subdate);
+                tvHwDesc = itemView.findViewById(R.id.tv_hwdescp);
+                tvHwType = itemView.findViewById(R.id.tv_hwtype);
+                imgAttachments = itemView.findViewById(R.id.img_attachments);
             }
         }
 

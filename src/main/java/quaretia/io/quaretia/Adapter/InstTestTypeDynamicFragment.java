@@ -53,7 +53,7 @@ public class InstTestTypeDynamicFragment extends Fragment {
         List<SectionStudentAnalysis> studentAnalysisList = (List<SectionStudentAnalysis>) getArguments().getSerializable("studentAnalysisList");
 
         Log.v(TAG, "Hello studentAnalysisList size- " + studentAnalysisList.size());
-        rvTestsResult = (RecyclerView) view.findViewById(R.id.rv_testsResult);
+        rvTestsResult = view.findViewById(R.id.rv_testsResult);
         rvTestsResult.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         rvTestsResult.setAdapter(new TestsResultsAdapter(testType, studentAnalysisList));
         rvTestsResult.addItemDecoration(new LinePagerIndicatorDecoration());

@@ -71,11 +71,11 @@ public class StudentCourseQAFrag extends BasePageFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_student_course_qa, container, false);
         unbinder = ButterKnife.bind(this, view);
-        tvQueNo = (TextView) view.findViewById(R.id.tv_queNo);
-        wvQa = (WebView) view.findViewById(R.id.wv_qa);
-        tvNotavailable = (TextView) view.findViewById(R.id.tv_notavailable);
-        imgLeft = (ImageView) view.findViewById(R.id.img_left);
-        imgRight = (ImageView) view.findViewById(R.id.img_right);
+        tvQueNo = view.findViewById(R.id.tv_queNo);
+        wvQa = view.findViewById(R.id.wv_qa);
+        tvNotavailable = view.findViewById(R.id.tv_notavailable);
+        imgLeft = view.findViewById(R.id.img_left);
+        imgRight = view.findViewById(R.id.img_right);
         init();
         if (!NetworkConnectivity.isConnected(getActivity())) {
             new Utils().alertDialog(1, getActivity(),

@@ -86,9 +86,9 @@ public class StudentCourseResources extends Fragment {
         view = inflater.inflate(R.layout.fragment_student_course_resources, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        rvResourcesList= (RecyclerView)view.findViewById(R.id.rv_resourcesList);
-        tvNotavailable=(TextView)view.findViewById(R.id.tv_notavailable);
-        imgAdd=(ImageView)view.findViewById(R.id.img_add);
+        rvResourcesList= view.findViewById(R.id.rv_resourcesList);
+        tvNotavailable= view.findViewById(R.id.tv_notavailable);
+        imgAdd= view.findViewById(R.id.img_add);
 
         sh_Pref = getActivity().getSharedPreferences("eka5398",Context.MODE_PRIVATE);
         if (sh_Pref.getBoolean("teacher_loggedin",false) || sh_Pref.getBoolean("admin_loggedin",false)){
@@ -118,8 +118,8 @@ public class StudentCourseResources extends Fragment {
                 addResourceDialog.setContentView(R.layout.dialog_add_resources);
                 addResourceDialog.getWindow().setLayout(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-                tvFile = (TextView) addResourceDialog.findViewById(R.id.tv_file);
-                final EditText editText = (EditText) addResourceDialog.findViewById(R.id.et_title);
+                tvFile = addResourceDialog.findViewById(R.id.tv_file);
+                final EditText editText = addResourceDialog.findViewById(R.id.et_title);
                 View select = addResourceDialog.findViewById(R.id.tv_select);
                 View btnSave = addResourceDialog.findViewById(R.id.btn_save);
 
@@ -254,8 +254,8 @@ public class StudentCourseResources extends Fragment {
             ViewHolder(View itemView) {
                 super(itemView);
 
-                tvChapNo = (TextView) itemView.findViewById(R.id.tv_chapNo);
-                tvChapName = (TextView) itemView.findViewById(R.id.tv_chapName);
+                tvChapNo = itemView.findViewById(R.id.tv_chapNo);
+                tvChapName = itemView.findViewById(R.id.tv_chapName);
 
             }
 
