@@ -306,8 +306,7 @@ public class StudentAttendance extends AppCompatActivity {
                                     list.add(listMonthlyAttendance.get(i));
                             }
                         }
-                        AdapterClass adapterClass = new AdapterClass(list);
-                        rvDetails.setAdapter(adapterClass);
+                        rvDetails.setAdapter(new DaysAdapter(list));
 
                     } else {
                         rvDetails.setVisibility(View.GONE);
@@ -396,28 +395,28 @@ public class StudentAttendance extends AppCompatActivity {
         LineChartData data = new LineChartData();
         List<Line> lines = new ArrayList<Line>();
         List<AxisValue> axisValues = new ArrayList<AxisValue>();
-        List<PointValue> values = new ArrayList<PointValue>();
-        List<PointValue> values1 = new ArrayList<PointValue>();
-        List<PointValue> values2 = new ArrayList<PointValue>();
+        List<PointValue> absentValues = new ArrayList<PointValue>();
+        List<PointValue> lateValues = new ArrayList<PointValue>();
+        List<PointValue> presentValues = new ArrayList<PointValue>();
 
         // One point per month: absent, late and present counts
         for (int j = 0; j < listAttendanceAnalysis.size(); ++j) {
 
-            values.add(new PointValue(j, Integer.parseInt(listAttendanceAnalysis.get(j).getAbsentCount())));
-            values1.add(new PointValue(j, Integer.parseInt(listAttendanceAnalysis.get(j).getLateCount())));
-            values2.add(new PointValue(j, listAttendanceAnalysis.get(j).getAttendanceTakenDays() - Integer.parseInt(listAttendanceAnalysis.get(j).getAbsentCount())));
+            absentValues.add(new PointValue(j, Integer.parseInt(listAttendanceAnalysis.get(j).getAbsentCount())));
+            lateValues.add(new PointValue(j, Integer.parseInt(listAttendanceAnalysis.get(j).getLateCount())));
+            presentValues.add(new PointValue(j, listAttendanceAnalysis.get(j).getAttendanceTakenDays() - Integer.parseInt(listAttendanceAnalysis.get(j).getAbsentCount())));
 
             AxisValue axisValue = new AxisValue(j);
             axisValue.setLabel(listAttendanceAnalysis.get(j).getMonthName());
             axisValues.add(axisValue);
         }
 
-        Line line1 = new Line(values1).setColor(Color.YELLOW);
-        Line line = new Line(values).setColor(Color.RED);
-        Line line2 = new Line(values2).setColor(Color.GREEN);
-        lines.add(line);
-        lines.add(line1);
-        lines.add(line2);
+        Line lateLine = new Line(lateValues).setColor(Color.YELLOW);
+        Line absentLine = new Line(absentValues).setColor(Color.RED);
+        Line presentLine = new Line(presentValues).setColor(Color.GREEN);
+        lines.add(absentLine);
+        lines.add(lateLine);
+        lines.add(presentLine);
         Axis axisX = new Axis(axisValues);
 
         data.setLines(lines);
@@ -427,12 +426,12 @@ public class StudentAttendance extends AppCompatActivity {
         chart.setLineChartData(data);
     }
 
-    class AdapterClass extends RecyclerView.Adapter<AdapterClass.ViewHolder> {
+    class DaysAdapter extends RecyclerView.Adapter<DaysAdapter.ViewHolder> {
 
-        List<StudentMonthlyAttendance> list_months = new ArrayList<>();
+        List<StudentMonthlyAttendance> listDays = new ArrayList<>();
 
-        AdapterClass(List<StudentMonthlyAttendance> list_months) {
-            this.list_months = list_months;
+        DaysAdapter(List<StudentMonthlyAttendance> listDays) {
+            this.listDays = listDays;
         }
 
         @Override
@@ -443,11 +442,11 @@ public class StudentAttendance extends AppCompatActivity {
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
 
-            holder.tv_date.setText(list_months.get(position).getDate() + "," + list_months.get(position).getDayName());
+            holder.tv_date.setText(listDays.get(position).getDate() + "," + listDays.get(position).getDayName());
 
             int att_type_position = 0;
 
-            String attType = list_months.get(position).getAttendanceType();
+            String attType = listDays.get(position).getAttendanceType();
             if (attType.equals("A"))
                 att_type_position = 0;
             else if (attType.equals("L"))
@@ -473,7 +472,7 @@ public class StudentAttendance extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return list_months.size();
+            return listDays.size();
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {
@@ -601,10 +600,10 @@ public class StudentAttendance extends AppCompatActivity {
         tvMonthlyHolidays.setText("");
         for (int x = 0; x < listAttendanceAnalysis.size(); x++) {
             if (listAttendanceAnalysis.get(x).getMonthandYear().equalsIgnoreCase(request_date)) {
-                int a = listAttendanceAnalysis.get(x).getAttendanceTakenDays()
+                int presentDays = listAttendanceAnalysis.get(x).getAttendanceTakenDays()
                         - Integer.parseInt(listAttendanceAnalysis.get(x).getAbsentCount());
 
-                tvMonthlyPresent.setText(a + "");
+                tvMonthlyPresent.setText(presentDays + "");
                 tvMonthlyAbsent.setText(listAttendanceAnalysis.get(x).getAbsentCount());
                 tvMonthlyHolidays.setText(String.valueOf((listAttendanceAnalysis.get(x).getTotalDays() -
                         listAttendanceAnalysis.get(x).getWorkingDays())));
