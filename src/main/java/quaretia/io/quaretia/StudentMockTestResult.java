@@ -78,10 +78,10 @@ public class StudentMockTestResult extends AppCompatActivity {
 
   StudentObj sObj;
   SharedPreferences sh_Pref;
-  int tcans = 0;
+  int totalCorrect = 0;
   List<MockQuestionObj> testQueList = new ArrayList<>();
 
-  int tunans = 0, twans = 0;
+  int totalUnanswered = 0, totalWrong = 0;
 
   private String[] xData = null;
   private float[] yData = null;
@@ -115,8 +115,8 @@ public class StudentMockTestResult extends AppCompatActivity {
   private void init() {
     sh_Pref = getSharedPreferences("eka5398", MODE_PRIVATE);
     Gson gson = new Gson();
-    String orgchartjson = sh_Pref.getString("studentObj", "");
-    sObj = gson.fromJson(orgchartjson, StudentObj.class);
+    String studentJson = sh_Pref.getString("studentObj", "");
+    sObj = gson.fromJson(studentJson, StudentObj.class);
 
     testQueList = getResultArray(getString(R.string.path_testjson));
     Log.d(TAG, "explanatin size - " + testQueList.size());
@@ -125,29 +125,29 @@ public class StudentMockTestResult extends AppCompatActivity {
   private void calculatemarks() {
     for (int i = 0; i < testQueList.size(); i++) {
       if (testQueList.get(i).getSelectedAnswer().equalsIgnoreCase("blank")) {
-        tunans++;
+        totalUnanswered++;
       } else if (testQueList
           .get(i)
           .getSelectedAnswer()
           .equalsIgnoreCase(testQueList.get(i).getCorrectAnswer())) {
-        tcans++;
+        totalCorrect++;
       } else {
-        twans++;
+        totalWrong++;
       }
     }
 
     Log.d(
         TAG,
         " tcans - "
-            + tcans
+            + totalCorrect
             + " tuans - "
-            + tunans
+            + totalUnanswered
             + " twans - "
-            + twans);
+            + totalWrong);
 
-    tvTotalmarks.setText("" + tcans);
+    tvTotalmarks.setText("" + totalCorrect);
 
-    totPercent = roundTwoDecimals(((double) tcans / (double) (testQueList.size())) * 100);
+    totPercent = roundTwoDecimals(((double) totalCorrect / (double) (testQueList.size())) * 100);
 
     tvTotalpercent.setText(totPercent + "");
 
@@ -165,11 +165,11 @@ public class StudentMockTestResult extends AppCompatActivity {
       tvRank.setText("A+");
     }
 
-    tvCorrectMarks.setText("" + tcans);
-    tvWrongMarks.setText("" + twans);
-    tvUnansweredMarks.setText("" + tunans);
+    tvCorrectMarks.setText("" + totalCorrect);
+    tvWrongMarks.setText("" + totalWrong);
+    tvUnansweredMarks.setText("" + totalUnanswered);
 
-    makePieChart(tunans, twans, tcans);
+    makePieChart(totalUnanswered, totalWrong, totalCorrect);
   }
 
   private double roundTwoDecimals(double d) {
@@ -237,27 +237,27 @@ public class StudentMockTestResult extends AppCompatActivity {
     legend.setForm(Legend.LegendForm.CIRCLE);
     legend.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
 
-    LegendEntry l1 =
+    LegendEntry skippedEntry =
         new LegendEntry(
-            "Skipped " + tunans,
+            "Skipped " + totalUnanswered,
             Legend.LegendForm.SQUARE,
             10,
             2,
             null,
             getResources().getColor(R.color.skiped_ans));
 
-    LegendEntry l2 =
+    LegendEntry wrongEntry =
         new LegendEntry(
-            "Wrong Answers " + twans,
+            "Wrong Answers " + totalWrong,
             Legend.LegendForm.SQUARE,
             10,
             2,
             null,
             getResources().getColor(R.color.wrong_ans));
 
-    LegendEntry l3 =
+    LegendEntry correctEntry =
         new LegendEntry(
-            "Correct Answers " + tcans,
+            "Correct Answers " + totalCorrect,
             Legend.LegendForm.SQUARE,
             10,
             2,
@@ -269,7 +269,7 @@ public class StudentMockTestResult extends AppCompatActivity {
     legend.setXEntrySpace(5f);
     legend.setYEntrySpace(5f);
 
-    legend.setCustom(new LegendEntry[] {l3, l2, l1});
+    legend.setCustom(new LegendEntry[] {correctEntry, wrongEntry, skippedEntry});
 
     PieData pieData = new PieData(pieDataSet);
 
@@ -337,36 +337,36 @@ public class StudentMockTestResult extends AppCompatActivity {
               .build();
       MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
-      JSONObject entjs = new JSONObject();
+      JSONObject postData = new JSONObject();
 
       try {
-        entjs.put("schemaName", "eka5398");
-        entjs.put("studentId", sObj.getStudentId());
-        entjs.put("testType", param[0]);
-        entjs.put("courseId", param[1]);
-        entjs.put("totalQuestions", param[6]);
-        entjs.put("timeSpent", param[7]);
-        entjs.put("totalCorrectAnswers", tcans);
-        JSONObject js = new JSONObject();
-        js.put("classId", param[2]);
-        js.put("subjectId", param[3]);
-        js.put("chapterId", param[4]);
-        js.put("topicId", param[5]);
-        js.put("correctAnswers", tcans);
-        js.put("wrongAnswers", twans);
-        js.put("totalTimeSpent", param[7]);
-        JSONArray jsArray = new JSONArray();
-        jsArray.put(js);
-        entjs.put("insertTestDetailRecords", jsArray);
+        postData.put("schemaName", "eka5398");
+        postData.put("studentId", sObj.getStudentId());
+        postData.put("testType", param[0]);
+        postData.put("courseId", param[1]);
+        postData.put("totalQuestions", param[6]);
+        postData.put("timeSpent", param[7]);
+        postData.put("totalCorrectAnswers", totalCorrect);
+        JSONObject testDetail = new JSONObject();
+        testDetail.put("classId", param[2]);
+        testDetail.put("subjectId", param[3]);
+        testDetail.put("chapterId", param[4]);
+        testDetail.put("topicId", param[5]);
+        testDetail.put("correctAnswers", totalCorrect);
+        testDetail.put("wrongAnswers", totalWrong);
+        testDetail.put("totalTimeSpent", param[7]);
+        JSONArray testDetails = new JSONArray();
+        testDetails.put(testDetail);
+        postData.put("insertTestDetailRecords", testDetails);
 
       } catch (JSONException e) {
         e.printStackTrace();
       }
 
-      RequestBody body = RequestBody.create(JSON, String.valueOf(entjs));
+      RequestBody body = RequestBody.create(JSON, String.valueOf(postData));
 
       String url = "" + "https://quizportal.example/savePracticeMockTest";
-      Log.d(TAG, "" + entjs);
+      Log.d(TAG, "" + postData);
       Request request = new Request.Builder().url(url).post(body).build();
       try {
         Response response = client.newCall(request).execute();

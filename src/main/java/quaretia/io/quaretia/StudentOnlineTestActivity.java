@@ -56,23 +56,23 @@ public class StudentOnlineTestActivity extends StudentMockTest {
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
-            JSONObject entjs = new JSONObject();
+            JSONObject postData = new JSONObject();
             try {
-                entjs.put("schemaName", "eka5398");
-                entjs.put("testId", getIntent().getStringExtra("testId"));
-                entjs.put("studentId", getIntent().getStringExtra("studentId"));
-                entjs.put("timeTaken", (SystemClock.elapsedRealtime() - startTime) / 1000);
+                postData.put("schemaName", "eka5398");
+                postData.put("testId", getIntent().getStringExtra("testId"));
+                postData.put("studentId", getIntent().getStringExtra("studentId"));
+                postData.put("timeTaken", (SystemClock.elapsedRealtime() - startTime) / 1000);
                 JSONArray answers = new JSONArray();
                 for (int i = 0; i < questions.length(); i++) {
                     JSONObject q = questions.getJSONObject(i);
                     answers.put(new JSONObject().put("questionId", q.getString("questionId"))
                             .put("selectedAnswer", q.getString("selectedAnswer")).put("timeTaken", q.optLong("timeTaken")));
                 }
-                entjs.put("answers", answers);
+                postData.put("answers", answers);
             } catch (JSONException e) {
                 Log.e(TAG, "Error", e);
             }
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), entjs.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postData.toString());
             Request request = new Request.Builder().url("https://exams.example/submitStudentTest").post(body).build();
             try (Response response = client.newCall(request).execute()) {
                 return response.body().string();
