@@ -62,7 +62,7 @@ public class StudentMockTestReview extends AppCompatActivity {
     @BindView(R.id.tv_mfqResponce)
     TextView tvMfqResponce;
     @BindView(R.id.tv_mfqResult)
-    TextView llMfqResult;
+    TextView tvMfqResult;
     @BindView(R.id.ll_que)
     LinearLayout llMFQQue;
     @BindView(R.id.tv_explain)

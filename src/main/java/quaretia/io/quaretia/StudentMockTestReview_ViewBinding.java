@@ -38,7 +38,7 @@ public class StudentMockTestReview_ViewBinding implements Unbinder {
     target.llMfqResponce = Utils.findRequiredViewAsType(source, R.id.ll_mfqResponce, "field 'llMfqResponce'", LinearLayout.class);
     target.llMfq = Utils.findRequiredViewAsType(source, R.id.ll_mfq, "field 'llMfq'", ScrollView.class);
     target.tvMfqResponce = Utils.findRequiredViewAsType(source, R.id.tv_mfqResponce, "field 'tvMfqResponce'", TextView.class);
-    target.llMfqResult = Utils.findRequiredViewAsType(source, R.id.tv_mfqResult, "field 'llMfqResult'", TextView.class);
+    target.tvMfqResult = Utils.findRequiredViewAsType(source, R.id.tv_mfqResult, "field 'tvMfqResult'", TextView.class);
     target.llMFQQue = Utils.findRequiredViewAsType(source, R.id.ll_que, "field 'llMFQQue'", LinearLayout.class);
     target.tvExplain = Utils.findRequiredViewAsType(source, R.id.tv_explain, "field 'tvExplain'", TextView.class);
     target.imgPrev = Utils.findRequiredViewAsType(source, R.id.img_prev, "field 'imgPrev'", ImageView.class);
@@ -77,7 +77,7 @@ public class StudentMockTestReview_ViewBinding implements Unbinder {
     target.llMfqResponce = null;
     target.llMfq = null;
     target.tvMfqResponce = null;
-    target.llMfqResult = null;
+    target.tvMfqResult = null;
     target.llMFQQue = null;
     target.tvExplain = null;
     target.imgPrev = null;
