@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -92,11 +91,11 @@ public class StudentCourseTopicView extends AppCompatActivity {
 
     private void init()
     {
-        Intent n = getIntent();
-        contentType = n.getStringExtra("contentType");
-        topicId = n.getStringExtra("topicId");
-        branchId = n.getStringExtra("branchId");
-        schemaName=n.getStringExtra("schemaName");
+        Intent intent = getIntent();
+        contentType = intent.getStringExtra("contentType");
+        topicId = intent.getStringExtra("topicId");
+        branchId = intent.getStringExtra("branchId");
+        schemaName=intent.getStringExtra("schemaName");
         sh_Pref = getSharedPreferences("eka5398", MODE_PRIVATE);
         String studentData = sh_Pref.getString("studentObj", "");
         Gson gson=new Gson();
@@ -104,24 +103,24 @@ public class StudentCourseTopicView extends AppCompatActivity {
     }
 
     public void startPractice(int quesNo) {
-        Intent l = new Intent(this, StudentPracticeTestNew.class);
-        l.putExtra("contentType", contentType);
-        l.putExtra("topicId", topicId);
-        l.putExtra("que_NO", quesNo);
-        l.putExtra("topicName",getIntent().getStringExtra("topicName"));
-        startActivity(l);
+        Intent intent = new Intent(this, StudentPracticeTestNew.class);
+        intent.putExtra("contentType", contentType);
+        intent.putExtra("topicId", topicId);
+        intent.putExtra("que_NO", quesNo);
+        intent.putExtra("topicName",getIntent().getStringExtra("topicName"));
+        startActivity(intent);
     }
 
     public void startTest() {
-        Intent l = new Intent(this, StudentMockTest.class);
-        l.putExtra("contentType", contentType);
-        l.putExtra("courseId", getIntent().getStringExtra("courseId"));
-        l.putExtra("classId", getIntent().getStringExtra("classId"));
-        l.putExtra("subId", getIntent().getStringExtra("subId"));
-        l.putExtra("chapterId",getIntent().getStringExtra("chapterId"));
-        l.putExtra("topicId", topicId);
-        l.putExtra("topicName",getIntent().getStringExtra("topicName"));
-        startActivity(l);
+        Intent intent = new Intent(this, StudentMockTest.class);
+        intent.putExtra("contentType", contentType);
+        intent.putExtra("courseId", getIntent().getStringExtra("courseId"));
+        intent.putExtra("classId", getIntent().getStringExtra("classId"));
+        intent.putExtra("subId", getIntent().getStringExtra("subId"));
+        intent.putExtra("chapterId",getIntent().getStringExtra("chapterId"));
+        intent.putExtra("topicId", topicId);
+        intent.putExtra("topicName",getIntent().getStringExtra("topicName"));
+        startActivity(intent);
     }
 
     public class TabAdapter extends FragmentPagerAdapter {
@@ -166,15 +165,11 @@ public class StudentCourseTopicView extends AppCompatActivity {
     }
     public String getChapterid()
     {
-        Intent n = getIntent();
-        String chapId = n.getStringExtra("chapterId");
-       return chapId;
+        return getIntent().getStringExtra("chapterId");
     }
     public String getSubjectId()
     {
-        Intent n=getIntent();
-        String subId = n.getStringExtra("subId");
-        return subId;
+        return getIntent().getStringExtra("subId");
     }
     private  void  displayTabView(){
         if(contentType.equalsIgnoreCase("IIT-Foundation") || contentType.equalsIgnoreCase("NEET-Foundation")){
@@ -227,7 +222,6 @@ public class StudentCourseTopicView extends AppCompatActivity {
                 TextView text = ((TextView)tab.getCustomView());
                 text.setTypeface(null, Typeface.BOLD);
                 if(tab.getText().toString().equalsIgnoreCase("Video")){
-                    StudentCourseTopicView.TabAdapter adapter = StudentCourseTopicView.this.adapter;
                     adapter.getItem(0).onResume();
                 }
             }
@@ -237,7 +231,6 @@ public class StudentCourseTopicView extends AppCompatActivity {
                 text.setTypeface(null, Typeface.NORMAL);
                 //Removing the HTML video string when you choose another tab
                 if(tab.getText().toString().equalsIgnoreCase("Video")){
-                    StudentCourseTopicView.TabAdapter adapter = StudentCourseTopicView.this.adapter;
                     ((TeacherTopicVideoFrag)adapter.getItem(0)).webView.loadUrl("about:blank");
                 }
             }
@@ -269,16 +262,15 @@ public class StudentCourseTopicView extends AppCompatActivity {
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
-            MediaType contentType = MediaType.parse("application/json; charset=utf-8");
             Request.Builder builder = new Request.Builder();
-            StringBuilder getAssignmentUrl = new StringBuilder("https://learning-portal.example/getTopicVideos?");
-            getAssignmentUrl.append("schemaName=").append("eka5398").append("&");
-            getAssignmentUrl.append("topicId=").append(arg0[0]).append("&");
-            getAssignmentUrl.append("branchId=").append(branchId).append("&");
-            getAssignmentUrl.append("courseId=").append(sObj.getCourseId()).append("&");
-            getAssignmentUrl.append("courseName=").append(sObj.getCourseName());
+            StringBuilder videosUrl = new StringBuilder("https://learning-portal.example/getTopicVideos?");
+            videosUrl.append("schemaName=").append("eka5398").append("&");
+            videosUrl.append("topicId=").append(arg0[0]).append("&");
+            videosUrl.append("branchId=").append(branchId).append("&");
+            videosUrl.append("courseId=").append(sObj.getCourseId()).append("&");
+            videosUrl.append("courseName=").append(sObj.getCourseName());
             String responseString =  "null";
-            try(Response response = client.newCall(builder.url(getAssignmentUrl.toString()).build()).execute()) {
+            try(Response response = client.newCall(builder.url(videosUrl.toString()).build()).execute()) {
                 responseString = response.body().string();
             }
             catch (IOException e) {
@@ -300,13 +292,13 @@ public class StudentCourseTopicView extends AppCompatActivity {
                             Type listType = new TypeToken<List<TeacherTopicVideo>>() {
                             }.getType();
                             videoList.clear();
-                            JSONArray jr = new JSONArray();
+                            JSONArray activeVideos = new JSONArray();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 if (jsonArray.getJSONObject(i).getString("isActive").equalsIgnoreCase("1")) {
-                                    jr.put(jsonArray.getJSONObject(i));
+                                    activeVideos.put(jsonArray.getJSONObject(i));
                                 }
                             }
-                            videoList.addAll(gson.fromJson(jr.toString(), listType));
+                            videoList.addAll(gson.fromJson(activeVideos.toString(), listType));
                         }
                     }
                     displayTabView();
@@ -320,7 +312,7 @@ public class StudentCourseTopicView extends AppCompatActivity {
         }
     }
 
-    public  String getchapName()
+    public  String getTopicName()
     {
         return getIntent().getStringExtra("topicName");
     }

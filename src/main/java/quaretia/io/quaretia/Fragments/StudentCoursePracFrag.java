@@ -57,7 +57,7 @@ public class StudentCoursePracFrag extends Fragment {
         tvChapName = view.findViewById(R.id.tv_chapName);
         tvQueCount = view.findViewById(R.id.tv_queCount);
         tvStartPractice = view.findViewById(R.id.tv_startPractice);
-        tvChapName.setText(((StudentCourseTopicView) getActivity()).getchapName());
+        tvChapName.setText(((StudentCourseTopicView) getActivity()).getTopicName());
         init();
         return view;
     }
