@@ -261,8 +261,7 @@ public class StudentCourseSubChapListing extends AppCompatActivity {
             Response response;
             try {
                 response = client.newCall(request).execute();
-                String responseStr = response.body().string();
-                return responseStr;
+                return response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
                 return "null";
@@ -278,10 +277,10 @@ public class StudentCourseSubChapListing extends AppCompatActivity {
                     if (mainObj.getString("StatusCode").equalsIgnoreCase("200")) {
                         JSONArray contentOwnerArr = mainObj.getJSONArray("ContentOwner");
                         Gson gson = new Gson();
-                        Type contentType = new TypeToken<List<AdminCourseContentOwner>>() {
+                        Type listType = new TypeToken<List<AdminCourseContentOwner>>() {
                         }.getType();
                         adminCourseContentOwnerList.clear();
-                        adminCourseContentOwnerList.addAll((Collection<? extends AdminCourseContentOwner>) gson.fromJson(contentOwnerArr.toString(), contentType));
+                        adminCourseContentOwnerList.addAll((Collection<? extends AdminCourseContentOwner>) gson.fromJson(contentOwnerArr.toString(), listType));
 
                         contentSchema = adminCourseContentOwnerList.get(0).getContentSchema();
 
@@ -327,8 +326,7 @@ public class StudentCourseSubChapListing extends AppCompatActivity {
             builder.url(getChaptertopicURL);
             Request request = builder.build();
             try (Response response = client.newCall(request).execute()) {
-                String responseStr = response.body().string();
-                return responseStr;
+                return response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
                 return "null";
@@ -342,14 +340,14 @@ public class StudentCourseSubChapListing extends AppCompatActivity {
                 try {
                     JSONObject mainObj = new JSONObject(s);
                     if (mainObj.getString("StatusCode").equalsIgnoreCase("200")) {
-                        JSONArray contentOwnerArr = mainObj.getJSONArray("Chaptertopics");
+                        JSONArray chapterTopicsArr = mainObj.getJSONArray("Chaptertopics");
                         Gson gson = new Gson();
-                        Type contentType = new TypeToken<List<Chaptertopic>>() {
+                        Type listType = new TypeToken<List<Chaptertopic>>() {
                         }.getType();
 
                         chaptertopicList.clear();
                         List<Chaptertopic> chaptertopics = new ArrayList<>();
-                        chaptertopics.addAll((Collection<? extends Chaptertopic>) gson.fromJson(contentOwnerArr.toString(), contentType));
+                        chaptertopics.addAll((Collection<? extends Chaptertopic>) gson.fromJson(chapterTopicsArr.toString(), listType));
 
                         for (Chaptertopic chaptertopic : chaptertopics) {
                             if (chaptertopic.getIsChapterActive() == 1) {
