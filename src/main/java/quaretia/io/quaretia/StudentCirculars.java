@@ -238,9 +238,9 @@ public class StudentCirculars extends AppCompatActivity {
 
                     } else {
                         ArrayList<CircularTransactions> filteredList = new ArrayList<>();
-                        for (CircularTransactions studObj : listTransactions) {
-                            if (studObj.getTransactionName().toLowerCase().contains(charString.toLowerCase())) {
-                                filteredList.add(studObj);
+                        for (CircularTransactions circular : listTransactions) {
+                            if (circular.getTransactionName().toLowerCase().contains(charString.toLowerCase())) {
+                                filteredList.add(circular);
                             }
                         }
 
