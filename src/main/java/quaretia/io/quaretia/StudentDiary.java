@@ -42,7 +42,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -112,9 +111,8 @@ public class StudentDiary extends AppCompatActivity implements TabLayout.BaseOnT
             e.printStackTrace();
         }
 
-        SimpleDateFormat monthNew = new SimpleDateFormat("MMMM yyyy");
-        String monthNew1 = monthNew.format(d);
-        tvMonyear.setText(monthNew1);
+        SimpleDateFormat monthYearFormat = new SimpleDateFormat("MMMM yyyy");
+        tvMonyear.setText(monthYearFormat.format(d));
 
     }
 
@@ -199,9 +197,8 @@ public class StudentDiary extends AppCompatActivity implements TabLayout.BaseOnT
                     e.printStackTrace();
                 }
 
-                SimpleDateFormat monthNew = new SimpleDateFormat("MMMM yyyy");
-                String monthNew1 = monthNew.format(d);
-                tvMonyear.setText(monthNew1);
+                SimpleDateFormat monthYearFormat = new SimpleDateFormat("MMMM yyyy");
+                tvMonyear.setText(monthYearFormat.format(d));
 
                 new GetStudentHomeWorks().execute();
             }
@@ -231,14 +228,13 @@ public class StudentDiary extends AppCompatActivity implements TabLayout.BaseOnT
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
-            MediaType contentType = MediaType.parse("application/json; charset=utf-8");
             Request.Builder builder = new Request.Builder();
             String responseString = "null";
             Response response = null;
-            String sendData = "https://learning-portal.example/getStudentHomeWorks?schemaName=eka5398&studentId=" + studentId+"&monthId="+ selMon +"&yearId="+selYear;
-            Log.v(TAG, sendData);
+            String url = "https://learning-portal.example/getStudentHomeWorks?schemaName=eka5398&studentId=" + studentId+"&monthId="+ selMon +"&yearId="+selYear;
+            Log.v(TAG, url);
             try {
-                response = client.newCall(builder.url(sendData).build()).execute();
+                response = client.newCall(builder.url(url).build()).execute();
                 responseString = response.body().string();
                 Log.v(TAG, "HW Sub responce - " + responseString);
             }catch (IOException e){
