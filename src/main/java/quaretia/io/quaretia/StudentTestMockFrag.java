@@ -79,11 +79,9 @@ public class StudentTestMockFrag extends Fragment {
         init();
 
         if(NetworkConnectivity.isConnected(getActivity())) {
-            GetAllStudentClassCourseSubjects getAllStudentCls = new GetAllStudentClassCourseSubjects();
-            getAllStudentCls.execute();
+            new GetAllStudentClassCourseSubjects().execute();
         } else {
-            Utils ut = new Utils();
-            ut.alertDialog(1,getActivity(), getString(R.string.error_connect), getString(R.string.error_internet),
+            new Utils().alertDialog(1,getActivity(), getString(R.string.error_connect), getString(R.string.error_internet),
                     getString(R.string.action_settings), getString(R.string.action_close));
         }
 
@@ -93,9 +91,8 @@ public class StudentTestMockFrag extends Fragment {
     private void init() {
 
         sh_Pref = getActivity().getSharedPreferences("eka5398", Context.MODE_PRIVATE);
-        Gson g = new Gson();
-        String StudentJSON = sh_Pref.getString("studentObj","");
-        sObj = g.fromJson(StudentJSON,StudentObj.class);
+        String studentJson = sh_Pref.getString("studentObj","");
+        sObj = new Gson().fromJson(studentJson,StudentObj.class);
     }
 
     public void setCoursesLayout() {
@@ -125,8 +122,7 @@ public class StudentTestMockFrag extends Fragment {
             views[i]=v;
 
             Log.v(TAG, "Course Id " + stdnTestCoursesList.get(i).getCourseId());
-            GetTestCategories getTestCategories = new GetTestCategories();
-            getTestCategories.execute("1",stdnTestCoursesList.get(i).getCourseId());
+            new GetTestCategories().execute("1",stdnTestCoursesList.get(i).getCourseId());
         }
 
 

@@ -73,8 +73,7 @@ public class StudentTimeTable extends AppCompatActivity implements TabLayout.Bas
             new GetSectionTimeTable().execute(sectionId);
         } else {
             /*Alert shown if device does not have network connectivity*/
-            Utils utils = new Utils();
-            utils.alertDialog(1, this, this.getString(R.string.error_connect), this.getString(R.string.error_internet),
+            new Utils().alertDialog(1, this, this.getString(R.string.error_connect), this.getString(R.string.error_internet),
                     this.getString(R.string.action_settings), this.getString(R.string.action_close));
         }
 
@@ -93,8 +92,7 @@ public class StudentTimeTable extends AppCompatActivity implements TabLayout.Bas
         if (isTeacherLoggedIn || adminLoggedIn) {
             sectionId = getIntent().getStringExtra("sectionId");
         } else {
-            Gson convertObj = new Gson();
-            sObj = convertObj.fromJson(sh_Pref.getString("studentObj", ""), StudentObj.class);
+            sObj = new Gson().fromJson(sh_Pref.getString("studentObj", ""), StudentObj.class);
             sectionId = sObj.getClassCourseSectionId();
         }
     }
@@ -152,10 +150,10 @@ public class StudentTimeTable extends AppCompatActivity implements TabLayout.Bas
         int mNumOfTabs;
         List<SectionTimeTableObj> timetable;
 
-        public TimetablePagerAdapter(FragmentManager fm, int NumOfTabs, List<SectionTimeTableObj> t) {
+        public TimetablePagerAdapter(FragmentManager fm, int NumOfTabs, List<SectionTimeTableObj> timetable) {
             super(fm);
             this.mNumOfTabs = NumOfTabs;
-            this.timetable = t;
+            this.timetable = timetable;
 
         }
 
