@@ -142,7 +142,7 @@ public class JEETestMarksDivision extends AppCompatActivity {
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS).build();
             MediaType.parse("application/json; charset=utf-8");
-            String post = "null";
+            String responseBody = "null";
             Log.v(TAG, "URL - " + "https://api.example/" + "getJeeTestSections?"
                     + "schemaName=" + "eka5398" + "&catId=" + param[0] + "&templateName=" + param[1]);
             Request.Builder requestBuilder = new Request.Builder();
@@ -152,12 +152,12 @@ public class JEETestMarksDivision extends AppCompatActivity {
             try {
                 Request request = requestBuilder.url(urlBuilder.toString()).build();
                 Response response = httpClient.newCall(request).execute();
-                post = response.body().string();
-                Log.v(TAG, "Online Jee Test List Responce- " + post);
+                responseBody = response.body().string();
+                Log.v(TAG, "Online Jee Test List Responce- " + responseBody);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return post;
+            return responseBody;
         }
 
         @Override
@@ -171,14 +171,14 @@ public class JEETestMarksDivision extends AppCompatActivity {
                         JSONArray jsonArray = mainJson.getJSONArray("TestSections");
                         for (int j = 0; j < jsonArray.length(); j++) {
                             JSONObject object = jsonArray.optJSONObject(j);
-                            JSONArray jsonArray1 = object.getJSONArray("testSectionDetails");
+                            JSONArray sectionDetailsArray = object.getJSONArray("testSectionDetails");
                             Gson gson = new Gson();
                             Type listType = new TypeToken<List<JEETestSectionDetail>>() {
                             }.getType();
-                            List<JEETestSectionDetail> posts = new ArrayList<>();
-                            posts.clear();
-                            posts.addAll((Collection<? extends JEETestSectionDetail>) gson.fromJson(jsonArray1.toString(), listType));
-                            listSectionDetails.addAll(posts);
+                            List<JEETestSectionDetail> sectionDetails = new ArrayList<>();
+                            sectionDetails.clear();
+                            sectionDetails.addAll((Collection<? extends JEETestSectionDetail>) gson.fromJson(sectionDetailsArray.toString(), listType));
+                            listSectionDetails.addAll(sectionDetails);
                         }
                         Log.v(TAG, "Jee sections "+listSectionDetails.size());
                         rvSection.setLayoutManager(new LinearLayoutManager(JEETestMarksDivision.this));
