@@ -234,9 +234,9 @@ public class StudentReportCard extends AppCompatActivity {
             float percent = marks / (listRepo.get(position).getTotalMarks() * listMarks.size());
 
             // Scale the score fraction to the three-star rating
-            float test = percent * 3;
+            float rating = percent * 3;
 
-            Log.v("TAG", test + "");
+            Log.v("TAG", rating + "");
 
             holder.rbMarks.setRating(percent * 3);
 
@@ -347,9 +347,9 @@ public class StudentReportCard extends AppCompatActivity {
                     .build();
 
             try {
-                Response responseExpYear = null;
-                responseExpYear = client.newCall(request).execute();
-                res = responseExpYear.body().string();
+                Response response = null;
+                response = client.newCall(request).execute();
+                res = response.body().string();
                 Log.v("TAG", "Response - " + res);
             } catch (IOException e) {
                 e.printStackTrace();
