@@ -285,7 +285,7 @@ public class StudentPracticeTestNew extends AppCompatActivity implements View.On
 
             if (testQueList.get(que_index).getQuestType().equalsIgnoreCase("FIB")) {
 
-                Boolean qMark = false, correct = true;
+                Boolean notAnswered = false, correct = true;
                 // CHECKS WHETHER THE QUESTION IS NOT ANSWERED
                 fibAnswers.clear();
                 for (int i = 0; i < editTextLists.size(); i++) {
@@ -300,24 +300,24 @@ public class StudentPracticeTestNew extends AppCompatActivity implements View.On
 
                     }
                     if (temp.length() == 0)
-                        qMark = true;
+                        notAnswered = true;
                     fibAnswers.add(temp);
                 }
 
-                if (qMark) {
+                if (notAnswered) {
                     Toast.makeText(this, "Please Answer the Question", Toast.LENGTH_SHORT).show();
                 } else {
                     //Show Correct Answer to the Student
                     tvCans.setText("CorrectAnswer : " + testQueList.get(que_index).getCorrectAnswer());
 
-                    String[] cans;
+                    String[] correctAnswers;
                     if (testQueList.get(que_index).getCorrectAnswer().contains(",")) {
-                        cans = testQueList.get(que_index).getCorrectAnswer().split(", ");
+                        correctAnswers = testQueList.get(que_index).getCorrectAnswer().split(", ");
                     } else {
-                        cans = new String[]{testQueList.get(que_index).getCorrectAnswer()};
+                        correctAnswers = new String[]{testQueList.get(que_index).getCorrectAnswer()};
                     }
-                    for (int i = 0; i < cans.length; i++) {
-                        correct = correct && cans[i].equalsIgnoreCase(fibAnswers.get(fibAnswers.size() - cans.length + i));
+                    for (int i = 0; i < correctAnswers.length; i++) {
+                        correct = correct && correctAnswers[i].equalsIgnoreCase(fibAnswers.get(fibAnswers.size() - correctAnswers.length + i));
                     }
                     saveTimetaken();
                     if (correct) {
@@ -410,8 +410,8 @@ public class StudentPracticeTestNew extends AppCompatActivity implements View.On
         }
     }
 
-    private void markAnswer(boolean b, String selectedAnswer) {
-        if (b) {
+    private void markAnswer(boolean correct, String selectedAnswer) {
+        if (correct) {
             if (selectedAnswer.equalsIgnoreCase("option1"))
                 btn[0].setBackgroundResource(R.drawable.btn_cust_test_opt_correct);
             else if (selectedAnswer.equalsIgnoreCase("option2"))
@@ -657,11 +657,11 @@ public class StudentPracticeTestNew extends AppCompatActivity implements View.On
         }
 
         @Override
-        public void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
-            if (aVoid != null) {
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
+            if (result != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(aVoid);
+                    JSONObject jsonObject = new JSONObject(result);
 
                     if (jsonObject.getString("StatusCode").equalsIgnoreCase("200")) {
                         if (jsonObject.has("questionsAnswered")) {
@@ -695,8 +695,8 @@ public class StudentPracticeTestNew extends AppCompatActivity implements View.On
             String lastQuestionId = strings[0];
             String totalTimeSpent = strings[1];
             String topicId = strings[2];
-            String valueToRead = strings[3];
-            String valueToRead_Value = strings[4];
+            String resultKey = strings[3];
+            String resultValue = strings[4];
 
             OkHttpClient client = new OkHttpClient.Builder()
                     .connectTimeout(30, TimeUnit.SECONDS)
@@ -712,7 +712,7 @@ public class StudentPracticeTestNew extends AppCompatActivity implements View.On
                 jsonObject.put("studentId", sObj.getStudentId());
                 jsonObject.put("topicId", topicId);
                 jsonObject.put("updatedBy", sObj.getStudentId());
-                jsonObject.put(valueToRead, valueToRead_Value);
+                jsonObject.put(resultKey, resultValue);
 
             } catch (JSONException e) {
                 e.printStackTrace();
