@@ -117,11 +117,11 @@ public class StudentMockTest extends AppCompatActivity {
     }
 
     String questionsUrl() {
-        Intent n = getIntent();
-        return "https://quizportal.example/getMockTestQuestions?schemaName=eka5398&courseId=" + n.getStringExtra("courseId")
-                + "&classId=" + n.getStringExtra("classId") + "&subjectId=" + n.getStringExtra("subId")
-                + "&chapterId=" + n.getStringExtra("chapterId") + "&topicId=" + n.getStringExtra("topicId")
-                + "&numQuestions=" + n.getStringExtra("numQuestions");
+        Intent intent = getIntent();
+        return "https://quizportal.example/getMockTestQuestions?schemaName=eka5398&courseId=" + intent.getStringExtra("courseId")
+                + "&classId=" + intent.getStringExtra("classId") + "&subjectId=" + intent.getStringExtra("subId")
+                + "&chapterId=" + intent.getStringExtra("chapterId") + "&topicId=" + intent.getStringExtra("topicId")
+                + "&numQuestions=" + intent.getStringExtra("numQuestions");
     }
 
     /** Shows question i with its answer so far, keeping the answer and the time of the one shown before. */
@@ -224,15 +224,15 @@ public class StudentMockTest extends AppCompatActivity {
         } catch (JSONException | IOException e) {
             Log.e(TAG, "Error", e);
         }
-        Intent n = getIntent();
+        Intent intent = getIntent();
         Intent result = new Intent(this, StudentMockTestResult.class);
         result.putExtra("timeSpent", String.valueOf(SystemClock.elapsedRealtime() - startTime));
-        result.putExtra("testType", n.hasExtra("testType") ? n.getStringExtra("testType") : "TOPIC");
-        result.putExtra("courseId", n.getStringExtra("courseId"));
-        result.putExtra("classId", n.getStringExtra("classId"));
-        result.putExtra("subjectId", n.getStringExtra("subId"));
-        result.putExtra("chapterId", n.getStringExtra("chapterId"));
-        result.putExtra("topicId", n.getStringExtra("topicId"));
+        result.putExtra("testType", intent.hasExtra("testType") ? intent.getStringExtra("testType") : "TOPIC");
+        result.putExtra("courseId", intent.getStringExtra("courseId"));
+        result.putExtra("classId", intent.getStringExtra("classId"));
+        result.putExtra("subjectId", intent.getStringExtra("subId"));
+        result.putExtra("chapterId", intent.getStringExtra("chapterId"));
+        result.putExtra("topicId", intent.getStringExtra("topicId"));
         result.putExtra("totalQuestions", String.valueOf(questions.length()));
         result.putExtra("testTitle", title());
         startActivity(result);
