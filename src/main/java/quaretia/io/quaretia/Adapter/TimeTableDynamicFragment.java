@@ -42,7 +42,7 @@ public class TimeTableDynamicFragment extends Fragment {
     ViewGroup container,
     Bundle savedInstanceState
   ) {
-    SectionTimeTableObj postList =
+    SectionTimeTableObj timeTable =
       (SectionTimeTableObj) getArguments()
         .getSerializable("ttable");
 
@@ -55,8 +55,8 @@ public class TimeTableDynamicFragment extends Fragment {
     val = getArguments().getInt("someInt", 0);
     ll_periods = view.findViewById(R.id.ll_periods);
 
-    Log.v(TAG, postList.getPeriods().size() + "");
-    for (int i = 0; i < postList.getPeriods().size(); i++) {
+    Log.v(TAG, timeTable.getPeriods().size() + "");
+    for (int i = 0; i < timeTable.getPeriods().size(); i++) {
       View period =
         inflater.inflate(
           R.layout.item_tt_period,
@@ -64,7 +64,7 @@ public class TimeTableDynamicFragment extends Fragment {
           false
         );
       if (
-        postList
+        timeTable
           .getPeriods()
           .get(i)
           .getIsBreak()
@@ -73,18 +73,18 @@ public class TimeTableDynamicFragment extends Fragment {
         TextView tvNo = period.findViewById(R.id.tv_no);
         tvNo.setText((i+1) + "");
 
-        if (postList.getPeriods().get(i).getSubjectTeacher().size() > 0) {
+        if (timeTable.getPeriods().get(i).getSubjectTeacher().size() > 0) {
           for (
             int j = 0;
             j <
-            postList.getPeriods().get(i).getSubjectTeacher().size();
+            timeTable.getPeriods().get(i).getSubjectTeacher().size();
             j++
           ) {
             TextView tvSubName = period.findViewById(R.id.tv_subname);
             tvSubName.setText(
               tvSubName.getText() +
                 " " +
-                postList
+                timeTable
                   .getPeriods()
                   .get(i)
                   .getSubjectTeacher()
@@ -97,7 +97,7 @@ public class TimeTableDynamicFragment extends Fragment {
             tvTeacherName.setText(
               tvTeacherName.getText() +
                 " " +
-                postList
+                timeTable
                   .getPeriods()
                   .get(i)
                   .getSubjectTeacher()
@@ -118,7 +118,7 @@ public class TimeTableDynamicFragment extends Fragment {
           );
         TextView tvBreakName = period.findViewById(R.id.tv_break);
         tvBreakName.setText(
-          postList.getPeriods().get(i).getBreakDesc()
+          timeTable.getPeriods().get(i).getBreakDesc()
         );
       }
       ll_periods.addView(period);
