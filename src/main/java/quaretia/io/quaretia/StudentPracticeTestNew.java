@@ -441,16 +441,16 @@ public class StudentPracticeTestNew extends AppCompatActivity implements View.On
         }
     }
 
-    private void setCorrect(Button t) {
-        t.setBackgroundResource(R.drawable.btn_cust_test_opt_correct);
-        t.setFocusable(true);
-        t.setTextColor(Color.parseColor("#417505"));
+    private void setCorrect(Button button) {
+        button.setBackgroundResource(R.drawable.btn_cust_test_opt_correct);
+        button.setFocusable(true);
+        button.setTextColor(Color.parseColor("#417505"));
     }
 
-    private void setWrong(Button t) {
-        t.setBackgroundResource(R.drawable.btn_cust_test_opt_wrong);
-        t.setFocusable(true);
-        t.setTextColor(Color.parseColor("#b6414f"));
+    private void setWrong(Button button) {
+        button.setBackgroundResource(R.drawable.btn_cust_test_opt_wrong);
+        button.setFocusable(true);
+        button.setTextColor(Color.parseColor("#b6414f"));
     }
 
 
@@ -561,24 +561,24 @@ public class StudentPracticeTestNew extends AppCompatActivity implements View.On
         }
     };
 
-    private void setFocus(Button t) {
+    private void setFocus(Button button) {
 
-        t.setBackgroundResource(R.drawable.practice_btn_opt);
-        t.setFocusable(true);
-        t.setTextColor(Color.parseColor("#4a4a4a"));
+        button.setBackgroundResource(R.drawable.practice_btn_opt);
+        button.setFocusable(true);
+        button.setTextColor(Color.parseColor("#4a4a4a"));
 
     }
 
     private void setUnFocusAll() {
-        for (Button b : btn) {
-            b.setBackgroundResource(R.drawable.practice_btn_optsel);
-            b.setFocusable(false);
-            b.setTextColor(Color.parseColor("#444444"));
+        for (Button button : btn) {
+            button.setBackgroundResource(R.drawable.practice_btn_optsel);
+            button.setFocusable(false);
+            button.setTextColor(Color.parseColor("#444444"));
         }
-        for (Button t : tfbtn) {
-            t.setBackgroundResource(R.drawable.practice_btn_optsel);
-            t.setFocusable(false);
-            t.setTextColor(Color.parseColor("#444444"));
+        for (Button button : tfbtn) {
+            button.setBackgroundResource(R.drawable.practice_btn_optsel);
+            button.setFocusable(false);
+            button.setTextColor(Color.parseColor("#444444"));
         }
     }
 
