@@ -313,8 +313,8 @@ public class StudentCourseResources extends Fragment {
             new AppUrls();
             String response = "null";
             try {
-                okhttp3.Response response1 = client.newCall(requestBuilder.url("https://learning-portal.example/uploadTextbookFile?").post(requestBody).build()).execute();
-                response = response1.body().string();
+                okhttp3.Response httpResponse = client.newCall(requestBuilder.url("https://learning-portal.example/uploadTextbookFile?").post(requestBody).build()).execute();
+                response = httpResponse.body().string();
                 Log.v(TAG,"response - "+response);
 
             } catch (IOException e) {
@@ -387,8 +387,8 @@ public class StudentCourseResources extends Fragment {
                     .append("&contentOwner=").append("COLLEGE");
 
             try {
-                okhttp3.Response response1 = client.newCall(requestBuilder.url(url.toString()).build()).execute();
-                response = response1.body().string();
+                okhttp3.Response httpResponse = client.newCall(requestBuilder.url(url.toString()).build()).execute();
+                response = httpResponse.body().string();
                 Log.v(TAG, "Reports analysis- " + response);
 
             } catch (IOException e) {
