@@ -110,12 +110,12 @@ public class JEETestMarksDivision extends AppCompatActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                tvSectionName = (TextView) itemView.findViewById(R.id.tv_jee_sec_name);
-                tvQuestType = (TextView) itemView.findViewById(R.id.tv_jee_q_type);
-                tvPosMarks = (TextView) itemView.findViewById(R.id.tv_jee_positive);
-                tvNegMarks = (TextView) itemView.findViewById(R.id.tv_jee_negative);
-                tvNumOfQuestions = (TextView) itemView.findViewById(R.id.tv_jee_questions);
-                tvTotal = (TextView) itemView.findViewById(R.id.tv_jee_total);
+                tvSectionName = itemView.findViewById(R.id.tv_jee_sec_name);
+                tvQuestType = itemView.findViewById(R.id.tv_jee_q_type);
+                tvPosMarks = itemView.findViewById(R.id.tv_jee_positive);
+                tvNegMarks = itemView.findViewById(R.id.tv_jee_negative);
+                tvNumOfQuestions = itemView.findViewById(R.id.tv_jee_questions);
+                tvTotal = itemView.findViewById(R.id.tv_jee_total);
             }
         }
     }
@@ -142,7 +142,7 @@ public class JEETestMarksDivision extends AppCompatActivity {
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS).build();
             MediaType.parse("application/json; charset=utf-8");
-            String post = "null";
+            String responseBody = "null";
             Log.v(TAG, "URL - " + "https://api.example/" + "getJeeTestSections?"
                     + "schemaName=" + "eka5398" + "&catId=" + param[0] + "&templateName=" + param[1]);
             Request.Builder requestBuilder = new Request.Builder();
@@ -152,12 +152,12 @@ public class JEETestMarksDivision extends AppCompatActivity {
             try {
                 Request request = requestBuilder.url(urlBuilder.toString()).build();
                 Response response = httpClient.newCall(request).execute();
-                post = response.body().string();
-                Log.v(TAG, "Online Jee Test List Responce- " + post);
+                responseBody = response.body().string();
+                Log.v(TAG, "Online Jee Test List Responce- " + responseBody);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return post;
+            return responseBody;
         }
 
         @Override
@@ -171,14 +171,14 @@ public class JEETestMarksDivision extends AppCompatActivity {
                         JSONArray jsonArray = mainJson.getJSONArray("TestSections");
                         for (int j = 0; j < jsonArray.length(); j++) {
                             JSONObject object = jsonArray.optJSONObject(j);
-                            JSONArray jsonArray1 = object.getJSONArray("testSectionDetails");
+                            JSONArray sectionDetailsArray = object.getJSONArray("testSectionDetails");
                             Gson gson = new Gson();
                             Type listType = new TypeToken<List<JEETestSectionDetail>>() {
                             }.getType();
-                            List<JEETestSectionDetail> posts = new ArrayList<>();
-                            posts.clear();
-                            posts.addAll((Collection<? extends JEETestSectionDetail>) gson.fromJson(jsonArray1.toString(), listType));
-                            listSectionDetails.addAll(posts);
+                            List<JEETestSectionDetail> sectionDetails = new ArrayList<>();
+                            sectionDetails.clear();
+                            sectionDetails.addAll((Collection<? extends JEETestSectionDetail>) gson.fromJson(sectionDetailsArray.toString(), listType));
+                            listSectionDetails.addAll(sectionDetails);
                         }
                         Log.v(TAG, "Jee sections "+listSectionDetails.size());
                         rvSection.setLayoutManager(new LinearLayoutManager(JEETestMarksDivision.this));

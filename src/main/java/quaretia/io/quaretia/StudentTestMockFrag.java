@@ -79,11 +79,9 @@ public class StudentTestMockFrag extends Fragment {
         init();
 
         if(NetworkConnectivity.isConnected(getActivity())) {
-            GetAllStudentClassCourseSubjects getAllStudentCls = new GetAllStudentClassCourseSubjects();
-            getAllStudentCls.execute();
+            new GetAllStudentClassCourseSubjects().execute();
         } else {
-            Utils ut = new Utils();
-            ut.alertDialog(1,getActivity(), getString(R.string.error_connect), getString(R.string.error_internet),
+            new Utils().alertDialog(1,getActivity(), getString(R.string.error_connect), getString(R.string.error_internet),
                     getString(R.string.action_settings), getString(R.string.action_close));
         }
 
@@ -93,9 +91,8 @@ public class StudentTestMockFrag extends Fragment {
     private void init() {
 
         sh_Pref = getActivity().getSharedPreferences("eka5398", Context.MODE_PRIVATE);
-        Gson g = new Gson();
-        String StudentJSON = sh_Pref.getString("studentObj","");
-        sObj = g.fromJson(StudentJSON,StudentObj.class);
+        String studentJson = sh_Pref.getString("studentObj","");
+        sObj = new Gson().fromJson(studentJson,StudentObj.class);
     }
 
     public void setCoursesLayout() {
@@ -113,7 +110,7 @@ public class StudentTestMockFrag extends Fragment {
             View sp = v.findViewById(R.id.sp_classes);
             sp.setVisibility(View.GONE);
 
-            TextView tvCourseName = (TextView) v.findViewById(R.id.tv_courseName);
+            TextView tvCourseName = v.findViewById(R.id.tv_courseName);
             tvCourseName.setText(stdnTestCoursesList.get(i).getCourseName());
 
 
@@ -125,8 +122,7 @@ public class StudentTestMockFrag extends Fragment {
             views[i]=v;
 
             Log.v(TAG, "Course Id " + stdnTestCoursesList.get(i).getCourseId());
-            GetTestCategories getTestCategories = new GetTestCategories();
-            getTestCategories.execute("1",stdnTestCoursesList.get(i).getCourseId());
+            new GetTestCategories().execute("1",stdnTestCoursesList.get(i).getCourseId());
         }
 
 
@@ -135,7 +131,7 @@ public class StudentTestMockFrag extends Fragment {
     private void setTestTypeLayout(List<List<StdnTestCategories>> stdnTestCategoryLists) {
 
         for(int i=0;i<stdnTestCategoryLists.size();i++) {
-            RecyclerView rv_TestType = (RecyclerView) views[i].findViewById(R.id.rv_coursesList);
+            RecyclerView rv_TestType = views[i].findViewById(R.id.rv_coursesList);
             rv_TestType.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             TestTypeAdapterClass testTypeAdapterClass = new TestTypeAdapterClass(stdnTestCoursesList.get(i),stdnTestCategoryLists.get(i));
             rv_TestType.setAdapter(testTypeAdapterClass);
@@ -220,7 +216,7 @@ public class StudentTestMockFrag extends Fragment {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                tvTestType = (TextView) itemView.findViewById(R.id.tv_testType);
+                tvTestType = itemView.findViewById(R.id.tv_testType);
             }
         }
     }
