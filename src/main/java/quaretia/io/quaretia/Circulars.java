@@ -369,11 +369,13 @@ public class Circulars extends AppCompatActivity {
                     if (selected != null) {
                         selected.rvCircular.setVisibility(View.GONE);
                         selected.ivShow.setVisibility(View.VISIBLE);
+                        selected.itemView.findViewById(R.id.tv_show).setVisibility(View.VISIBLE);
                         selected.tvNumCirculars.setVisibility(View.VISIBLE);
                     }
                     selected = viewHolder;
                     viewHolder.rvCircular.setVisibility(View.VISIBLE);
                     viewHolder.ivShow.setVisibility(View.GONE);
+                    viewHolder.itemView.findViewById(R.id.tv_show).setVisibility(View.GONE);
                     viewHolder.tvNumCirculars.setVisibility(View.GONE);
                 }
             });

@@ -331,6 +331,7 @@ public class TeacherCourseSubChapListing extends AppCompatActivity {
                 {
                 holder.image_menu.setVisibility(View.GONE);
             }
+            holder.itemView.findViewById(R.id.tv_menu).setVisibility(holder.image_menu.getVisibility());
 
 
 
